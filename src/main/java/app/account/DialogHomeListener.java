@@ -1,0 +1,22 @@
+package app.account;
+
+import android.view.View;
+
+import b.b.c.i;
+
+public class DialogHomeListener implements View.OnClickListener {
+    public final i dialog;
+    public final ConversationFragment fragment;
+
+    public DialogHomeListener(ConversationFragment fragment, i dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        fragment.permissionHelper.handleHome(12);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.cache;
+
+public final class DefaultCachePolicy
+		implements CachePolicy
+{
+
+}

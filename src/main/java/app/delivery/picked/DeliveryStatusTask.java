@@ -1,0 +1,48 @@
+package app.delivery.picked;
+
+import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
+import app.gogo.api2.ResponseCallback;
+
+import com.garsator.gogo.response.ResponseGetStatus;
+import com.garsator.gogo.response.ResponseStatusV2;
+
+/**
+ * Reloads the delivery statuses and tells the fragment when the tracked delivery is no longer listed.
+ */
+public class DeliveryStatusTask implements Runnable {
+
+    private final DeliveryStatusFragment callback;
+    private final ResponseGetStatus deliveryStatus;
+
+    public DeliveryStatusTask(DeliveryStatusFragment callback, ResponseGetStatus deliveryStatus) {
+        this.callback = callback;
+        this.deliveryStatus = deliveryStatus;
+    }
+
+    @Override
+    public void run() {
+        HttpTask activeStatusTask = GoGoApi.getDeliveryStatus(null);
+        activeStatusTask.callback = new ResponseCallback<ResponseStatusV2>(callback) {
+            @Override
+            protected void onSuccess(ResponseStatusV2 s) {
+                callback.onStatusReceived(s);
+                callback.hideLoader();
+                ResponseGetStatus backendDelivery = null;
+
+                for (int i = 0; i < s.getDeliveryStatus().size(); i++) {
+                    if (s.getDeliveryStatus().get(i).getDeliveryInfo().getDeliveryId() == deliveryStatus.getDeliveryInfo().getDeliveryId()) {
+                        backendDelivery = s.getDeliveryStatus().get(i);
+                        break;
+                    }
+
+                }
+                if (backendDelivery == null) {
+                    callback.onStatusNotFound(s);
+                }
+
+            }
+        };
+        activeStatusTask.execute();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Runs after dropdown suggestions are fetched. It loads the results saved under the field id into
+ * the watcher's adapter, redraws the list, and lets the picker toggle the empty state for those
+ * same results.
+ */
+package app.delivery.picked;
+
+public class DropdownResultRunnable implements Runnable {
+    public final FieldSearchWatcher watcher;
+
+    public DropdownResultRunnable(FieldSearchWatcher watcher) {
+        this.watcher = watcher;
+    }
+
+    @Override
+    public void run() {
+        watcher.adapter.items = watcher.picker.savedValues.get(watcher.field.getId());
+        watcher.adapter.notifyDataSetChanged();
+        watcher.picker.toggleEmptyState(watcher.picker.savedValues.get(watcher.field.getId()),
+                watcher.emptyView, watcher.recyclerView, watcher.emptyMessage);
+    }
+}

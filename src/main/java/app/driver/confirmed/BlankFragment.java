@@ -1,0 +1,18 @@
+package app.driver.confirmed;
+
+import android.os.Bundle;
+
+import app.base.RequestFragment;
+
+import com.justimaginethat.gogodriver.R;
+
+/**
+ * Empty fragment used as a placeholder.
+ */
+public class BlankFragment extends RequestFragment {
+
+    @Override
+    public int n(Bundle savedInstanceState) {
+        return R.layout.blank;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Click handler that only dismisses the given dialog; the owner passed to the constructor is not
+ * kept.
+ */
+package app.driver.confirmed;
+
+import android.view.View;
+
+public class CancelOptionListener implements View.OnClickListener {
+    public final b.b.c.i dialog;
+
+    public CancelOptionListener(DriverConfirmedFragment owner, b.b.c.i dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

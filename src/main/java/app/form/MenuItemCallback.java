@@ -1,0 +1,7 @@
+package app.form;
+
+import com.garsator.gogo.response.ResponseMenuItem;
+
+public interface MenuItemCallback {
+    void onMenuItemSelected(ResponseMenuItem item);
+}

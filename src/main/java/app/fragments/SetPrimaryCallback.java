@@ -1,0 +1,20 @@
+package app.fragments;
+
+import app.base.BaseFragment;
+import app.gogo.api2.ResponseCallback;
+
+public class SetPrimaryCallback extends ResponseCallback<Void> {
+
+
+    public final CardActionListener listener;
+
+    public SetPrimaryCallback(CardActionListener listener, BaseFragment fragment) {
+        super(fragment);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(Void data) {
+        listener.fragment.loadCards();
+    }
+}

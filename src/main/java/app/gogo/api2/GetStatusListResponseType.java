@@ -1,0 +1,9 @@
+package app.gogo.api2;
+
+import com.garsator.android.bean.Response;
+import com.garsator.gogo.response.ResponseGetStatus;
+
+import java.util.ArrayList;
+
+public final class GetStatusListResponseType extends c.d.a.b.s.b_2<Response<ArrayList<ResponseGetStatus>>> {
+}

@@ -1,0 +1,6 @@
+package app.gogo.api2;
+
+import com.garsator.android.bean.Response;
+
+public final class VoidResponseTypeE extends c.d.a.b.s.b_2<Response<Void>> {
+}

@@ -1,0 +1,44 @@
+package app.gogo.driver.support;
+
+import app.base.BaseActivity;
+import app.gogo.api.HttpTask;
+import app.gogo.api2.ApiCallback;
+
+import com.garsator.android.bean.Response;
+import com.garsator.gogo.response.ResponseStatusV2;
+
+public final class ActivityConfirmCallback extends ApiCallback {
+    public final Runnable onSuccess;
+
+    public final b.b.c.i dialog;
+
+    public ActivityConfirmCallback(BaseActivity activity, Runnable onSuccess, b.b.c.i dialog) {
+        super(activity);
+        this.onSuccess = onSuccess;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onError(HttpTask httpTask, Exception e) {
+        super.onError(httpTask, e);
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        ResponseStatusV2 responseStatusV2 = (ResponseStatusV2) o;
+        onSuccess.run();
+    }
+
+    @Override
+    public void handleFailure(Response response) {
+        if (AppFlags.finishOnFailure) {
+            finishActivity();
+        }
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.gogo.driver.support;
+
+public abstract interface AuthHost
+{
+}

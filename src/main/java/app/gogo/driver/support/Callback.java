@@ -1,0 +1,6 @@
+package app.gogo.driver.support;
+
+public interface Callback
+{
+	public void run();
+}

@@ -1,0 +1,11 @@
+package app.gogo.driver.support;
+
+import android.content.DialogInterface;
+
+public final class DismissOnClickListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package app.gogo.driver.support;
+
+import java.util.Map;
+
+public class PermissionState
+{
+	public Map<String, Boolean> permissionResults;
+}

@@ -1,0 +1,5 @@
+package app.gogo.driver.support;
+
+public final class ReceiverStub implements c.c.c_2
+{
+}

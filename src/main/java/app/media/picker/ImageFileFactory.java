@@ -1,0 +1,7 @@
+package app.media.picker;
+
+public class ImageFileFactory extends FileFactory {
+    public ImageFileFactory() {
+        super("jpg", "images");
+    }
+}

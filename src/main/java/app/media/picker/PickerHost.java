@@ -1,0 +1,4 @@
+package app.media.picker;
+
+public interface PickerHost {
+}

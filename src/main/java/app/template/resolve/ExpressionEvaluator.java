@@ -1,0 +1,97 @@
+package app.template.resolve;
+
+// Evaluates a given expression.
+public class ExpressionEvaluator {
+
+    public final String expression;
+
+    public ExpressionEvaluator(final String s) {
+        this.expression = s;
+    }
+
+    /* Recursive function evaluating an expression; this function uses the
+     * 'indices' array to find an expression encapsulated in parentheses and
+     * evaluates it, then recurses on the simplified expression.
+     *
+     * Calls the 'evaluateBinary()' function eventually to compute binary
+     * operations. */
+    public final double evaluate(final String expr, final int[] indices) {
+        String newString = expr;
+
+        if (expr.contains("(") || expr.contains(")")) {
+            // if parentheses include the full expression...
+            if (indices[0] == 0 && indices[1] == expr.length() - 1) {
+                newString = expr.substring(indices[0] + 1, indices[1]);
+                newString = "" + evaluateBinary(newString);
+            } else {
+                String simplified = "" + evaluateBinary(expr.substring(indices[0] + 1, indices[1]));
+                String first = expr.substring(0, indices[0]);
+                String second = expr.substring(indices[1] + 1, expr.length());
+                newString = first.concat(simplified).concat(second);
+            }
+        }
+
+        // neither parentheses, nor operations -> return number
+        if (!newString.contains("(") && !newString.contains(")") && ! hasOperator(newString)) {
+            return Double.parseDouble(newString);
+        }
+
+        // neither parentheses, but existing operations -> binaryEvaluate
+        if (!newString.contains("(") && !newString.contains(")") && hasOperator(newString)) {
+            return evaluateBinary(newString);
+        }
+
+        // recursive call, evaluating expression
+        return evaluate(newString, findParentheses(newString));
+    }
+
+    /* Evaluates a binary expression; the first operator found in the order
+     * +, *, /, - is applied. */
+    public final double evaluateBinary(String expr) {
+        double result = 0;
+        String strip = expr.trim();
+
+        // additions
+        if (strip.contains("+")) {
+            String add[] = strip.split("\\+");
+            result = Double.parseDouble(add[0]) + Double.parseDouble(add[1]);
+        } else if (strip.contains("*")) {
+            String mul[] = strip.split("\\*");
+            result = Double.parseDouble(mul[0]) * Double.parseDouble(mul[1]);
+        } else if (strip.contains("/")) {
+            String div[] = strip.split("\\/");
+            result = Double.parseDouble(div[0]) / Double.parseDouble(div[1]);
+        } else if (strip.contains("-")) {
+            String sub[] = strip.split("\\-");
+            result = Double.parseDouble(sub[0]) - Double.parseDouble(sub[1]);
+        }
+
+        return result;
+    }
+
+    /* Returning first matching parentheses; first index is ( index, second ) index. */
+    public final int[] findParentheses(String expr) {
+        int[] data = new int[2];
+        int length = expr.length();
+
+        data[0] = 0;
+        data[1] = expr.length();
+
+        for (int i = 0; i < length; i++) {
+            if (expr.charAt(i) == '(') {
+                data[0] = i;
+            } else if (expr.charAt(i) == ')') {
+                data[1] = i;
+                break;
+            }
+        }
+
+        return data;
+    }
+
+    // returns true if expression requires for a binary evaluation.
+    public final boolean hasOperator(String s) {
+        return s.contains("+") || s.contains("/") || s.contains("-") || s.contains("*");
+    }
+
+}

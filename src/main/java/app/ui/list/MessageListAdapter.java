@@ -1,0 +1,317 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.MessageDatabase;
+import app.session.SessionManager;
+import app.gogo.driver.support.AppUtils;
+import app.client.driver.ui.PageLoader.PageLoadCallback;
+import app.common.shared.util.StringUtils;
+
+import com.justimaginethat.gogodriver.R;
+import com.garsator.gogo.response.ResponseMessage;
+import com.garsator.gogo.response.ResponseMessageBase;
+
+import java.io.File;
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+public class MessageListAdapter<T extends Serializable> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public boolean appendAtEnd;
+    public LoadMoreListener<T> loadMoreListener;
+    public String keyPrefix;
+    public boolean loading;
+    public int currentPage;
+    public boolean hasMore;
+    public ArrayList<T> items;
+    public MessageCallbacks delegate;
+    public boolean showLoadMoreButton = false;
+
+    public MessageListAdapter(Bundle savedInstanceState, MessageCallbacks delegate, LoadMoreListener<T> loadMoreListener, String keyPrefix, ArrayList<T> items, boolean appendAtEnd, boolean autoLoadMore) {
+        this.keyPrefix = keyPrefix;
+        this.loadMoreListener = loadMoreListener;
+        this.delegate = delegate;
+        if (savedInstanceState != null) {
+            this.items = (ArrayList) savedInstanceState.getSerializable(keyPrefix + "mObjects");
+            this.currentPage = savedInstanceState.getInt(keyPrefix + "mCurrentPage");
+            this.hasMore = savedInstanceState.getBoolean(keyPrefix + "mHasMore");
+        } else {
+            this.items = items;
+            this.currentPage = 0;
+            this.hasMore = true;
+        }
+        this.showLoadMoreButton = !autoLoadMore;
+        this.loading = false;
+        this.appendAtEnd = appendAtEnd;
+    }
+
+    public int addItem(T data) {
+        if (this.appendAtEnd) {
+            this.items.add(data);
+        } else {
+            this.items.add(0, data);
+        }
+        notifyDataSetChanged();
+        return this.items.size() - 1;
+    }
+
+    public int addItems(List<T> data) {
+        if (this.appendAtEnd) {
+            this.items.addAll(data);
+        } else {
+            this.items.addAll(0, data);
+        }
+        notifyDataSetChanged();
+        return this.items.size() - 1;
+    }
+
+    public int getDataPosition(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder == null) {
+            return -1;
+        }
+        if (viewHolder instanceof LoadMoreHolder) {
+            return -1;
+        }
+        if (viewHolder instanceof LoadMoreButtonHolder) {
+            return -1;
+        }
+        return viewHolder.getAdapterPosition() + (this.appendAtEnd && this.hasMore ? -1 : 0);
+    }
+
+    @Override
+    public int getItemCount() {
+        Objects.requireNonNull((MessageAdapter) this.delegate);
+        return this.items.size() + (this.hasMore ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        boolean loading = this.loading;
+        int viewType = 1;
+        if (!loading && !this.hasMore || (this.appendAtEnd || position != getItemCount() - 1) && (!this.appendAtEnd || position != 0)) {
+            MessageCallbacks callbacks = this.delegate;
+            int index = position + (!this.loading && !this.hasMore || !this.appendAtEnd ? 0 : -1);
+            ArrayList<T> items = this.items;
+            ((MessageAdapter) callbacks).messages = (List<ResponseMessage>) (List) items;
+            if (String.valueOf(((ResponseMessage) items.get(index)).getUserId()).equals(SessionManager.instance.userId)) {
+                viewType = ((ResponseMessage) items.get(index)).getType() == 1 ? 0
+                        : ((ResponseMessage) items.get(index)).getType() == 2 ? 3 : 6;
+            } else if (((ResponseMessage) items.get(index)).getUserId() == -1L) {
+                viewType = 4;
+            } else if (((ResponseMessage) items.get(index)).getType() != 1) {
+                viewType = ((ResponseMessage) items.get(index)).getType() == 2 ? 2 : 5;
+            }
+            // Types 0 and 1 are the load-more rows, message types follow after them.
+            return viewType + 2;
+        }
+        if (this.showLoadMoreButton) {
+            if (this.loading) {
+                return 0;
+            }
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof LoadMoreHolder) {
+            if (!this.showLoadMoreButton && !this.loading) {
+                this.loading = true;
+                ((PageLoadCallback) this.loadMoreListener).loadPage((MessageListAdapter<ResponseMessage>) (MessageListAdapter) this, this.currentPage + 1, (ArrayList) this.items);
+                return;
+            }
+            return;
+        }
+        if (viewHolder instanceof LoadMoreButtonHolder) {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MessageListAdapter<T> adapter = MessageListAdapter.this;
+                    adapter.loading = true;
+                    LoadMoreListener<T> listener = adapter.loadMoreListener;
+                    ((PageLoadCallback) listener).loadPage((MessageListAdapter) adapter, adapter.currentPage + 1, (ArrayList) adapter.items);
+                    MessageListAdapter.this.notifyDataSetChanged();
+                }
+            });
+            return;
+        }
+        MessageAdapter messageAdapter = (MessageAdapter) this.delegate;
+        int i2 = 0;
+        if (this.appendAtEnd && this.hasMore) {
+            i2 = -1;
+        }
+        ArrayList<T> arrayList = this.items;
+        Objects.requireNonNull(messageAdapter);
+        if (viewHolder instanceof MessageAdapter.TranslatedTextHolder) {
+            MessageAdapter.TranslatedTextHolder translatedTextHolder = (MessageAdapter.TranslatedTextHolder) viewHolder;
+            ResponseMessage responseMessage = (ResponseMessage) arrayList.get(position + i2);
+            translatedTextHolder.translatedText.setText(responseMessage.getText());
+            if (responseMessage.getTranslatedText() == null || responseMessage.getTranslatedText().isEmpty() || !SessionManager.instance.driver) {
+                if (!SessionManager.instance.driver) {
+                    translatedTextHolder.translateButton.setVisibility(8);
+                    translatedTextHolder.translatedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                } else {
+                    translatedTextHolder.translateButton.setVisibility(0);
+                    translatedTextHolder.translatedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                }
+                translatedTextHolder.translateLayout.setVisibility(8);
+                translatedTextHolder.progressBar.setVisibility(8);
+            } else {
+                translatedTextHolder.translatedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                translatedTextHolder.translateButton.setVisibility(8);
+                translatedTextHolder.translateLayout.setVisibility(0);
+                translatedTextHolder.progressBar.setVisibility(8);
+                translatedTextHolder.translatedView.setText(responseMessage.getTranslatedText());
+            }
+            if (responseMessage.getDate() != null) {
+                translatedTextHolder.timeView.setText(AppUtils.formatTime(responseMessage.getDate()));
+            }
+            translatedTextHolder.rowView.setOnLongClickListener(new MessageLongClickListener(translatedTextHolder, responseMessage));
+            if (SessionManager.instance.driver) {
+                translatedTextHolder.translateButton.setOnClickListener(new MessageTranslateListener(translatedTextHolder, responseMessage));
+                return;
+            }
+            return;
+        }
+        if (viewHolder instanceof MessageAdapter.TextStatusHolder) {
+            MessageAdapter.TextStatusHolder textStatusHolder = (MessageAdapter.TextStatusHolder) viewHolder;
+            ResponseMessage responseMessage2 = (ResponseMessage) arrayList.get(position + i2);
+            Objects.requireNonNull(textStatusHolder);
+            if (responseMessage2.getMessageIndex() <= textStatusHolder.messageAdapter.readIndex && (responseMessage2.getStatus() == 0 || 4 == responseMessage2.getStatus())) {
+                responseMessage2.setStatus(3);
+                MessageDatabase.instance.setMessageStatus(textStatusHolder.messageAdapter.chatId, responseMessage2.getMessageUserId(), 3);
+            }
+            textStatusHolder.text.setText(responseMessage2.getText());
+            if (responseMessage2.getDate() != null) {
+                textStatusHolder.timeView.setText(AppUtils.formatTime(responseMessage2.getDate()));
+            }
+            textStatusHolder.rowView.setOnLongClickListener(new MessageCopyLongClickListener(textStatusHolder, responseMessage2));
+            textStatusHolder.bindStatus(responseMessage2);
+            return;
+        }
+        if (viewHolder instanceof MessageAdapter.VoiceMessageHolder) {
+            try {
+                messageAdapter.bindVoiceMessage((MessageAdapter.VoiceMessageHolder) viewHolder, viewHolder.getAdapterPosition());
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        if (viewHolder instanceof MessageAdapter.ImageMessageHolder) {
+            MessageAdapter.ImageMessageHolder imageMessageHolder = (MessageAdapter.ImageMessageHolder) viewHolder;
+            ResponseMessage responseMessage3 = (ResponseMessage) arrayList.get(position + i2);
+            c.b.a.h_2<Drawable> request = c.b.a.c_2.d(imageMessageHolder.imageView.getContext()).p(responseMessage3.getMedia());
+            request.a(new c.b.a.q.e_2().p(c.b.a.m.p.b.j.b, new c.b.a.m.p.b.g_2()));
+            request.a(new c.b.a.q.e_2().e(c.b.a.m.n.j.a_4));
+            request.e(imageMessageHolder.imageView);
+            if (responseMessage3.getDate() != null) {
+                imageMessageHolder.timeView.setText(AppUtils.formatTime(responseMessage3.getDate()));
+            }
+            imageMessageHolder.imageView.setOnClickListener(new ImagePreviewListener(imageMessageHolder, responseMessage3));
+            return;
+        }
+        if (viewHolder instanceof MessageAdapter.ImageStatusHolder) {
+            MessageAdapter.ImageStatusHolder imageStatusHolder = (MessageAdapter.ImageStatusHolder) viewHolder;
+            ResponseMessage responseMessage4 = (ResponseMessage) arrayList.get(position + i2);
+            Objects.requireNonNull(imageStatusHolder);
+            if (responseMessage4.getMessageIndex() <= imageStatusHolder.messageAdapter.readIndex && (responseMessage4.getStatus() == 0 || 4 == responseMessage4.getStatus())) {
+                responseMessage4.setStatus(3);
+                MessageDatabase.instance.setMessageStatus(imageStatusHolder.messageAdapter.chatId, responseMessage4.getMessageUserId(), 3);
+            }
+            c.b.a.h_2<Drawable> request2 = c.b.a.c_2.d(imageStatusHolder.imageView.getContext()).o((responseMessage4.getEncoded() == null || responseMessage4.getEncoded().isEmpty()) ? responseMessage4.getMedia() : new File(responseMessage4.getEncoded()));
+            request2.a(new c.b.a.q.e_2().p(c.b.a.m.p.b.j.b, new c.b.a.m.p.b.g_2()));
+            request2.a(new c.b.a.q.e_2().e(c.b.a.m.n.j.a_4));
+            request2.e(imageStatusHolder.imageView);
+            if (responseMessage4.getDate() != null) {
+                imageStatusHolder.timeView.setText(AppUtils.formatTime(responseMessage4.getDate()));
+            }
+            if (2 != responseMessage4.getStatus()) {
+                imageStatusHolder.imageView.setOnClickListener(new ShowImageDialogListener(imageStatusHolder, responseMessage4));
+            } else {
+                imageStatusHolder.imageView.setOnClickListener(new MessageResendListener(imageStatusHolder, responseMessage4));
+            }
+            imageStatusHolder.bindStatus(responseMessage4);
+            return;
+        }
+        MessageAdapter.TextMessageHolder textMessageHolder = (MessageAdapter.TextMessageHolder) viewHolder;
+        ResponseMessageBase responseMessageBase = (ResponseMessage) arrayList.get(position + i2);
+        TextView textView = textMessageHolder.text;
+        Date date = responseMessageBase.getDate();
+        Context context = textMessageHolder.text.getContext();
+        DecimalFormat decimalFormat = AppUtils.decimalFormat;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        Calendar calendar2 = Calendar.getInstance();
+        String text;
+        if (calendar.get(1) == calendar2.get(1) && calendar.get(6) == calendar2.get(6)) {
+            text = context.getString(R.string.today);
+        } else if (calendar.get(1) != calendar2.get(1) || calendar.get(6) != calendar2.get(6) - 1) {
+            text = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        } else {
+            text = context.getString(R.string.yesterday);
+        }
+        textView.setText(text);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
+            case 0:
+                return new LoadMoreHolder(StringUtils.inflate(viewGroup, R.layout.view_loadmore, viewGroup, false));
+            case 1:
+                return new LoadMoreButtonHolder(StringUtils.inflate(viewGroup, R.layout.view_loadmore_button, viewGroup, false));
+            default:
+                MessageAdapter messageAdapter = (MessageAdapter) this.delegate;
+                Objects.requireNonNull(messageAdapter);
+                int messageType = viewType - 2;
+                RecyclerView.ViewHolder textMessageHolder = null;
+                if (messageType == 1) {
+                    textMessageHolder = messageAdapter.new TranslatedTextHolder(StringUtils.inflate(viewGroup, R.layout.view_chat_in, viewGroup, false), null);
+                } else if (messageType == 0) {
+                    textMessageHolder = messageAdapter.new TextStatusHolder(StringUtils.inflate(viewGroup, R.layout.view_chat_out, viewGroup, false));
+                } else if (messageType == 2) {
+                    textMessageHolder = messageAdapter.new VoiceMessageHolder(StringUtils.inflate(viewGroup, R.layout.view_voicenote_in, viewGroup, false));
+                } else if (messageType == 3) {
+                    textMessageHolder = messageAdapter.new VoiceMessageHolder(StringUtils.inflate(viewGroup, R.layout.view_voicenote_out, viewGroup, false));
+                } else if (messageType == 4) {
+                    textMessageHolder = messageAdapter.new TextMessageHolder(StringUtils.inflate(viewGroup, R.layout.view_chat_date, viewGroup, false), null);
+                } else if (messageType == 5) {
+                    textMessageHolder = messageAdapter.new ImageMessageHolder(StringUtils.inflate(viewGroup, R.layout.view_image_in, viewGroup, false), null);
+                } else if (messageType == 6) {
+                    textMessageHolder = messageAdapter.new ImageStatusHolder(StringUtils.inflate(viewGroup, R.layout.view_image_out, viewGroup, false), null);
+                }
+                return textMessageHolder;
+        }
+    }
+
+    public static class LoadMoreButtonHolder extends RecyclerView.ViewHolder {
+        public LoadMoreButtonHolder(View view) {
+            super(view);
+        }
+    }
+
+    public static class LoadMoreHolder extends RecyclerView.ViewHolder {
+        public LoadMoreHolder(View view) {
+            super(view);
+        }
+    }
+
+    public interface MessageCallbacks<T> {}
+
+    public interface LoadMoreListener<T extends Serializable> {}
+}
