@@ -50,7 +50,7 @@ public class CodeEntryFragment extends RequestFragment implements View.OnClickLi
         ((InputMethodManager) codeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(codeInput, InputMethodManager.SHOW_IMPLICIT);
 
         if (getActivity() != null) {
-            String code = ((ActivityLogin) getActivity()).h;
+            String code = ((ActivityLogin) getActivity()).smsCode;
             if (code != null) {
                 codeInput.setText(code);
                 verifyButton.performClick();

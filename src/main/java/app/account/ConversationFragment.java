@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.ImageUtils;
@@ -488,17 +488,17 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             this.chatId = this.deliveryStatus.getDeliveryInfo().getChatId();
         }
 
-        permissionHelper = new MediaPicker(savedInstanceState, new FragmentWrapper(this), this, null, new MediaPicker.BaseResultListener() {
+        permissionHelper = new MediaPicker(savedInstanceState, new FragmentWrapper(this), this, null, new MediaPicker.PickerCallbacks() {
             @Override
-            public void onFailed() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onMediaPicked() {
+            public void onFinish() {
 
             }
-        }, null);
+        });
         if (getActivity() != null) {
             permissionHelper.activity = getActivity();
         }
@@ -674,13 +674,13 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         final int position = this.messageAdapter.addItem(message);
         messageList.l0(messageAdapter.getItemCount());
         HttpTask task = GoGoApi.sendMessage(this.chatId, encodedAudio, 3, null, messageId);
-        ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.keepOnError = false;
         errorOptions.finishOnException = false;
         errorOptions.finishOnFailure = false;
         errorOptions.showDialogOnError = false;
         errorOptions.hideProgressOnError = false;
-        task.callback = new ApiCallback(this, errorOptions) {
+        task.callback = new ResponseCallback(this, errorOptions) {
 
             @Override
             public void onSuccess(Object result) {
@@ -696,7 +696,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 if (output.getMessageIndex() != (getLastMessageIndex() + 1)) {
                     loadMessages(ConversationFragment.this, false, index);
                 } else {
-                    MessageDatabase.instance.updateMessage(message, message.getStatus());
+                    MessageDatabase.instance.updateMessageStatus(message, message.getStatus());
                 }
 
                 updateReadStatus(ConversationFragment.this, message.getMessageIndex());
@@ -754,13 +754,13 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         this.messageList.l0(this.messageAdapter.getItemCount() - 1);
 
         HttpTask task = GoGoApi.sendMessage(this.chatId, message, 1, null, messageId);
-        ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.keepOnError = false;
         errorOptions.finishOnException = false;
         errorOptions.finishOnFailure = false;
         errorOptions.showDialogOnError = false;
         errorOptions.hideProgressOnError = false;
-        task.callback = new ApiCallback(this, errorOptions) {
+        task.callback = new ResponseCallback(this, errorOptions) {
 
             @Override
             public void onSuccess(Object result) {
@@ -774,7 +774,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 if (output.getMessageIndex() != (getLastMessageIndex() + 1)) {
                     loadMessages(ConversationFragment.this, false, index);
                 } else {
-                    MessageDatabase.instance.updateMessage(sendMessage, sendMessage.getStatus());
+                    MessageDatabase.instance.updateMessageStatus(sendMessage, sendMessage.getStatus());
                 }
 
                 updateReadStatus(ConversationFragment.this, sendMessage.getMessageIndex());
@@ -845,13 +845,13 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         final int position = this.messageAdapter.addItem(message);
         messageList.l0(messageAdapter.getItemCount());
         HttpTask task = GoGoApi.sendMessage(this.chatId, encoded, 2, duration, messageId);
-        ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.keepOnError = false;
         errorOptions.finishOnException = false;
         errorOptions.finishOnFailure = false;
         errorOptions.showDialogOnError = false;
         errorOptions.hideProgressOnError = false;
-        task.callback = new ApiCallback(this, errorOptions) {
+        task.callback = new ResponseCallback(this, errorOptions) {
 
             @Override
             public void onSuccess(Object result) {
@@ -873,7 +873,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 if (output.getMessageIndex() != (getLastMessageIndex() + 1)) {
                     loadMessages(ConversationFragment.this, false, index);
                 } else {
-                    MessageDatabase.instance.updateMessage(message, message.getStatus());
+                    MessageDatabase.instance.updateMessageStatus(message, message.getStatus());
                 }
                 messageAdapter.notifyDataSetChanged();
                 updateReadStatus(ConversationFragment.this, message.getMessageIndex());
@@ -912,7 +912,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 messageAdapter.items.get(i).setMedia(message.getMedia());
                 MessageDatabase database = MessageDatabase.instance;
                 deliveryStatus.getDeliveryInfo().getChatId();
-                database.updateMessage(messageAdapter.items.get(i), 0);
+                database.updateMessageStatus(messageAdapter.items.get(i), 0);
             }
         }
         messageAdapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import app.base.BaseFragment;
 import app.form.Country;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.session.SessionManager;
 import app.ui.style.ViewStyler;
 
@@ -17,7 +17,7 @@ import com.garsator.gogo.response.ResponseCountries;
 
 import java.util.List;
 
-public class CountriesCallback extends ApiCallback {
+public class CountriesCallback extends ResponseCallback {
 
     public final LoginFragment fragment2;
 

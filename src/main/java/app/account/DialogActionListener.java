@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 
 import com.justimaginethat.gogodriver.R;
@@ -31,8 +31,8 @@ public class DialogActionListener implements DialogInterface.OnClickListener {
             intent.setData(Uri.parse(this.dialog.getAction()));
             fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.call_us)));
         } else if (this.dialog.getAction() != null && !this.dialog.getAction().isEmpty()) {
-            HttpTask<ResponseStatusV2, ResponseStatusV2> http = GoGoApi.performDeliveryAction(this.fragment.status.getDeliveryInfo().getDeliveryId(), null, this.dialog.getAction());
-            http.callback = new ApiCallback(fragment) {
+            HttpTask<ResponseStatusV2> http = GoGoApi.performDeliveryAction(this.fragment.status.getDeliveryInfo().getDeliveryId(), null, this.dialog.getAction());
+            http.callback = new ResponseCallback(fragment) {
                 @Override
                 public void onSuccess(Object data) {
                     ResponseStatusV2 response = (ResponseStatusV2) data;

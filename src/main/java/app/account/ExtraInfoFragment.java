@@ -20,8 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import app.base.RequestFragment;
 import app.form.SelectedItems;
@@ -74,13 +77,13 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // 21 and 22 return from the app settings screen opened for camera and storage access
-        if(requestCode == 21 && b.h.c.a.a(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+        // 21 and 22 return from the app settings screen opened for camera and storage access (profile photo)
+        if(requestCode == 21 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
             SessionManager.instance.setManuallyAskCameraPermissions(false);
-            permissionManager.startCapture(12);
-        }else if(requestCode == 22 && b.h.c.a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+            permissionManager.startCapture(R.id.profile);
+        }else if(requestCode == 22 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
             SessionManager.instance.setManuallyAskStoragePermissions(false);
-            permissionManager.startPick(12);
+            permissionManager.startPick(R.id.profile);
         }
 
         if(permissionManager.onActivityResult(requestCode, resultCode, data)){
@@ -176,7 +179,7 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
 
             }
         };
-        permissionManager = new MediaPicker(savedInstanceState, fragmentWrapper, this, null, callbacks, null);
+        permissionManager = new MediaPicker(savedInstanceState, fragmentWrapper, this, null, callbacks);
         if(getActivity() != null)
         permissionManager.activity = getActivity();
         if(getArguments() != null){
@@ -418,12 +421,8 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
                         public void onLoaded(byte[] rawData){
                             progressBar.setVisibility(View.GONE);
                             // shows the picked file in the profile image
-                            c.b.a.i requestManager = c.b.a.c_2.d(profileImage.getContext());
                             File file = new File(profilePicturePath);
-                            c.b.a.h_2 request = requestManager.l();
-                            request.n = file;
-                            request.r = true;
-                            request.e(profileImage);
+                            Glide.with(profileImage.getContext()).load(file).into(profileImage);
                             profilePictureBytes = rawData;
                             profileRequest.setProfilePicture(profilePictureBytes);
                             if(getActivity() != null){

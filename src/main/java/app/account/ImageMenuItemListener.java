@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 
-import app.ui.widget.ColoredImageView;
+import app.widget.ColoredImageView;
+
+import com.bumptech.glide.Glide;
 
 import com.justimaginethat.gogodriver.R;
 
@@ -67,12 +69,8 @@ public class ImageMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 ImageView i = new ColoredImageView(callback.recycler.getContext());
                 i.setLayoutParams(params);
                 i.setBackgroundColor(callback.recycler.getContext().getResources().getColor(R.color.black));
-                c.b.a.i requestManager = c.b.a.c_2.d(i.getContext());
                 File file = new File(path);
-                c.b.a.h_2 request = requestManager.l();
-                request.n = file;
-                request.r = true;
-                request.e(i);
+                Glide.with(i.getContext()).load(file).into(i);
                 d.addContentView(i, params);
                 d.show();
                 break;

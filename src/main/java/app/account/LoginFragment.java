@@ -94,7 +94,7 @@ public class LoginFragment extends RequestFragment implements View.OnClickListen
                     Toast.makeText(getContext(), R.string.missing_field, Toast.LENGTH_SHORT).show();
                 } else {
                     selectedPhoneCode=phoneCodeView.getText().toString();
-                    HttpTask<ResponseRegistration, ResponseRegistration> http = GoGoApi.registerPhone(selectedPhoneCode
+                    HttpTask<ResponseRegistration> http = GoGoApi.registerPhone(selectedPhoneCode
                             .replace("+", ""), phoneNumberField.getText().toString().trim());
                     http.callback = new RegistrationCallback(this, this);
                     http.execute();
@@ -102,7 +102,7 @@ public class LoginFragment extends RequestFragment implements View.OnClickListen
                 break;
             case R.id.termsandconditions:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("https://www.delivery.example/privacy.html"));
+                intent.setData(Uri.parse(GoGoApi.PRIVACY_URL));
 
                 startActivity(intent);
                 break;
@@ -171,7 +171,7 @@ public class LoginFragment extends RequestFragment implements View.OnClickListen
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("https://www.delivery.example/privacy.html"));
+                intent.setData(Uri.parse(GoGoApi.PRIVACY_URL));
                 startActivity(intent);
             }
 
@@ -196,8 +196,8 @@ public class LoginFragment extends RequestFragment implements View.OnClickListen
             Map<String, String> paramss = new HashMap<>();
             paramss.put("token", token);
 
-        HttpTask<ResponseCountries, ResponseCountries> http = new HttpTask<>(
-                "https://api.delivery.example/delivery-service/" + "services/get/supported/countries", true);
+        HttpTask<ResponseCountries> http = new HttpTask<>(
+                GoGoApi.BASE_URL + "services/get/supported/countries", true);
        http.data = paramss;
         http.converter = new CountriesResponseCallback();
 

@@ -1,11 +1,11 @@
 package app.account;
 
 import app.base.BaseFragment;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 
 import com.garsator.gogo.response.ResponseRegistration;
 
-public class RegistrationCallback extends ApiCallback {
+public class RegistrationCallback extends ResponseCallback {
 
     public final LoginFragment fragment3;
 

@@ -16,6 +16,7 @@ import app.base.RequestFragment;
 import app.db.MessageDatabase;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.VoidResponseTypeF;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 
 import com.justimaginethat.gogodriver.R;
@@ -88,8 +89,8 @@ public class ReviewFragment extends RequestFragment implements View.OnClickListe
                 request.setTipAmount(tipAmount);
                 // sent as twice the rating bar's value
                 request.setRating((int) (rating * 2.0F));
-                HttpTask<Void, Void> http = new HttpTask<>(
-                        "https://api.delivery.example/delivery-service/" + "delivery/v3/rating", true);
+                HttpTask<Void> http = new HttpTask<>(
+                        GoGoApi.BASE_URL + "delivery/v3/rating", true);
                 http.data = request;
                 http.converter = new VoidResponseTypeF();
                 SessionManager.instance.addDeviceInfo(http);

@@ -3,11 +3,11 @@ package app.account;
 import android.content.Intent;
 
 import app.base.BaseFragment;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 
 import com.garsator.gogo.activity.SplashActivity;
 
-public class SplashRestartCallback extends ApiCallback {
+public class SplashRestartCallback extends ResponseCallback {
 
     public final ReviewFragment fragment4;
 

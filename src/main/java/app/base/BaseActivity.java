@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.gogo.api2.ApiCallback;
-import app.gogo.api2.ApiCallback.ErrorOptions;
+import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.ResponseCallback.ErrorOptions;
 import app.gogo.api2.VoidResponseCallback3;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.DeleteAccountListener;
@@ -36,6 +36,7 @@ import app.gogo.driver.support.NotificationHandler;
 import app.gogo.notification.MessageNotification;
 import app.cache.CacheManager;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 import app.db.MessageDatabase;
 import app.session.SessionManager;
 
@@ -45,7 +46,6 @@ import com.garsator.gogo.request.RequestMessageRead;
 import com.garsator.gogo.response.ResponseMessage;
 import com.garsator.gogo.response.ResponseMessages;
 
-import g.a0;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -68,11 +68,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             requestMessageRead.setChatId(chatId);
             requestMessageRead.setMessageIndex(messageIndex);
 
-            String url = "https://api.service.example/service/" + "conversations/message/read";
+            String url = GoGoApi.BASE_URL + "conversations/message/read";
             HttpTask<Void> task = new HttpTask<>(url, true);
-            task.body = requestMessageRead;
-            task.responseHandler = new VoidResponseCallback3();
-            SessionManager.instance.prepare(task);
+            task.data = requestMessageRead;
+            task.converter = new VoidResponseCallback3();
+            SessionManager.instance.addDeviceInfo(task);
             task.callback = new HttpTask.Callback<Void>() {
                 @Override
                 public void onResponse(HttpTask task, Response<Void> response) {
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpTask task, a0 response, Response<Void> model) {
+                public void onSuccess(HttpTask task, okhttp3.Response response, Response<Void> model) {
 
                 }
 
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 CacheManager cache = CacheManager.instance;
                 boolean cached;
                 synchronized (cache) {
-                    cached = cache.entries.get(key) != null;
+                    cached = cache.database.findByResource(key) != null;
                 }
                 if (cached) {
                     break cacheCheck;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 final ErrorOptions options = new ErrorOptions();
                 options.showDialogOnError = !keepOnError;
                 options.hideProgressOnError = !keepOnError;
-                task.callback = new ApiCallback<T>(this, options) {
+                task.callback = new ResponseCallback<T>(this, options) {
 
                     @Override
                     public void onSuccess(T object) {
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             options.finishOnFailure = false;
             options.showDialogOnError = false;
             options.hideProgressOnError = false;
-            task.callback = new ApiCallback<T>(this, options) {
+            task.callback = new ResponseCallback<T>(this, options) {
 
                 @Override
                 public void onSuccess(T object) {

@@ -30,6 +30,36 @@ public class MessageDatabase extends SQLiteOpenHelper
     return instance;
   }
 
+  public static MessageDatabase getInstance()
+  {
+    return instance;
+  }
+
+  // Number of deliveries already stored under this counterpart name.
+  public int getRowsOf(String name)
+  {
+    int count = 0;
+    try
+    {
+      Cursor cursor = getWritableDatabase().rawQuery("Select * FROM name_table WHERE name = ?", new String[] { name });
+      count = cursor.getCount();
+      cursor.close();
+    }
+    catch (Exception exception)
+    {
+      exception.printStackTrace();
+    }
+    return count;
+  }
+
+  public void addName(String name, long deliveryId)
+  {
+    ContentValues values = new ContentValues();
+    values.put("name", name);
+    values.put("deliveryId", Long.valueOf(deliveryId));
+    getWritableDatabase().insert("name_table", null, values);
+  }
+
   public String getName(long id)
   {
     String name = "";
@@ -221,6 +251,7 @@ public class MessageDatabase extends SQLiteOpenHelper
   public void onCreate(SQLiteDatabase database)
   {
     database.execSQL("CREATE TABLE IF not exists message ( id integer PRIMARY KEY AUTOINCREMENT,chatId BIGINT,messageIndex BIGINT,date BIGINT ,type INTEGER,userId BIGINT,text TEXT ,media TEXT, encoded TEXT ,isPlaying INTEGER, status INTEGER)");
+    database.execSQL("CREATE TABLE IF not exists name_table ( name TEXT, deliveryId BIGINT PRIMARY KEY)");
     try
     {
       database.execSQL(" ALTER TABLE message ADD translation text");

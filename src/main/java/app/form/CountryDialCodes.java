@@ -202,9 +202,10 @@ public class CountryDialCodes {
         dialCodes.put("ZW", "+263");
         dialCodes.put("GE", "+995");
         dialCodes.put("TW", "+886");
-        dialCodes.put("AZ", "+374-97");
-        dialCodes.put("CY", "+90-392");
-        dialCodes.put("MD", "+373-533");
+        // region codes filed under their state's ISO code: the state's own dial code stays
+        dialCodes.putIfAbsent("AZ", "+374-97");
+        dialCodes.putIfAbsent("CY", "+90-392");
+        dialCodes.putIfAbsent("MD", "+373-533");
         dialCodes.put("SO", "+252");
         dialCodes.put("GE", "+995");
         dialCodes.put("CX", "+61");

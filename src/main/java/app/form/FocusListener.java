@@ -26,7 +26,7 @@ public class FocusListener implements View.OnFocusChangeListener {
         intent.putExtra("focused", focused);
         intent.putExtra("field", (ResponseLocationField) v.getTag());
         intent.putExtra("position", position);
-        adapter.fieldListener.onFieldChanged(intent, v);
+        adapter.callbacks.launchIntent(intent, v);
     }
 
     public interface FocusCallback {

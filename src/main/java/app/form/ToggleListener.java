@@ -26,9 +26,9 @@ public class ToggleListener implements CompoundButton.OnCheckedChangeListener {
         Intent intent = new Intent();
         intent.putExtra("focused", isChecked);
         intent.putExtra("field", (ResponseToggle) switchView.getTag());
-        holder.fieldListener.onFieldChanged(intent, switchView);
-        holder.toggleHandler.onToggled(isChecked, (ResponseToggle) switchView.getTag());
-        holder.toggleHandler.updateFields(isChecked, holder.response.getFields(), holder.fieldListener,
+        holder.callbacks.launchIntent(intent, switchView);
+        holder.holder.bindLabel(isChecked, (ResponseToggle) switchView.getTag());
+        holder.holder.bindChildren(isChecked, holder.toggle.getFields(), holder.callbacks,
                 (ResponseToggle) switchView.getTag());
     }
 

@@ -24,7 +24,7 @@ public class AddressRemovedCallback extends ResponseCallback<Void> {
     @Override
     public void onSuccess(Void data) {
         editListener.loader.fragment.adapter.addresses.remove(address);
-        CacheManager.getInstance().save("places", (Serializable) editListener.loader.fragment.adapter.addresses);//update cache
+        CacheManager.instance.save("places", (Serializable) editListener.loader.fragment.adapter.addresses);//update cache
         editListener.loader.fragment.adapter.notifyDataSetChanged();
         if (editListener.loader.fragment.adapter.getItemCount() == 0) {
             editListener.loader.fragment.emptyView.setVisibility(View.VISIBLE);

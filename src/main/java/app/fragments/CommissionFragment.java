@@ -19,11 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.RequestFragment;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.CommissionResponseType;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.MonthInputFilter;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 
 import com.justimaginethat.gogodriver.R;
@@ -159,14 +160,14 @@ public class CommissionFragment extends RequestFragment {
         requestCommission.setMonth(month);
         requestCommission.setDay(day);
         requestCommission.setYear(year);
-        String url = new StringBuilder().append("https://api.courier.example/courier-service/").append("delivery/v3/commission").toString();
+        String url = new StringBuilder().append(GoGoApi.BASE_URL).append("delivery/v3/commission").toString();
         HttpTask restTask = new HttpTask<>(url, true);
         restTask.data = requestCommission;
         restTask.converter = new CommissionResponseType();
         SessionManager.instance.addDeviceInfo(restTask);
         // month and year are read when the response arrives, so the heading shows the fields'
         // values at that moment, not at request time.
-        restTask.callback = new ApiCallback(this) {
+        restTask.callback = new ResponseCallback(this) {
             @Override
             public void onSuccess(Object response) {
                 CommissionBean responseData = ((CommissionBean) response);

@@ -23,6 +23,7 @@ import app.gogo.api.HttpTask;
 import app.gogo.api2.CreditCardListResponseType;
 import app.gogo.api2.CreditCardResponseType;
 import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.session.SessionManager;
 import app.ui.list.CreditCardAdapter;
@@ -216,7 +217,7 @@ public class CreditCardFragment extends RequestFragment implements View.OnClickL
                     AppUtils.hideKeyboard(addCardLayout.getContext(), addCardLayout);
                     addCardLayout.setVisibility(View.GONE);
                     final boolean isPrimary = cards.isEmpty();
-                    String url = "https://api.delivery.example/service/" + "payment/credit/add";
+                    String url = GoGoApi.BASE_URL + "payment/credit/add";
                     RequestAddCreditCard request = new RequestAddCreditCard();
                     request.setMonth(month);
                     request.setLabelName(nickname);
@@ -225,10 +226,10 @@ public class CreditCardFragment extends RequestFragment implements View.OnClickL
                     request.setPrimary(isPrimary);
                     request.setSecurityCode(ccv);
 
-                    HttpTask<ResponseCreditCard, RequestAddCreditCard> task = new HttpTask<>(url, true);
+                    HttpTask<ResponseCreditCard> task = new HttpTask<>(url, true);
                     task.setData(request);
                     task.setConverter(new CreditCardResponseType());
-                    SessionManager.getInstance().addDeviceInfo(task);
+                    SessionManager.instance.addDeviceInfo(task);
                     task.setCallback(new AddCardCallback(this, this));
 
                     task.execute();
@@ -285,11 +286,11 @@ public class CreditCardFragment extends RequestFragment implements View.OnClickL
     public final void loadCards() {
 
 
-        String url = "https://api.delivery.example/service/" + "payment/credit/get";
-        HttpTask<ResponseList<ResponseCreditCard>, String> httpTask = new HttpTask<>(url, true);
+        String url = GoGoApi.BASE_URL + "payment/credit/get";
+        HttpTask<ResponseList<ResponseCreditCard>> httpTask = new HttpTask<>(url, true);
         httpTask.setData("");
         httpTask.setConverter(new CreditCardListResponseType());
-        SessionManager.getInstance().addDeviceInfo(httpTask);
+        SessionManager.instance.addDeviceInfo(httpTask);
         httpTask.setCallback(new ResponseCallback<ResponseList<ResponseCreditCard>>(this) {
             @Override
             public void onSuccess(ResponseList<ResponseCreditCard> data) {

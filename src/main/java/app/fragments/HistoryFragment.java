@@ -17,6 +17,7 @@ import app.base.RequestFragment;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.DeliveryHistoryResponseType;
 import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.session.SessionManager;
 import app.ui.list.HistoryAdapter;
@@ -124,12 +125,12 @@ public class HistoryFragment extends RequestFragment {
         request.setFromDate(fromDate);
         request.setToDate(toDate);
 
-        String url = "https://api.delivery.example/service/" + "delivery/v3/dynamic/history";
+        String url = GoGoApi.BASE_URL + "delivery/v3/dynamic/history";
 
-        final HttpTask<ArrayList, RequestHistory> httpTask = new HttpTask<>(url, true);
+        final HttpTask<ArrayList> httpTask = new HttpTask<>(url, true);
         httpTask.setData(request);
         httpTask.setConverter(new DeliveryHistoryResponseType());
-        SessionManager.getInstance().addDeviceInfo(httpTask);
+        SessionManager.instance.addDeviceInfo(httpTask);
         httpTask.setCallback(new ResponseCallback<ArrayList>(this) {
             @Override
             public void onSuccess(ArrayList data) {

@@ -24,7 +24,7 @@ public class LoadPlacesCallback extends ResponseCallback<ResponseList<ResponseUs
     }
 
     @Override
-    protected void onSuccess(ResponseList<ResponseUserAddress> s) {
+    public void onSuccess(ResponseList<ResponseUserAddress> s) {
         if (s.getList().isEmpty()) {
             fragment.emptyView.setVisibility(View.VISIBLE);
             fragment.placesList.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import app.base.RequestFragment;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.NotificationsResponseType;
 import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.session.SessionManager;
 import app.ui.list.NotificationAdapter;
@@ -119,11 +120,11 @@ public class NotificationFragment extends RequestFragment {
         else
             request.setDate(date);
 
-        String url = "https://api.delivery.example/service/" + "user/notification";
-        HttpTask<ResponseNotifications, RequestHistory> task = new HttpTask<>(url, true);
+        String url = GoGoApi.BASE_URL + "user/notification";
+        HttpTask<ResponseNotifications> task = new HttpTask<>(url, true);
         task.setData(request);
         task.setConverter(new NotificationsResponseType());
-        SessionManager.getInstance().addDeviceInfo(task);
+        SessionManager.instance.addDeviceInfo(task);
         task.setCallback(new ResponseCallback<ResponseNotifications>(this) {
             @Override
             public void onSuccess(ResponseNotifications data) {

@@ -60,7 +60,7 @@ public class SavedPlacesFragment extends RequestFragment implements View.OnClick
 
     @Override
     @LayoutRes
-    public int n(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.fragment_saved_places;
     }
 
@@ -181,12 +181,12 @@ public class SavedPlacesFragment extends RequestFragment implements View.OnClick
             HttpTask task = GoGoApi.addUserAddress(newAddress);
             task.callback = new ResponseCallback<ResponseUserAddress>(this) {
                 @Override
-                protected void onSuccess(ResponseUserAddress s) {
+                public void onSuccess(ResponseUserAddress s) {
 
                     placesList.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     adapter.addresses.add(s);
-                    CacheManager.getInstance().save("places", (Serializable) adapter.addresses);
+                    CacheManager.instance.save("places", (Serializable) adapter.addresses);
                     adapter.notifyDataSetChanged();
                 }
             };
@@ -198,14 +198,14 @@ public class SavedPlacesFragment extends RequestFragment implements View.OnClick
             HttpTask task = GoGoApi.editUserAddress(editedAddress);
             task.callback = new ResponseCallback<ResponseUserAddress>(this) {
                 @Override
-                protected void onSuccess(ResponseUserAddress s) {
+                public void onSuccess(ResponseUserAddress s) {
                     placesList.setVisibility(View.VISIBLE);
                     adapter.addresses.remove(editPosition);
-                    CacheManager.getInstance().save("places", (Serializable) adapter.addresses);
+                    CacheManager.instance.save("places", (Serializable) adapter.addresses);
                     adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.GONE);
                     adapter.addresses.add(editPosition, s);
-                    CacheManager.getInstance().save("places", (Serializable) adapter.addresses);
+                    CacheManager.instance.save("places", (Serializable) adapter.addresses);
                     adapter.notifyDataSetChanged();
                 }
             };

@@ -23,7 +23,7 @@ public class TutorialFragment extends RequestFragment {
 	}
 
 	@Override
-	public int n(Bundle savedInstanceState) {
+	public int getLayoutId(Bundle savedInstanceState) {
 		return R.layout.frag_tutorial;
 	}
 

@@ -1,12 +1,12 @@
 package app.listener;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.base.BaseActivity;
 
 import com.garsator.gogo.activity.MainActivityCustomer;
 import com.garsator.gogo.response.ResponseStatusV2;
 
-public class CustomerStatusCallback extends ApiCallback
+public class CustomerStatusCallback extends ResponseCallback
 {
     public final MainActivityCustomer customer;
     public final Runnable onReady;

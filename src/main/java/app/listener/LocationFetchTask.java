@@ -1,13 +1,13 @@
 package app.listener;
 
 import app.base.BaseActivity;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.driver.support.LocationCallback;
 
 import com.garsator.gogo.activity.PinPointLocationActivity;
 import com.garsator.gogo.response.ModelLocation;
 
-public class LocationFetchTask extends ApiCallback {
+public class LocationFetchTask extends ResponseCallback {
 
     public final LocationCallback callback;
 

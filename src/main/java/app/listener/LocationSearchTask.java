@@ -1,7 +1,7 @@
 package app.listener;
 
 import app.base.BaseActivity;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.driver.support.SpinnerItem;
 import app.ui.list.AutocompleteAdapter;
 
@@ -10,7 +10,7 @@ import com.garsator.gogo.activity.PinPointLocationActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationSearchTask extends ApiCallback {
+public class LocationSearchTask extends ResponseCallback {
 
     public final String query;
     public final PinPointLocationActivity activity2;
@@ -27,7 +27,7 @@ public class LocationSearchTask extends ApiCallback {
         if (activity2.recommendedLocations != null) {
             List<SpinnerItem> spinnerItems = new ArrayList<SpinnerItem>();
             for (int i = 0; i < activity2.recommendedLocations.size(); i++) {
-                spinnerItems.add(activity2.recommendedLocations.get(i).toSpinnerItem());
+                spinnerItems.add(activity2.recommendedLocations.get(i).toLocation());
             }
 
             activity2.autocompleteAdapter = new AutocompleteAdapter(activity2, activity2.sessionToken, activity2.placesClient, new PinPointSelectListener(this), null, activity2.searchInput, true, spinnerItems);

@@ -1,13 +1,13 @@
 package app.listener;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.base.BaseActivity;
 import app.session.SessionManager;
 
 import com.garsator.gogo.activity.ActivityLogin;
 import com.garsator.gogo.response.ResponseSession;
 
-public class LoginResponseHandler extends ApiCallback
+public class LoginResponseHandler extends ResponseCallback
 {
     public final ActivityLogin login;
 
@@ -21,7 +21,7 @@ public class LoginResponseHandler extends ApiCallback
     public void onDataReceived(Object data)
     {
         ResponseSession smsResponse = (ResponseSession) data;
-        ActivityLogin.handleSessionData(this.login, smsResponse);
+        ActivityLogin.saveSession(this.login, smsResponse);
     }
 
     @Override
@@ -29,6 +29,6 @@ public class LoginResponseHandler extends ApiCallback
     {
         ResponseSession response = (ResponseSession) data;
         SessionManager.instance.setCountry(response.getCountry());
-        ActivityLogin.handleSessionSuccess(this.login, response);
+        ActivityLogin.navigateAfterSession(this.login, response);
     }
 }

@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.garsator.gogo.activity.NewProfileActivity;
-import com.garsator.gogo.activity.NewProfileActivity$SaveProfileTask;
 import com.garsator.gogo.response.ResponseSaveProfile;
 
 public class SaveProfileDialogListener implements DialogInterface.OnClickListener {
 
-    public final NewProfileActivity$SaveProfileTask owner;
+    public final NewProfileActivity.ProfileResponseHandler owner;
     public final ResponseSaveProfile profile;
 
-    public SaveProfileDialogListener(NewProfileActivity$SaveProfileTask activity, ResponseSaveProfile profile) {
+    public SaveProfileDialogListener(NewProfileActivity.ProfileResponseHandler activity, ResponseSaveProfile profile) {
         this.owner = activity;
         this.profile = profile;
     }
@@ -26,7 +25,7 @@ public class SaveProfileDialogListener implements DialogInterface.OnClickListene
             callwhatsapp.setData(Uri.parse(profile.getDialog().getAction()));
             owner.activity.startActivityForResult(Intent.createChooser(callwhatsapp, "Call us"), 2);
         } else {
-            NewProfileActivity.onProfileSaved(owner.activity);
+            NewProfileActivity.navigateToSplash(owner.activity);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.listener;
 
 import android.content.Intent;
 
-import app.common.util.text.StringUtils;
-import app.gogo.client.api.ApiRequests;
+import app.util.StringUtils;
+import app.gogo.api2.GoGoApi;
 import app.db.MessageDatabase;
 import app.session.SessionManager;
 import app.gogo.driver.support.OrderHelper;
@@ -83,7 +83,7 @@ public class StatusActionListener implements OrderHelper.OrderActionListener
 
                             }
                         };
-                        HttpTask request = ApiRequests.statusV2Request(null);
+                        HttpTask request = GoGoApi.getDeliveryStatus(null);
                         request.callback = new CustomerStatusCallback(customer, customer, onReady);
                         request.execute();
 
@@ -117,7 +117,7 @@ public class StatusActionListener implements OrderHelper.OrderActionListener
 
                 HashMap<Long,Integer> result = map == null? new HashMap<>() : map;
 
-                if(result.containsKey(status.getDeliveryInfo().getDeliveryId())) StringUtils.removeStatusEntry(status, result);
+                if(result.containsKey(status.getDeliveryInfo().getDeliveryId())) StringUtils.removeDeliveryEntry(status, result);
 
                 result.put(status.getDeliveryInfo().getDeliveryId(),0);
 

@@ -8,11 +8,12 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.common.util.text.StringUtils;
-import app.gogo.api2.ApiCallback;
+import app.util.StringUtils;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.VoidResponseCallback5;
 import app.session.SessionManager;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.android.bean.Response;
@@ -54,14 +55,14 @@ public class VacantToggleListener implements CompoundButton.OnCheckedChangeListe
         }
         RequestChangeVacantStatus request = new RequestChangeVacantStatus();
         request.setVacant(isChecked);
-        HttpTask<Void> task = new HttpTask<Void>(StringUtils.concat("https://api.delivery.example/app-service/", "user/vacant/status"), true);
+        HttpTask<Void> task = new HttpTask<Void>(GoGoApi.BASE_URL + "user/vacant/status", true);
         task.data = request;
         task.converter = new VoidResponseCallback5();
         SessionManager.instance.addDeviceInfo(task);
-        task.callback = new ApiCallback(this.driver) {
+        task.callback = new ResponseCallback(this.driver) {
             @Override
             public void handleFailure(Response response) {
-                if (activity.isActive) {
+                if (options.finishOnFailure) {
                     finishActivity();
                 }
                 driver.toggleArmed = false;

@@ -12,7 +12,7 @@ import app.cache.CacheManager;
 import app.cache.DefaultCachePolicy;
 import app.db.MessageDatabase;
 import app.gogo.api.HttpTask;
-import app.view.ViewStyler;
+import app.ui.style.ViewStyler;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.garsator.gogo.response.CountryResponse;
@@ -187,9 +187,9 @@ public class SessionManager {
         // delete the cached files and then the cache rows
         CacheManager cacheManager = CacheManager.instance;
         synchronized (cacheManager) {
-            ArrayList<CacheEntry> entries = cacheManager.database.getAllEntries();
+            ArrayList<CacheEntry> entries = cacheManager.database.getAll();
             for (int i = 0; i < entries.size(); i++) {
-                new File(entries.get(i).filePath).delete();
+                new File(entries.get(i).location).delete();
             }
             try {
                 cacheManager.database.getWritableDatabase().delete("cache", "1", null);

@@ -6,9 +6,9 @@ package com.garsator;
 
 import android.content.Context;
 
-import b.b.c.l;
-import b.s.a;
-import b.s.b_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import app.db.MessageDatabase;
 import app.session.SessionManager;
@@ -19,7 +19,7 @@ import com.justimaginethat.gogodriver.R;
 
 import java.util.HashMap;
 
-public class App extends b_2 {
+public class App extends MultiDexApplication {
   
   /**
    * Shared by every caller and only ever added to. Names with no drawable are stored with id 0.
@@ -51,7 +51,7 @@ public class App extends b_2 {
   @Override  
   public void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    a.e(this);
+    MultiDex.install(this);
   }
 
   @Override
@@ -63,8 +63,8 @@ public class App extends b_2 {
      
       SessionManager.initialize(this);
       
-      MessageDatabase.init(this);
-      l.v(true);
+      MessageDatabase.getInstance(this);
+      AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
       // The Places key is read from the google_maps_key string resource.
       Places.initialize(getApplicationContext(), getString(R.string.google_maps_key));

@@ -32,7 +32,7 @@ public class ActionDialogRunnable implements Runnable {
             fragment.startActivity(Intent.createChooser(callIntent, fragment.getString(R.string.call_us)));
         } else {
             if (dialog.getInnerDialog() != null) {
-                PickLocationFragment.showInnerDialog(fragment, dialog.getInnerDialog(),
+                PickLocationFragment.showDialogAction(fragment, dialog.getInnerDialog(),
                         dialog.getInnerDialog().getAction() != null &&
                                 dialog.getInnerDialog().getAction().startsWith("tel"));
             } else {

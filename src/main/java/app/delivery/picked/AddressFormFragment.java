@@ -95,7 +95,7 @@ public class AddressFormFragment extends RequestFragment implements View.OnClick
   }
 
   @Override
-  public int getContentView(Bundle bundle) {
+  public int getLayoutId(Bundle bundle) {
     return R.layout.fragment_fill_address_info;
   }
 
@@ -135,9 +135,9 @@ public class AddressFormFragment extends RequestFragment implements View.OnClick
       buildingField.setText(address.getBuildingName());
       floorField.setText(address.getDetails());
       addButton.setText(R.string.update);
-      iconDrawable = App.getImageResource(address.getImage(), getContext());
+      iconDrawable = App.loadDrawableId(address.getImage(), getContext());
     }else{
-      iconDrawable = App.getImageResource("favorite",getContext());
+      iconDrawable = App.loadDrawableId("favorite",getContext());
     }
 
     iconView.setImageResource(iconDrawable);
@@ -146,7 +146,7 @@ public class AddressFormFragment extends RequestFragment implements View.OnClick
     recyclerView.setAdapter(new AddressImageAdapter(new DefaultPlaceNames(getContext()), address,
         new AddressImageAdapter.AddressImageSelectionCallback() {
           @Override
-          public void imageIconSelected(String key, int icon) {
+          public void onImageSelected(String key, int icon) {
 
             imageKey = key;
           }

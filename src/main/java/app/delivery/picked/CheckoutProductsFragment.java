@@ -24,7 +24,7 @@ public class CheckoutProductsFragment extends  RequestFragment{
   public TextView priceTotalText;
 
   @Override
-  public int getContentView(Bundle bundle) {
+  public int getLayoutId(Bundle bundle) {
     return R.layout.frag_checkout_product;
   }
   public TextView itemCountText;
@@ -67,12 +67,12 @@ public class CheckoutProductsFragment extends  RequestFragment{
 
 
       @Override
-      public void onProductAmountSelected(ResponseProduct product, int amount) {
+      public void onQuantityChanged(ResponseProduct product, int amount) {
         delegate.updateProductAmount(product, amount);
       }
 
       @Override
-      public void onProductUpdated(ResponseProduct product) {
+      public void onProductClicked(ResponseProduct product) {
         int index = delegate.indexOfProduct(product.getId(), delegate.getCart());
         if (product.getSelectedAmount() > 0){
           delegate.getCart().add(index, product);

@@ -1,5 +1,5 @@
 /*
- * Deferred task that empties the fragment's chat message field when run. The fragment's chatView
+ * Deferred task that empties the fragment's chat message field when run. The fragment's recordView
  * must exist by then.
  */
 package app.delivery.picked;
@@ -13,6 +13,6 @@ public class ClearMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.chatView.getMessageView().setText("");
+        fragment.recordView.getMessageView().setText("");
     }
 }

@@ -2,11 +2,13 @@ package app.delivery.picked;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class ConfirmDialogClickListener implements android.view.View.OnClickListener {
     private final LocationPickedFragment owner;
-    private final b.b.c.i dialog;
+    private final AlertDialog dialog;
 
-    public ConfirmDialogClickListener(LocationPickedFragment owner, b.b.c.i dialog) {
+    public ConfirmDialogClickListener(LocationPickedFragment owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -14,6 +16,6 @@ public class ConfirmDialogClickListener implements android.view.View.OnClickList
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        owner.permissionHelper.request(12);
+        owner.permissionHelper.startPick(12);
     }
 }

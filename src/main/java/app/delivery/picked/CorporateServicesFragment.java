@@ -34,7 +34,7 @@ public class CorporateServicesFragment extends RequestFragment {
     private int columnWidth = -1;
 
     @Override
-    public int n(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.frag_corporate;
     }
 
@@ -141,8 +141,8 @@ public class CorporateServicesFragment extends RequestFragment {
                     ArrayList<Integer> widths = new ArrayList<>();
 
                     for (int i = 0; i < servicesList.getChildCount(); i++) {
-                        if (servicesList.J(servicesList.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
-                            widths.add(((MenuItemAdapter.ServiceViewHolder) servicesList.J(servicesList.getChildAt(i))).title.getWidth());
+                        if (servicesList.getChildViewHolder(servicesList.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
+                            widths.add(((MenuItemAdapter.ServiceViewHolder) servicesList.getChildViewHolder(servicesList.getChildAt(i))).title.getWidth());
                         }
                     }
                     // Widest title; Integer.MIN_VALUE when no title was measured

@@ -32,9 +32,17 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.activity.ConversationActivity;
@@ -56,12 +64,6 @@ import app.gogo.driver.support.NotificationHandler;
 import app.gogo.driver.support.OrderHelper;
 import app.gogo.notification.MessageNotification;
 import app.session.SessionManager;
-import c.e.a.b.i.b_2;
-import c.e.a.b.i.c_2;
-import c.e.a.b.i.e_2;
-import c.e.a.b.i.i.f_2;
-import c.e.a.b.i.i.g_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -70,7 +72,7 @@ import java.util.HashMap;
  * writes that activity's fields directly.
  */
 @SuppressWarnings("ConstantConditions")
-public class DeliveryMapFragment extends RequestFragment implements e_2, View.OnClickListener {
+public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCallback, View.OnClickListener {
     /**
      * Fallback pager index, used when the saved or current position no longer fits
      * deliveryStatuses.
@@ -82,7 +84,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
     public RelativeLayout arrowsLayout;
 
     public MapView mapView;
-    public c_2 googleMap;
+    public GoogleMap googleMap;
 
     /**
      * Keyed by delivery id. drawDriverMarker removes an entry and puts it back on each draw, so
@@ -94,7 +96,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
      * Keyed by delivery id; holds the most recent marker that drawDriverMarker added for that
      * delivery, which it replaces on the next draw.
      */
-    public HashMap<Long, f_2> driverMarkers;
+    public HashMap<Long, Marker> driverMarkers;
 
 
     /**
@@ -150,7 +152,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
      * Created once from R.mipmap.ic_flag on first use and reused for every later destination
      * marker.
      */
-    public c.e.a.b.i.i.a flagIcon;
+    public BitmapDescriptor flagIcon;
 
     @Override
     public int getLayoutId(Bundle bundle) {
@@ -258,11 +260,11 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
 
         //maps
         mapView = view.findViewById(R.id.map);
-        // The fragment itself is passed to mapView.a; googleMap is assigned only in y below, so
+        // The fragment itself is passed to mapView.getMapAsync; googleMap is assigned only in onMapReady below, so
         // until then draws return early or fail inside their try blocks.
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
-        mapView.a(this);
+        mapView.getMapAsync(this);
 
         // The names table is created through the helper and name_table is also ensured with CREATE
         // IF NOT EXISTS. A SQL failure is only logged, so view setup goes on, and saveNames then
@@ -278,7 +280,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         // googleMap is non-null here only when the fragment instance, and with it the field,
         // outlived a previous view.
         if (googleMap != null) {
-            googleMap.c();
+            googleMap.clear();
         }
 
         if (getActivity() != null) {
@@ -298,7 +300,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         // pager's item instead of drawing from lastPositionVisited.
         if (pagerAdapter == null) {
 
-            pagerAdapter = new StatusPagerAdapter<>(getChildFragmentManager(), deliveryStatuses, 2);
+            pagerAdapter = new StatusPagerAdapter(getChildFragmentManager(), deliveryStatuses, 2);
             pager.setAdapter(pagerAdapter);
             drawAllDeliveries();
         } else {
@@ -384,17 +386,17 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         // down.
         driverLocations.remove(deliveryInfo.getDeliveryId());
 
-        f_2 existingMarker = null;
+        Marker existingMarker = null;
         if (driverMarkers.containsKey(deliveryInfo.getDeliveryId()))
             existingMarker = driverMarkers.get(deliveryInfo.getDeliveryId());
 
-        // The previous marker for this delivery gets b() before a new one is created and put in
+        // The previous marker for this delivery is removed before a new one is created and put in
         // its place in driverMarkers.
         if (existingMarker != null) {
-            existingMarker.b();
+            existingMarker.remove();
         }
         boolean isSelectedDelivery;
-        c.e.a.b.i.i.a icon;
+        BitmapDescriptor icon;
 
         int vehicleIcon = R.mipmap.ic_car;
 
@@ -413,7 +415,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
             Bitmap bmp = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             bmp = Bitmap.createScaledBitmap(bmp, (int) getResources().getDimension(R.dimen.width_27), (int) getResources().getDimension(R.dimen.height_45), true);
-            icon = b_2.g(bmp);
+            icon = BitmapDescriptorFactory.fromBitmap(bmp);
         } else {
 
             isSelectedDelivery = false;
@@ -427,7 +429,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
             Bitmap bmp = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             bmp = Bitmap.createScaledBitmap(bmp, (int) getResources().getDimension(R.dimen.width_27), (int) getResources().getDimension(R.dimen.height_45), true);
-            icon = b_2.g(bmp);
+            icon = BitmapDescriptorFactory.fromBitmap(bmp);
         }
 
 
@@ -435,80 +437,53 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         driverLocations.put(deliveryInfo.getDeliveryId(), base);
 
 
-        // The icon goes into j, and t is 1 for the selected delivery and 0 for any other.
-        g_2 markerOptions = new g_2();
-        markerOptions.V(base);
-        markerOptions.j = icon;
-        markerOptions.k = 0.5f;
-        markerOptions.l = 1;
-        markerOptions.t = isSelectedDelivery ? 1 : 0;
-        f_2 newMarker = googleMap.a(markerOptions);
+        // The marker gets the icon, and a z-index of 1 for the selected delivery and 0 for any other.
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(base);
+        markerOptions.icon(icon);
+        markerOptions.anchor(0.5f, 1);
+        markerOptions.zIndex(isSelectedDelivery ? 1 : 0);
+        Marker newMarker = googleMap.addMarker(markerOptions);
 
         driverMarkers.put(deliveryInfo.getDeliveryId(), newMarker);
 
-        // For a delivery other than the selected one, newMarker.b() is called and the method
+        // For a delivery other than the selected one, newMarker is removed at once and the method
         // returns before any camera change.
         if (deliveryInfo.getDeliveryId() != currentStatus.getDeliveryInfo().getDeliveryId()) {
-            newMarker.b();
+            newMarker.remove();
             return;
         }
 
-        // bounds fields: a = south, b = north, c_4 = west, d = east
-        LatLngBounds.a builder = new LatLngBounds.a();
-        // The bounds start from the driver marker's position. The origin is folded in by hand:
-        // latitude is clamped to [-90, 90] and longitude is wrapped into [-180, 180). For example,
-        // 190 gives ((10 % 360) + 360) % 360 - 180 = -170.
-        builder.b(newMarker.a());
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        // The bounds start from the driver marker's position and take in the origin and the
+        // destination when present.
+        builder.include(newMarker.getPosition());
         if (currentStatus.getDeliveryInfo().getFromLocation() != null) {
-            double a = currentStatus.getDeliveryInfo().getFromLocation().getLatitude(), o = currentStatus.getDeliveryInfo().getFromLocation().getLongitude();
-            double o2 = -180 <= o && o < 180 ? o : ((o - 180) % 360 + 360) % 360 - 180;
-            a = Math.max(-90, Math.min(90, a));
-            builder.a = Math.min(builder.a, a);
-            builder.b = Math.max(builder.b, a);
-            if (Double.isNaN(builder.c_4)) {
-                builder.c_4 = o2;
-                builder.d = o2;
-            } else if (!(builder.c_4 <= builder.d ? (o2 >= builder.c_4 && o2 <= builder.d) : (o2 >= builder.c_4 || o2 <= builder.d)))
-                if (((builder.c_4 - o2 + 360) % 360) < ((o2 - builder.d + 360) % 360))
-                    builder.c_4 = o2;
-                else builder.d = o2;
+            builder.include(new LatLng(currentStatus.getDeliveryInfo().getFromLocation().getLatitude(), currentStatus.getDeliveryInfo().getFromLocation().getLongitude()));
         }
-        // The destination is folded in with the same clamp, wrap and nearer-side rule used for the
-        // origin above.
         if (currentStatus.getDeliveryInfo().getToLocation() != null) {
-            double a = currentStatus.getDeliveryInfo().getToLocation().getLatitude(), o = currentStatus.getDeliveryInfo().getToLocation().getLongitude();
-            double o2 = -180 <= o && o < 180 ? o : ((o - 180) % 360 + 360) % 360 - 180;
-            a = Math.max(-90, Math.min(90, a));
-            builder.a = Math.min(builder.a, a);
-            builder.b = Math.max(builder.b, a);
-            if (Double.isNaN(builder.c_4)) {
-                builder.c_4 = o2;
-                builder.d = o2;
-            } else if (!(builder.c_4 <= builder.d ? (o2 >= builder.c_4 && o2 <= builder.d) : (o2 >= builder.c_4 || o2 <= builder.d)))
-                if (((builder.c_4 - o2 + 360) % 360) < ((o2 - builder.d + 360) % 360)) {
-                    builder.c_4 = o2;
-                } else builder.d = o2;
+            builder.include(new LatLng(currentStatus.getDeliveryInfo().getToLocation().getLatitude(), currentStatus.getDeliveryInfo().getToLocation().getLongitude()));
         }
 
         // The pixel padding comes from the caller; drawAllDeliveries passes 40.
-        c.e.a.b.i.a latLngBounds = b_2.i(builder.a(), padding);
-        googleMap.b(latLngBounds);
+        CameraUpdate latLngBounds = CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
+        googleMap.animateCamera(latLngBounds);
 
     }
 
     /**
-     * Calls b() on the stored marker and forgets its location, but leaves the driverMarkers entry
+     * Removes the stored marker and forgets its location, but leaves the driverMarkers entry
      * in place. It does nothing without a map, delivery info or any markers drawn so far.
      */
     public void removeDriverMarker(ResponseDeliveryInfo deliveryInfo) {
         if (googleMap == null || deliveryInfo == null || driverMarkers == null)
             return;
 
-        f_2 marker;
+        Marker marker;
 
         if (driverMarkers.containsKey(deliveryInfo.getDeliveryId())) {
             marker = driverMarkers.get(deliveryInfo.getDeliveryId());
-            if (marker != null) marker.b();
+            if (marker != null) marker.remove();
         }
 
         if (driverLocations != null)
@@ -636,8 +611,8 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
                         LocationPickedFragment locationPickedFragment = (LocationPickedFragment) findFragmentByTag;
 
                         String comment = intent.getStringExtra("text");
-                        if (locationPickedFragment.chatView != null) {
-                            locationPickedFragment.chatView.getMessageView().setText(comment);
+                        if (locationPickedFragment.recordView != null) {
+                            locationPickedFragment.recordView.getMessageView().setText(comment);
                         }
                     }
                 }
@@ -825,34 +800,34 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         // The receiver is registered only while the fragment is resumed, so chat notifications are
         // handled only while this screen is in the foreground.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(messageReceiver, new IntentFilter("gogo.message.received"));
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(messageReceiver);
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
-    public void y(c_2 mMap) {
+    public void onMapReady(GoogleMap mMap) {
         googleMap = mMap;
 
-        googleMap.e().a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         if (SessionManager.instance.getCountryLocation() != null)
-            googleMap.f(b_2.j(SessionManager.instance.getCountryLocation(), 10f));
-        mapView.e();
-        googleMap.h(new c_2.d_2() {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionManager.instance.getCountryLocation(), 10f));
+        mapView.onResume();
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 drawAllDeliveries();
             }
         });
@@ -880,9 +855,9 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
 
 
             try {
-                // googleMap.c() is called before the null check below; a null map throws here and
+                // googleMap.clear() is called before the null check below; a null map throws here and
                 // the catch only logs it, so nothing is drawn.
-                googleMap.c();
+                googleMap.clear();
 
                 if (newOriginPoints == null)
                     newOriginPoints = new HashMap<>();
@@ -927,7 +902,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
                 newDestinationPoints.get(delivery.getDeliveryInfo().getDeliveryId()) == null) return;
 
         if (flagIcon == null)
-            flagIcon = b_2.h(R.mipmap.ic_flag);
+            flagIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_flag);
 
         if (newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()) == null
                 || newDestinationPoints.get(delivery.getDeliveryInfo().getDeliveryId()) == null)
@@ -936,7 +911,7 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         Bitmap originBitmap = null;
         Bitmap destinationBitmap = null;;
 
-        f_2 originMarker = null;
+        Marker originMarker = null;
 
         // A delivery other than the selected one gets a grey "#706F6F" origin bitmap. The selected
         // one uses its corporate color when present, or options without an icon when the color is
@@ -944,35 +919,35 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         if (currentStatus != null && delivery.getDeliveryInfo().getDeliveryId() != currentStatus.getDeliveryInfo().getDeliveryId()) {
             originBitmap = c.e.a.c.a.v(markerBitmaps, "#706F6F", true, getContext(), getResources());
 
-            g_2 originOptions = new g_2();
-            originOptions.V(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
-            originOptions.j = b_2.g(originBitmap);
-            originMarker = googleMap.a(originOptions);
+            MarkerOptions originOptions = new MarkerOptions();
+            originOptions.position(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+            originOptions.icon(BitmapDescriptorFactory.fromBitmap(originBitmap));
+            originMarker = googleMap.addMarker(originOptions);
 
         } else
         {
             try {
                 if (color != null && !color.isEmpty()) {
                     originBitmap = c.e.a.c.a.v(markerBitmaps, color, true, getContext(), getResources());
-                    g_2 originOptions = new g_2();
-                    originOptions.j = b_2.g(originBitmap);
-                    originOptions.V(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
-                    originMarker = googleMap.a(originOptions);
+                    MarkerOptions originOptions = new MarkerOptions();
+                    originOptions.icon(BitmapDescriptorFactory.fromBitmap(originBitmap));
+                    originOptions.position(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+                    originMarker = googleMap.addMarker(originOptions);
                 } else {
-                    g_2 originOptions = new g_2();
-                    originOptions.V(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
-                    originMarker = googleMap.a(originOptions);
+                    MarkerOptions originOptions = new MarkerOptions();
+                    originOptions.position(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+                    originMarker = googleMap.addMarker(originOptions);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                g_2 originOptions = new g_2();
-                originOptions.V(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
-                originMarker = googleMap.a(originOptions);
+                MarkerOptions originOptions = new MarkerOptions();
+                originOptions.position(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+                originMarker = googleMap.addMarker(originOptions);
             }
         }
 
-        // Both markers receive 1 through c() for the selected delivery and 0 otherwise.
-        originMarker.c(currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() ? 1 : 0);
+        // Both markers get a z-index of 1 for the selected delivery and 0 otherwise.
+        originMarker.setZIndex(currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() ? 1 : 0);
 
         boolean isCorporate = currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() && color != null && !color.isEmpty();
 
@@ -980,45 +955,32 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         // corporate color gets that color, and every other case gets grey.
         destinationBitmap = isCorporate ? c.e.a.c.a.v(markerBitmapsSmall, color, false, getContext(), getResources()) : c.e.a.c.a.v(markerBitmapsSmall, "#706F6F", false, getContext(), getResources());
 
-        g_2 destinationOptions = new g_2();
-        destinationOptions.k = 0.05f;
-        destinationOptions.l = 1;
+        MarkerOptions destinationOptions = new MarkerOptions();
+        destinationOptions.anchor(0.05f, 1);
         // The flag icon is used only for the selected delivery without a color; the bitmap
         // computed above is used otherwise.
-        destinationOptions.j = currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() && (color == null || color.isEmpty()) ? flagIcon : b_2.g(destinationBitmap);
-        destinationOptions.V(newDestinationPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
-        f_2 destinationMarker = googleMap.a(destinationOptions);
-        destinationMarker.c(currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() ? 1 : 0);
+        destinationOptions.icon(currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() && (color == null || color.isEmpty()) ? flagIcon : BitmapDescriptorFactory.fromBitmap(destinationBitmap));
+        destinationOptions.position(newDestinationPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+        Marker destinationMarker = googleMap.addMarker(destinationOptions);
+        destinationMarker.setZIndex(currentStatus != null && currentStatus.getDeliveryInfo().getDeliveryId() == delivery.getDeliveryInfo().getDeliveryId() ? 1 : 0);
 
         // The camera is fitted only for the selected delivery, covering origin, destination and
-        // the driver when present. The driver's point is folded in with the same latitude clamp
-        // and longitude wrap used in drawDriverMarker.
+        // the driver when present.
         if (delivery.getDeliveryInfo().getDeliveryId() == currentStatus.getDeliveryInfo().getDeliveryId()) {
             boolean hasDriver = delivery.getDeliveryInfo().getDriver() != null;
 
-            LatLngBounds.a builder = new LatLngBounds.a();
-            builder.b(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
-            builder.b(newDestinationPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            builder.include(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
+            builder.include(newDestinationPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
 
             if (hasDriver) {
-                double a = delivery.getDeliveryInfo().getDriver().getLatitude(), o = delivery.getDeliveryInfo().getDriver().getLongitude();
-                double o2 = -180 <= o && o < 180 ? o : ((o - 180) % 360 + 360) % 360 - 180;
-                a = Math.max(-90, Math.min(90, a));
-                builder.a = Math.min(builder.a, a);
-                builder.b = Math.max(builder.b, a);
-                if (Double.isNaN(builder.c_4)) {
-                    builder.c_4 = o2;
-                    builder.d = o2;
-                } else if (!(builder.c_4 <= builder.d ? (o2 >= builder.c_4 && o2 <= builder.d) : (o2 >= builder.c_4 || o2 <= builder.d)))
-                    if (((builder.c_4 - o2 + 360) % 360) < ((o2 - builder.d + 360) % 360))
-                        builder.c_4 = o2;
-                    else builder.d = o2;
+                builder.include(new LatLng(delivery.getDeliveryInfo().getDriver().getLatitude(), delivery.getDeliveryInfo().getDriver().getLongitude()));
             }
 
             // The padding is a fifth of the map view's height; for example, a 1000 px tall map
             // gives 200.
-            c.e.a.b.i.a latLngBounds = b_2.i(builder.a(), mapView.getHeight() / 5);
-            googleMap.b(latLngBounds);
+            CameraUpdate latLngBounds = CameraUpdateFactory.newLatLngBounds(builder.build(), mapView.getHeight() / 5);
+            googleMap.animateCamera(latLngBounds);
         }
     }
 
@@ -1084,11 +1046,11 @@ public class DeliveryMapFragment extends RequestFragment implements e_2, View.On
         public void onReceive(Context context, Intent intent) {
 
             // The notification is parsed from the broadcast intent. NotificationHandler gets the
-            // fragment's requestQueue and a callback wrapped in ForwardingCallback for this
+            // fragment's activity and a callback wrapped in ForwardingCallback for this
             // fragment.
             final MessageNotification notification = new MessageNotification(intent);
 
-            NotificationHandler handler = new NotificationHandler(notification, requestQueue, new ForwardingCallback(DeliveryMapFragment.this, new NotificationHandler.MessageCallback() {
+            NotificationHandler handler = new NotificationHandler(notification, (BaseActivity) getActivity(), new ForwardingCallback(DeliveryMapFragment.this, new NotificationHandler.MessageCallback() {
                 @Override
                 public void onMessage(ResponseMessage message) {
                     // A message is stored only when its index directly follows the last stored one

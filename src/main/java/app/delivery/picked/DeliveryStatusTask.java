@@ -1,5 +1,6 @@
 package app.delivery.picked;
 
+import app.base.BaseActivity;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.GoGoApi;
 import app.gogo.api2.ResponseCallback;
@@ -12,10 +13,10 @@ import com.garsator.gogo.response.ResponseStatusV2;
  */
 public class DeliveryStatusTask implements Runnable {
 
-    private final DeliveryStatusFragment callback;
+    private final DeliveryMapFragment callback;
     private final ResponseGetStatus deliveryStatus;
 
-    public DeliveryStatusTask(DeliveryStatusFragment callback, ResponseGetStatus deliveryStatus) {
+    public DeliveryStatusTask(DeliveryMapFragment callback, ResponseGetStatus deliveryStatus) {
         this.callback = callback;
         this.deliveryStatus = deliveryStatus;
     }
@@ -25,9 +26,9 @@ public class DeliveryStatusTask implements Runnable {
         HttpTask activeStatusTask = GoGoApi.getDeliveryStatus(null);
         activeStatusTask.callback = new ResponseCallback<ResponseStatusV2>(callback) {
             @Override
-            protected void onSuccess(ResponseStatusV2 s) {
-                callback.onStatusReceived(s);
-                callback.hideLoader();
+            public void onSuccess(ResponseStatusV2 s) {
+                callback.onStatusChanged(s);
+                ((BaseActivity) callback.getActivity()).hideLoader();
                 ResponseGetStatus backendDelivery = null;
 
                 for (int i = 0; i < s.getDeliveryStatus().size(); i++) {
@@ -38,7 +39,7 @@ public class DeliveryStatusTask implements Runnable {
 
                 }
                 if (backendDelivery == null) {
-                    callback.onStatusNotFound(s);
+                    callback.restartWithStatus(s);
                 }
 
             }

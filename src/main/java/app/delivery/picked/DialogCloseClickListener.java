@@ -1,16 +1,18 @@
 /*
- * On click, closes the given dialog and then asks the fragment's permissionHelper to request 12.
+ * On click, closes the given dialog and then asks the fragment's permissionHelper to capture a photo (request 12).
  * The dismiss always happens before the request.
  */
 package app.delivery.picked;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class DialogCloseClickListener implements View.OnClickListener {
     public final LocationPickedFragment fragment;
-    public final b.b.c.i dialog;
+    public final AlertDialog dialog;
 
-    public DialogCloseClickListener(LocationPickedFragment fragment, b.b.c.i dialog) {
+    public DialogCloseClickListener(LocationPickedFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -18,6 +20,6 @@ public class DialogCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        fragment.permissionHelper.request(12);
+        fragment.permissionHelper.startCapture(12);
     }
 }

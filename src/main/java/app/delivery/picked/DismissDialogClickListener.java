@@ -2,11 +2,13 @@ package app.delivery.picked;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class DismissDialogClickListener implements android.view.View.OnClickListener {
 
-    private final b.b.c.i dialog;
+    private final AlertDialog dialog;
 
-    public DismissDialogClickListener(LocationPickedFragment owner, b.b.c.i dialog) {
+    public DismissDialogClickListener(LocationPickedFragment owner, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import com.garsator.gogo.activity.MainActivityCustomer;
 
 public class HideAnimationListener implements Animation.AnimationListener {
 
-    public final OwnerFragment owner;
+    public final DeliveryMapFragment owner;
 
-    public HideAnimationListener(OwnerFragment owner) {
+    public HideAnimationListener(DeliveryMapFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        owner.animatedView.setVisibility(View.GONE);
+        owner.listScroll.setVisibility(View.GONE);
         if (owner.getActivity() != null) {
             ((MainActivityCustomer) owner.getActivity()).isInitialState = true;
         }

@@ -29,11 +29,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.common.util.outline.StringUtils;
+import app.util.StringUtils;
 import app.media.picker.FragmentWrapper;
 import app.media.picker.MediaPicker;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.base.BaseActivity;
 import app.base.RequestFragment;
@@ -42,12 +42,11 @@ import app.session.SessionManager;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.OrderHelper;
 import app.gogo.driver.support.VoiceRecorder;
-import app.gogo.main.widget.ColoredImageView;
+import app.widget.ColoredImageView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
 
-import c.b.a.c_2;
-
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.activity.ConversationActivity;
@@ -117,13 +116,13 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
 
     public static void refreshStatus(LocationPickedFragment fragment, boolean isLoop) {
         HttpTask task = GoGoApi.getDeliveryStatus(null);
-        ApiCallback.ErrorOptions options = new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions options = new ResponseCallback.ErrorOptions();
         options.keepOnError = false;
         options.finishOnException = false;
         options.finishOnFailure = false;
         options.showDialogOnError = false;
-        options.reportOnError = false;
-        task.callback = new RefreshCallback(fragment, fragment, options, isLoop);
+        options.hideProgressOnError = false;
+        task.callback = new StatusLoadCallback(fragment, fragment, options, isLoop);
         task.execute();
     }
 
@@ -131,12 +130,12 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
         fragment.saveUnreadCounts();
         AppUtils.hideKeyboard(fragment.recordView.getMessageView().getContext(), fragment.recordView.getMessageView());
         Intent intent = new Intent(fragment.getActivity(), ConversationActivity.class);
-        intent.putExtra("pos", ((ConversationFragment) fragment.getParentFragment()).tabPosition);
-        intent.putExtra("status", ((ConversationFragment) fragment.getParentFragment()).tabStatus);
+        intent.putExtra("pos", ((DeliveryMapFragment) fragment.getParentFragment()).lastPositionVisited);
+        intent.putExtra("status", ((DeliveryMapFragment) fragment.getParentFragment()).deliveryStatuses);
         intent.putExtra("message", text);
         intent.putExtra("type", type);
         fragment.startActivity(intent);
-        new Handler().postDelayed(new AfterSendRunnable(fragment), 100);
+        new Handler().postDelayed(new ClearMessageRunnable(fragment), 100);
     }
 
     public final void saveUnreadCounts() {
@@ -148,14 +147,14 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             counts = new HashMap<>();
         }
         if (counts.containsKey(deliveryStatus.getDeliveryInfo().getDeliveryId())) {
-            StringUtils.peekCount(deliveryStatus, counts);
+            StringUtils.removeDeliveryEntry(deliveryStatus, counts);
         }
         counts.put(deliveryStatus.getDeliveryInfo().getDeliveryId(), unreadOffset);
         sm.setCounts(counts);
     }
 
     @Override
-    public void onRecordingTick() {
+    public void onRecordingStart() {
         try {
             recorder.startRecording(String.valueOf(tickCounter));
             tickCounter += 1;
@@ -242,7 +241,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
     }
 
     @Override
-    public void onSendText() {
+    public void onRecordingStop() {
         try {
             String encoded = recorder.encodeAudio(recorder.filePath);
             if (encoded.isEmpty())
@@ -254,11 +253,11 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onRecordingSwipeStart() {
     }
 
     @Override
-    public void onRecordRequested() {
+    public void onRecordingPermissionRequest() {
         AppUtils.showPermissionDialog(getContext(), getString(R.string.record),
                 !SessionManager.instance.manuallyAskAudioPermissions ?
                         getString(R.string.mic_access) :
@@ -283,13 +282,13 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
     }
 
     @Override
-    public void onRecordStart() {
+    public void onRecordingTooShort() {
         recorder.stopRecording();
         Toast.makeText(getContext(), R.string.hold_to_record, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onRecordStop() {
+    public void onRecordingSwipeEnd() {
         recorder.stopRecording();
     }
 
@@ -334,8 +333,8 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
                 if (deliveryStatus.getDeliveryInfo() != null) {
                     saveUnreadCounts();
                     Intent intent3 = new Intent(getActivity(), ConversationActivity.class);
-                    intent3.putExtra("status", ((ConversationFragment) getParentFragment()).tabStatus);
-                    intent3.putExtra("pos", ((ConversationFragment) getParentFragment()).tabPosition);
+                    intent3.putExtra("status", ((DeliveryMapFragment) getParentFragment()).deliveryStatuses);
+                    intent3.putExtra("pos", ((DeliveryMapFragment) getParentFragment()).lastPositionVisited);
                     String text = recordView.getMessageView().getText().toString().trim();
 
                     if (!text.trim().isEmpty()) {
@@ -373,7 +372,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             public void onFinish() {
 
             }
-        }, null);
+        });
         if (getActivity() != null)
             permissionHelper.activity = getActivity();
     }
@@ -423,7 +422,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
         SessionManager sm = SessionManager.instance;
         HashMap<Long, Integer> counts = sm.getCounts();
         if (deliveryStatus != null && counts != null && deliveryStatus.getDeliveryInfo() != null && counts.containsKey(deliveryStatus.getDeliveryInfo().getDeliveryId())) {
-            unreadOffset = (Integer) StringUtils.getCount(deliveryStatus, counts);
+            unreadOffset = counts.get(deliveryStatus.getDeliveryInfo().getDeliveryId());
         } else {
             unreadOffset = 0;
         }
@@ -462,19 +461,17 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             public void onClick(View v) {
                 final LocationPickedFragment fragment = LocationPickedFragment.this;
 
-                final i dialog = new i.a(fragment
+                final AlertDialog dialog = new AlertDialog.Builder(fragment
                         .getContext())
-                        .a();
+                        .create();
                 View alertView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.view_imageoption, null);
                 TextView capture = alertView.findViewById(R.id.camera);
                 TextView pick = alertView.findViewById(R.id.gallery);
                 TextView cancel = alertView.findViewById(R.id.cancel);
-                capture.setOnClickListener(new CameraClickListener(fragment, dialog));
+                capture.setOnClickListener(new DialogCloseClickListener(fragment, dialog));
                 pick.setOnClickListener(new ConfirmDialogClickListener(fragment, dialog));
                 cancel.setOnClickListener(new DismissDialogClickListener(fragment, dialog));
-                dialog.k.h = alertView;
-                dialog.k.i = ZERO_INDEX;
-                dialog.k.n = false;
+                dialog.setView(alertView);
                 dialog.show();
             }
         });
@@ -516,9 +513,9 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
 
         if (!"waiting_driver".equals(deliveryStatus.getStatus())
                 && !"canceled".equals(deliveryStatus.getStatus()))
-            callFab.p();
+            callFab.show();
         else
-            callFab.i();
+            callFab.hide();
         bindDeliveryInfo(deliveryStatus.getDeliveryInfo());
 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(deliveryReceiver, new IntentFilter("gogo.delivery.received"));
@@ -549,9 +546,9 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
         if ("waiting_driver".equals(status.getStatus())
                 || status.getStatus().equals("waiting_driver_confirmation")
                 || "canceled".equals(status.getStatus()))
-            callFab.i();
+            callFab.hide();
         else
-            callFab.p();
+            callFab.show();
 
         if (status.getStatus().equals("waiting_driver") || status.getStatus().equals("waiting_driver_confirmation")) {
             driverNameView.setText(status.getMessage());
@@ -559,7 +556,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
 
             if (status.getDeliveryInfo() != null)
                 costView.setText(status.getDeliveryInfo().getEstimateCost());
-            ((ConversationFragment) getParentFragment()).setSelectedDelivery(status.getDeliveryInfo());
+            ((DeliveryMapFragment) getParentFragment()).removeDriverMarker(status.getDeliveryInfo());
             cancelOrderButton.setClickable(true);
 
             cancelOrderButton.setOnClickListener(this);
@@ -570,12 +567,12 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             }
         } else {
             // keep the parent's selected status in sync when it is the same delivery
-            ConversationFragment parentFragment = (ConversationFragment) getParentFragment();
-            ResponseGetStatus selected = parentFragment.selectedStatus;
+            DeliveryMapFragment parentFragment = (DeliveryMapFragment) getParentFragment();
+            ResponseGetStatus selected = parentFragment.currentStatus;
             if (selected != null && selected.getDeliveryInfo() != null && status.getDeliveryInfo() != null
                     && status.getDeliveryInfo().getDeliveryId()
-                    == parentFragment.selectedStatus.getDeliveryInfo().getDeliveryId()) {
-                parentFragment.selectedStatus = status;
+                    == parentFragment.currentStatus.getDeliveryInfo().getDeliveryId()) {
+                parentFragment.currentStatus = status;
             }
         }
 
@@ -595,16 +592,16 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             updateDriverLocation();
         }
         if (status.getStatus().equals("canceled")) {
-            ((ConversationFragment) getParentFragment()).setSelectedDelivery(status.getDeliveryInfo());
+            ((DeliveryMapFragment) getParentFragment()).removeDriverMarker(status.getDeliveryInfo());
             cancelOrderButton.setClickable(true);
             cancelOrderButton.setVisibility(View.VISIBLE);
             cancelOrderButton.setOnClickListener(this);
-            i.a builder = new i.a(getActivity());
-            builder.b(R.string.delivery_canceled);
-            builder.e(R.string.ok, new DeliveryCanceledOkListener(LocationPickedFragment.this));
-            builder.a.k = new DeliveryCanceledDismissListener(this);
-            final i dialog = builder.h();
-            StringUtils.tintButton(dialog, R.color.new_primarycolor, dialog.e(DialogInterface.BUTTON_POSITIVE));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(R.string.delivery_canceled);
+            builder.setPositiveButton(R.string.ok, new DismissClickListener(LocationPickedFragment.this));
+            builder.setOnDismissListener(new SplashOnDismissListener(this));
+            final AlertDialog dialog = builder.show();
+            StringUtils.tintButton(dialog, R.color.new_primarycolor, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         }
 
         if (status.getStatus().equals("review")) {
@@ -625,21 +622,21 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             @Override
             public void run() {
                 HttpTask task = GoGoApi.getDeliveryStatus(null);
-                task.callback = new ApiCallback(LocationPickedFragment.this) {
+                task.callback = new ResponseCallback(LocationPickedFragment.this) {
                     @Override
                     public void onSuccess(Object data) {
                         ResponseStatusV2 stat = (ResponseStatusV2) data;
                         // update tabs
                         if (getParentFragment() != null) {
-                            ((ConversationFragment) getParentFragment()).applyStatuses(stat);
-                            ((ConversationFragment) getParentFragment()).refreshTabs();
+                            ((DeliveryMapFragment) getParentFragment()).onStatusChanged(stat);
+                            ((DeliveryMapFragment) getParentFragment()).collapseList();
                         }
 
                         // update current page
                         if (findMatchingStatus(LocationPickedFragment.this, (ResponseStatusV2) stat) != null) {
                             deliveryStatus = findMatchingStatus(LocationPickedFragment.this, (ResponseStatusV2) stat);
                         } else if (getParentFragment() != null) {
-                            ((ConversationFragment) getParentFragment()).updateAfterStatus(stat);
+                            ((DeliveryMapFragment) getParentFragment()).restartWithStatus(stat);
                         }
 
                         updateStatus(deliveryStatus);
@@ -677,8 +674,8 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
         if (deliveryStatus != null) {
             if (deliveryStatus.getStatus().equals("waiting_driver_confirmation") || deliveryStatus.getStatus().equals("ongoing") || deliveryStatus.getStatus().equals("amount_collected") || deliveryStatus.getStatus().equals("ongoing_payment") || deliveryStatus.getStatus().equals("ongoing_payment_done")) {
                 driverImageView.setClickable(true);
-                c_2.d(driverImageView.getContext())
-                        .o(deliveryInfo.getDriver() != null ? deliveryInfo.getDriver().getImage() : R.drawable.ic_user).e(driverImageView);
+                Glide.with(driverImageView.getContext())
+                        .load(deliveryInfo.getDriver() != null ? deliveryInfo.getDriver().getImage() : R.drawable.ic_user).into(driverImageView);
                 driverNameView.setTextColor(getResources().getColor(R.color.greytext));
                 driverImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -709,9 +706,9 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
                         localImageView.setLayoutParams(layoutPrms);
                         localImageView.setBackgroundColor(getResources()
                                 .getColor(R.color.black));
-                        c_2.d(driverImageView.getContext())
-                                .p(deliveryInfo.getDriver() != null ? deliveryInfo.getDriver().getImage() : "")
-                                .e(localImageView);
+                        Glide.with(driverImageView.getContext())
+                                .load(deliveryInfo.getDriver() != null ? deliveryInfo.getDriver().getImage() : "")
+                                .into(localImageView);
 
                         builder.addContentView(localImageView, layoutPrms);
                         builder.show();
@@ -729,8 +726,8 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
     public final void openMediaConversation(String text, Double duration, String uri) {
         saveUnreadCounts();
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
-        intent.putExtra("pos", ((ConversationFragment) getParentFragment()).tabPosition);
-        intent.putExtra("status", ((ConversationFragment) getParentFragment()).tabStatus);
+        intent.putExtra("pos", ((DeliveryMapFragment) getParentFragment()).lastPositionVisited);
+        intent.putExtra("status", ((DeliveryMapFragment) getParentFragment()).deliveryStatuses);
         intent.putExtra("message", text);
         intent.putExtra("type", 2);
         intent.putExtra("duration", duration);
@@ -745,7 +742,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             if (pending) {
                 MessageDatabase database = MessageDatabase.instance;
                 deliveryStatus.getDeliveryInfo().getChatId();
-                database.markRead(deliveryStatus.getDeliveryInfo().getLastMsg(), 0);
+                database.updateMessageStatus(deliveryStatus.getDeliveryInfo().getLastMsg(), 0);
             }
             long unread = OrderHelper.countUnreadMessages(deliveryStatus);
             if (unread <= 0) {
@@ -766,7 +763,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
             }
 
             if (getParentFragment() != null)
-                ((ConversationFragment) getParentFragment()).setUnreadCount(deliveryStatus, final_unread);
+                ((DeliveryMapFragment) getParentFragment()).updateUnreadCount(deliveryStatus, final_unread);
         }
     }
 
@@ -782,7 +779,7 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
                 && deliveryStatus.getDeliveryInfo().getDriver() != null
                 && deliveryStatus.getDeliveryInfo().getDriver().getLongitude() != null
                 && deliveryStatus.getDeliveryInfo().getDriver().getLatitude() != null) {
-            ((ConversationFragment) getParentFragment()).showDriverLocation(deliveryStatus.getDeliveryInfo(), AppUtils.measureHeight(footerLayout));
+            ((DeliveryMapFragment) getParentFragment()).drawDriverMarker(deliveryStatus.getDeliveryInfo(), AppUtils.measureHeight(footerLayout));
 
         }
     }

@@ -57,7 +57,7 @@ public class LocationSelectionListener implements LocationCallback {
                     fragment.pickupRecycler.getAdapter().notifyDataSetChanged();
                     fragment.pickupRecycler.setVisibility(View.GONE);
                     if (fetchPlaceResponse != null && fetchPlaceResponse.getPlace() != null) {
-                        PickLocationFragment.applyPickedLocation(fragment, fetchPlaceResponse.getPlace().getLatLng().latitude,
+                        PickLocationFragment.applySelectedPlace(fragment, fetchPlaceResponse.getPlace().getLatLng().latitude,
                                 fetchPlaceResponse.getPlace().getLatLng().longitude,
                                 position, field);
                     }
@@ -70,7 +70,7 @@ public class LocationSelectionListener implements LocationCallback {
             fragment.pickupRecycler.removeAllViewsInLayout();
             fragment.pickupRecycler.getAdapter().notifyDataSetChanged();
             fragment.pickupRecycler.setVisibility(View.GONE);
-            PickLocationFragment.applyPickedLocation(fragment, location.getLatitude(), location.getLongitude(),
+            PickLocationFragment.applySelectedPlace(fragment, location.getLatitude(), location.getLongitude(),
                     position, field);
         }
     }

@@ -22,10 +22,10 @@ public class MessageEditorActionListener implements TextView.OnEditorActionListe
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (fragment.deliveryStatus.getDeliveryInfo() != null) {
-                if (fragment.chatView.getMessageView().getText().toString().trim().isEmpty()) {
+                if (fragment.recordView.getMessageView().getText().toString().trim().isEmpty()) {
                     Toast.makeText(fragment.getContext(), R.string.missing_msg, Toast.LENGTH_SHORT).show();
                 } else {
-                    String message = fragment.chatView.getMessageView().getText().toString().trim();
+                    String message = fragment.recordView.getMessageView().getText().toString().trim();
                     LocationPickedFragment.openConversation(fragment, 1, message);
                 }
                 return true;

@@ -41,7 +41,7 @@ import app.form.field.holder.LocationViewHolder;
 import app.form.field.holder.NumericFieldViewHolder;
 import app.form.field.holder.ToggleViewHolder;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.DriverComboListResponseType;
 import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
@@ -61,9 +61,16 @@ import app.ui.list.UploadedImageAdapter;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.net.PlacesClient;
@@ -119,7 +126,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PickLocationFragment<T>  extends RequestFragment implements MediaPicker.ResultListener, c.e.a.b.i.e_2 {
+public class PickLocationFragment<T>  extends RequestFragment implements MediaPicker.ResultListener, OnMapReadyCallback {
 
 
     public boolean searchEnabled=true;
@@ -156,9 +163,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
     public ResponseBaseField clickedField;
     public ResponseEquation equationField;
     public MapView mapView;
-    public c.e.a.b.i.c_2 googleMap;
+    public GoogleMap googleMap;
     public int filledLocationCount=0;
-    public c.e.a.b.i.i.a flagIcon;
+    public BitmapDescriptor flagIcon;
 
 
     @Override
@@ -191,7 +198,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         });
 
         if(getActivity()!=null && getActivity() instanceof MainActivityCustomer){
-            ((MainActivityCustomer)getActivity()).actionButton.i();
+            ((MainActivityCustomer)getActivity()).actionButton.hide();
 
         }
         savedPlaces=(List<ResponseUserAddress>)CacheManager.instance.load("places", new DefaultCachePolicy());
@@ -206,9 +213,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             HttpTask task = GoGoApi.getUserAddresses();
 
 
-            ApiCallback.ErrorOptions options=new ApiCallback.ErrorOptions();
+            ResponseCallback.ErrorOptions options=new ResponseCallback.ErrorOptions();
             options.hideProgressOnError=savedPlaces==null;
-            task.callback=new ApiCallback(this,options) {
+            task.callback=new ResponseCallback(this,options) {
                 @Override
                 public void onSuccess(Object response) {
                     ResponseList res=(ResponseList) response;
@@ -592,7 +599,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                                                 markMissingField(locationModel.location.getId());
 
                                                 if(isVisible()) {
-                                                    AppUtils.showAlertDialog(getString(R.string.invalid_location), getString(R.string.error_missing_location), null, getString(R.string.ok), getContext(), new MissingLocationListener(PickLocationFragment.this));
+                                                    AppUtils.showAlertDialog(getString(R.string.invalid_location), getString(R.string.error_missing_location), null, getString(R.string.ok), getContext(), new RefreshRunnable(PickLocationFragment.this));
                                                 }
                                                 break;
                                             }
@@ -683,11 +690,11 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
 
-                            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof NumericFieldViewHolder){
-                                ((NumericFieldViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i))).inputText.setText("");
+                            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof NumericFieldViewHolder){
+                                ((NumericFieldViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i))).inputText.setText("");
                             }
-                            else if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof DateTimeInputViewHolder){
-                                ((DateTimeInputViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i))).input.setText("");
+                            else if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof DateTimeInputViewHolder){
+                                ((DateTimeInputViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i))).input.setText("");
                             }
                         }
 
@@ -784,9 +791,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                     FieldGroupViewHolder vH=null;
                     for (int i = 0; i < layoutRecycler.getChildCount(); i++) {
-                        if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof FieldGroupViewHolder){
+                        if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof FieldGroupViewHolder){
 
-                            vH=(FieldGroupViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                            vH=(FieldGroupViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
                             if(radioGroup.getId().equals(((ResponseRadioGroup)vH.gridView.getTag()).getId())){
 
@@ -1012,8 +1019,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             }
         });
         mapView=view.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
     }
 
 
@@ -1050,7 +1057,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                 purchase.setId(product.getId());
                 purchase.setQuantity(product.getSelectedAmount());
                 purchases.add(purchase);
-                productBuilder.append(purchase.getQuantity()+" x "+ product.getName());
+                productBuilder.append(purchase.getQuantity()+" x "+ product.getName().getText());
                 if(i<products.size()-1){
                     productBuilder.append("\n");
                 }
@@ -1084,7 +1091,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             public void onFinish() {
 
             }
-        }, null);
+        });
 
         if(getActivity()!=null){
             permissionHelper.activity=getActivity();
@@ -1096,7 +1103,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         placesClient=Places.createClient(getContext().getApplicationContext());
     }
     public static void showDialogAction(PickLocationFragment fragment, ResponseDialog dialog, boolean call) {
-        AppUtils.showAlertDialog(dialog.getTitle(),dialog.getMessage(),dialog.getNoAction(),dialog.getYesAction(),fragment.getContext(),new DialogActionListener(fragment,call,dialog));
+        AppUtils.showAlertDialog(dialog.getTitle(),dialog.getMessage(),dialog.getNoAction(),dialog.getYesAction(),fragment.getContext(),new ActionDialogRunnable(fragment,call,dialog));
 
 
     }
@@ -1264,7 +1271,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        mEditText.addTextChangedListener(new SearchTextWatcher(this,targetField, adapter, emptyStateText, mList, hintText, allItems));
+        mEditText.addTextChangedListener(new FieldSearchWatcher(this,targetField, adapter, emptyStateText, mList, hintText, allItems));
         if(isOnServer){
             fetchRecommendations(((ResponseDropDown)targetField).getServiceId(),"",targetField.getId(),new Runnable() {
                 @Override
@@ -1316,7 +1323,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         HttpTask task= GoGoApi.sendGoGoAction(values,action,null,images,new ArrayList<RequestLocation>(locationRequests.values()));
 
-        task.callback=new ApiCallback(this) {
+        task.callback=new ResponseCallback(this) {
             @Override
             public void onSuccess(Object response) {
                 ResponseGoGoAction responseGoGoAction=(ResponseGoGoAction) response;
@@ -1690,9 +1697,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
 
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
-            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
+            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
 
-                LocationViewHolder holder=((LocationViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i)));
+                LocationViewHolder holder=((LocationViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)));
 
                 if(id.equals(((ResponseLocationField)holder.input.getTag()).getId())){
 
@@ -1702,9 +1709,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
 
             }
-            else  if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof NumericFieldViewHolder){
+            else  if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof NumericFieldViewHolder){
 
-                NumericFieldViewHolder holder=((NumericFieldViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i)));
+                NumericFieldViewHolder holder=((NumericFieldViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)));
 
                 if(id.equals(((ResponseField)holder.inputText.getTag()).getId())){
 
@@ -1783,9 +1790,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
 
-            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof ToggleViewHolder){
+            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof ToggleViewHolder){
 
-                ToggleViewHolder holder = (ToggleViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                ToggleViewHolder holder = (ToggleViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
                 if(id.equals(((ResponseToggle)holder.toggle.getTag()).getId())){
                     return holder;
@@ -1806,9 +1813,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
 
-            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
+            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
 
-                LocationViewHolder holder = (LocationViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                LocationViewHolder holder = (LocationViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
                 if(field.getId().equals(((ResponseLocationField)holder.input.getTag()).getId())){
                     return holder;
@@ -1825,9 +1832,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
 
-            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof ImageFieldViewHolder){
+            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof ImageFieldViewHolder){
 
-                ImageFieldViewHolder holder = (ImageFieldViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                ImageFieldViewHolder holder = (ImageFieldViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
                 if(field.getId().equals(((ResponseImageField)holder.labelText.getTag()).getId())){
                     return holder;
@@ -2026,8 +2033,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             addressRequest.setImage(values.get("image"));
 
             RequestLocation address=new RequestLocation();
-            address.setLatitude(latLng.g);
-            address.setLongitude(latLng.h);
+            address.setLatitude(latLng.latitude);
+            address.setLongitude(latLng.longitude);
             addressRequest.setLocation(address);
 
             reverseGeocode(latLng,5);
@@ -2062,8 +2069,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                             if(data.hasExtra("mLocationRequest") && data.getSerializableExtra("mLocationRequest")!=null) {
                                 RequestLocation model = (RequestLocation) data.getSerializableExtra("mLocationRequest");
-                                model.setLongitude(latLng.h);
-                                model.setLatitude(latLng.g);
+                                model.setLongitude(latLng.longitude);
+                                model.setLatitude(latLng.latitude);
                                 model.setId(clickedField.getId());
                                 submitLocation(map,(ResponseLocationField) clickedField,model,model.getLocationName(),false,model.getPlaceId());
 
@@ -2089,7 +2096,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
 
 
-                        searchLocation("",foundField.input,((ResponseLocationField) clickedField).isFromServer(),((ResponseLocationField)clickedField).getServiceId(),latLng.g,latLng.h,true);
+                        searchLocation("",foundField.input,((ResponseLocationField) clickedField).isFromServer(),((ResponseLocationField)clickedField).getServiceId(),latLng.latitude,latLng.longitude,true);
 
 
 
@@ -2098,9 +2105,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                         if(data.hasExtra("mLocationRequest") && data.getSerializableExtra("mLocationRequest")!=null){
                             RequestLocation model=(RequestLocation)data.getSerializableExtra("mLocationRequest");
-                            model.setLongitude(latLng.h);
+                            model.setLongitude(latLng.longitude);
                             model.setId(clickedField.getId());
-                            model.setLatitude(latLng.g);
+                            model.setLatitude(latLng.latitude);
                             submitLocation(map,(ResponseLocationField) clickedField,model,model.getLocationName(),false,null);
 
                         }
@@ -2133,15 +2140,15 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         viewsHeight+=filledLocations.size()>2?30:0;
 
 
-        LatLngBounds.a builder = new LatLngBounds.a();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         if(filledLocations!=null && googleMap!=null && filledLocations.size()!=0){
 
 
-            googleMap.c();
+            googleMap.clear();
             filledLocationCount=0;
 
-            Collections.sort(filledLocations, new LocationOrderComparator(PickLocationFragment.this));
+            Collections.sort(filledLocations, new FieldOrderComparator(PickLocationFragment.this));
 
             for (int i = 0; i <filledLocations.size() ; i++) {
                 LocationFieldModel model=((LocationFieldModel)filledLocations.get(i));
@@ -2152,22 +2159,22 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
 
                             if(flagIcon==null){
-                                flagIcon=c.e.a.b.i.b_2.h(R.mipmap.ic_flag);
+                                flagIcon=BitmapDescriptorFactory.fromResource(R.mipmap.ic_flag);
                                 }
 
-                            c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                            markerOptions.V(pos);
-                            markerOptions.j = flagIcon;
-                            googleMap.a(markerOptions);
-                        builder.b(pos);
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            markerOptions.position(pos);
+                            markerOptions.icon(flagIcon);
+                            googleMap.addMarker(markerOptions);
+                        builder.include(pos);
 
 
                     }
                    else {
-                            c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                            markerOptions.V(pos);
-                            googleMap.a(markerOptions);
-                            builder.b(pos);
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            markerOptions.position(pos);
+                            googleMap.addMarker(markerOptions);
+                            builder.include(pos);
                         }
                     filledLocationCount++;
 
@@ -2175,20 +2182,12 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             }            try {
 
                 // pad the map so the markers stay clear of the views drawn over it
-                try {
-                    googleMap.a.E(30, viewsHeight, 30, 5);
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
+                googleMap.setPadding(30, viewsHeight, 30, 5);
 
-                LatLngBounds bounds = builder.a();
-                c.e.a.b.i.a cameraUpdate = c.e.a.b.i.b_2.i(bounds, 0);
-                googleMap.b(cameraUpdate);
-                try {
-                    googleMap.a.E(0, 0, 0, 0);
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
+                LatLngBounds bounds = builder.build();
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+                googleMap.animateCamera(cameraUpdate);
+                googleMap.setPadding(0, 0, 0, 0);
             }
             catch(Exception e){
                 e.printStackTrace();
@@ -2266,8 +2265,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             LocationViewHolder vH;
 
             for (int i = 0; i < layoutRecycler.getChildCount(); i++) {
-                if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
-                    vH = (LocationViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
+                    vH = (LocationViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
 
                     ResponseLocationField current=((ResponseLocationField)vH.input.getTag());
@@ -2295,16 +2294,16 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
             boolean requestFocus=false;
             for (int i = 0; i < layoutRecycler.getChildCount(); i++) {
-                if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
+                if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
 
                 if(requestFocus){
-                    vH = (LocationViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                    vH = (LocationViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
                     vH.setFocus(true);
 
                     break;
                     }
                     else {
-                    vH = (LocationViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                    vH = (LocationViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
                     AppUtils.hideKeyboard(vH.input.getContext(),vH.input);
                 }
@@ -2366,7 +2365,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
              HttpTask task= GoGoApi.sendGoGoAction(map,key.getAction(),location,images,new ArrayList<RequestLocation>(locationRequests.values()));
 
-            task.callback=new ApiCallback(this) {
+            task.callback=new ResponseCallback(this) {
                 @Override
                 public void onSuccess(Object response) {
                     ResponseGoGoAction responseGoGoAction=(ResponseGoGoAction) response;
@@ -2433,8 +2432,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         else{
             pickupRecycler.setVisibility(View.VISIBLE);
         }
-            savedPlacesAdapter=new AddressAdapter(addresses,new AddressAdapter.AddressListener() {
-            });
+            savedPlacesAdapter=new AddressAdapter(addresses,new AddressPickListener(this, editText));
 
 
             mainRecycler.setAdapter(savedPlacesAdapter);
@@ -2461,9 +2459,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         searchEnabled=false;
 
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
-            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
+            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LocationViewHolder){
 
-                LocationViewHolder vH=(LocationViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+                LocationViewHolder vH=(LocationViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
 
                 vH.setFocus(false);
 
@@ -2554,10 +2552,10 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                     }
 
-                    LocationSelectedCallback callback = new LocationSelectedCallback(PickLocationFragment.this, editText, placeId, position);
+                    LocationSelectionListener callback = new LocationSelectionListener(PickLocationFragment.this, editText, placeId, position);
                     HttpTask task= GoGoApi.getPlaceInfo(placeId,null,null);
 
-                    task.callback=new PlaceInfoCallback(PickLocationFragment.this, PickLocationFragment.this, callback);
+                    task.callback=new LocationResultCallback(PickLocationFragment.this, PickLocationFragment.this, callback);
 
                     task.execute();
 
@@ -2607,8 +2605,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         Double latitude=null;
         Double longitude=null;
 
-        latitude= latLng.h;
-        longitude= latLng.g;
+        latitude= latLng.longitude;
+        longitude= latLng.latitude;
 
         LocationCallback callback = new LocationCallback() {
             @Override
@@ -2620,7 +2618,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                     address=location.getFormattedAddress();
                 }
                 else{
-                    address=latLng.g+","+latLng.h;
+                    address=latLng.latitude+","+latLng.longitude;
 
                 }
 
@@ -2638,8 +2636,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                             RequestLocation model3=new RequestLocation();
 
-                            model3.setLongitude(latLng.h);
-                            model3.setLatitude(latLng.g);
+                            model3.setLongitude(latLng.longitude);
+                            model3.setLatitude(latLng.latitude);
                             model3.setId(clickedField.getId());
 
                             model3.setLocationName(address);
@@ -2654,7 +2652,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                             HttpTask task= GoGoApi.addUserAddress(addressRequest);
 
 
-                            task.callback=new ApiCallback(PickLocationFragment.this) {
+                            task.callback=new ResponseCallback(PickLocationFragment.this) {
                                 @Override
                                 public void onSuccess(Object response) {
 
@@ -2685,7 +2683,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         HttpTask task= GoGoApi.getPlaceInfo(null,latitude,longitude);
 
-        task.callback=new PlaceInfoCallback(this, this, callback);
+        task.callback=new LocationResultCallback(this, this, callback);
 
         task.execute();
 
@@ -2696,7 +2694,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         super.onResume();
 
         if (mapView != null) {
-            mapView.e();
+            mapView.onResume();
         }
         savedPlaces=(List<ResponseUserAddress>)CacheManager.instance.load("places", new DefaultCachePolicy());
         if(savedPlacesAdapter!=null){
@@ -2855,7 +2853,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             String result = converted.resolve(equation, matches);
             ExpressionEvaluator exEv = new ExpressionEvaluator(result);
 
-            float v = exEv.evaluate(result, exEv.findParentheses(result));
+            double v = exEv.evaluate(result, exEv.findParentheses(result));
             String evaluated = String.valueOf(v);
 
             setEquationResult(evaluated);
@@ -2874,8 +2872,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         }
 
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
-            if(layoutRecycler.J(layoutRecycler.getChildAt(i)) instanceof LabelHintViewHolder){
-                LabelHintViewHolder labeHintViewHolder=(LabelHintViewHolder)layoutRecycler.J(layoutRecycler.getChildAt(i));
+            if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LabelHintViewHolder){
+                LabelHintViewHolder labeHintViewHolder=(LabelHintViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));
                 if(equationField.getResultId().equals(((ResponseBaseField)labeHintViewHolder.labelText.getTag()).getId())){
                     labeHintViewHolder.labelText.setText(equationField.getResultLabel().replace("#", result));
                 }
@@ -2890,7 +2888,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         final HashMap<String, String> items=values;
 
-        String url="https://api.delivery.example/delivery-service/"+"delivery/v3/recommendations";
+        String url=GoGoApi.BASE_URL+"delivery/v3/recommendations";
         RequestRecommendation request = new RequestRecommendation();
         request.setPhrase(search);
         request.setServiceId(serviceId);
@@ -2899,11 +2897,11 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         task.data=request;
         task.converter=new DriverComboListResponseType();
         SessionManager.instance.addDeviceInfo(task);
-        ApiCallback.ErrorOptions options=new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions options=new ResponseCallback.ErrorOptions();
         options.hideProgressOnError=false;
         options.showDialogOnError=false;
         options.finishOnFailure=false;
-        task.callback=new ApiCallback(this,options) {
+        task.callback=new ResponseCallback(this,options) {
             @Override
             public void onSuccess(Object response) {
                 List<T> recommnedations=(List<T>) response;
@@ -2931,11 +2929,11 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
 
 
-        ApiCallback.ErrorOptions options=new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions options=new ResponseCallback.ErrorOptions();
         options.hideProgressOnError="location_dropdown".equals(type);
         options.showDialogOnError=false;
         options.finishOnFailure=false;
-         task.callback=new ApiCallback(this,options) {
+         task.callback=new ResponseCallback(this,options) {
             @Override
             public void onSuccess(Object items) {
                 List<T> recommnedations=(List<T>) items;
@@ -3027,19 +3025,19 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
     }
     @Override
-    public void y(c.e.a.b.i.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        googleMap.e().a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         if( SessionManager.instance.getCountryLocation()!=null) {
-            this.googleMap.f(c.e.a.b.i.b_2.j(SessionManager.instance.getCountryLocation(), 10.0F));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionManager.instance.getCountryLocation(), 10.0F));
 
         }
-        mapView.e();
-        this.googleMap.h(new c.e.a.b.i.c_2.d_2() {
+        mapView.onResume();
+        this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 updateMapMarkers();
             }
         });
@@ -3065,7 +3063,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         super.onPause();
         if(mapView!=null) {
-            mapView.d();
+            mapView.onPause();
         }
 
     }
@@ -3074,7 +3072,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
 
 

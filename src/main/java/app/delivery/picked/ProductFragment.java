@@ -25,10 +25,10 @@ import com.garsator.gogo.response.ResponseProduct;
 
 import app.base.RequestFragment;
 import app.gogo.driver.support.AppUtils;
-import app.style.ViewStyler;
+import app.ui.style.ViewStyler;
 import app.widget.ColoredImageView;
-import c.b.a.Glide;
-import c.b.a.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 public class ProductFragment extends RequestFragment {
 
@@ -103,24 +103,24 @@ public class ProductFragment extends RequestFragment {
 
 		title.setText(product.getName().getText());
 		if (product.getName().getColor() != null && !product.getName().getColor().isEmpty()) {
-			ViewStyler.applyTextColor(product.getName().getColor(), title);
+			ViewStyler.applyColor(product.getName().getColor(), title);
 		}
 
 		AppUtils.applyDecimalPattern(product.getFormat());
 		price.setText(AppUtils.formatWithValue(product.getPriceWithUnit().getText(), product.getPrice().doubleValue()));
 		if (product.getPriceWithUnit().getColor() != null && !product.getPriceWithUnit().getColor().isEmpty()) {
-			ViewStyler.applyTextColor(product.getPriceWithUnit().getColor(), price);
+			ViewStyler.applyColor(product.getPriceWithUnit().getColor(), price);
 		}
 
 		if (product.getPriceWithUnit().getColor() != null && !product.getPriceWithUnit().getColor().isEmpty()) {
-			ViewStyler.applyTextColor(product.getPriceWithUnit().getColor(), price);
+			ViewStyler.applyColor(product.getPriceWithUnit().getColor(), price);
 		}
 
 		if (product.getCaption() != null) {
 			caption.setVisibility(View.VISIBLE);
 			caption.setText(product.getCaption().getText());
 			if (product.getCaption().getColor() != null && !product.getCaption().getColor().isEmpty()) {
-				ViewStyler.applyTextColor(product.getCaption().getColor(), caption);
+				ViewStyler.applyColor(product.getCaption().getColor(), caption);
 			}
 		} else {
 			caption.setVisibility(View.GONE);
@@ -128,10 +128,10 @@ public class ProductFragment extends RequestFragment {
 
 		if (image != null) {
 			image.setVisibility(View.VISIBLE);
-			RequestBuilder request = Glide.d(image.getContext()).p(product.getImage());
-			request.q = Glide.d(image.getContext()).n(R.drawable.ic_store_placeholder);
-			request.p = Glide.d(image.getContext()).n(R.drawable.ic_store_placeholder);
-			request.e(image);
+			RequestBuilder request = Glide.with(image.getContext()).load(product.getImage());
+			request.thumbnail(Glide.with(image.getContext()).load(R.drawable.ic_store_placeholder));
+			request.error(Glide.with(image.getContext()).load(R.drawable.ic_store_placeholder));
+			request.into(image);
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -160,9 +160,9 @@ public class ProductFragment extends RequestFragment {
 					ImageView imageFull = new ColoredImageView(getContext());
 					imageFull.setLayoutParams(layoutParams);
 					imageFull.setBackgroundColor(getResources().getColor(R.color.black));
-					Glide.d(getContext())
-							.p(product.getImage())
-							.e(imageFull);
+					Glide.with(getContext())
+							.load(product.getImage())
+							.into(imageFull);
 
 					dialog.addContentView(imageFull, layoutParams);
 					dialog.show();

@@ -34,17 +34,17 @@ public class ProductSearchFragment extends RequestFragment implements ProductLis
 
 
   @Override
-  public int getContentView(Bundle savedInstanceState) {
+  public int getLayoutId(Bundle savedInstanceState) {
     return R.layout.frag_search;
   }
 
   @Override
-  public void onProductAmountSelected(ResponseProduct product, int amount) {
+  public void onQuantityChanged(ResponseProduct product, int amount) {
     delegate.updateProductAmount(product, amount);
   }
 
   @Override
-  public void onProductUpdated(ResponseProduct product) {
+  public void onProductClicked(ResponseProduct product) {
     int index = delegate.indexOfProduct(product.getId(), products);
     if (product.getSelectedAmount() > 0){
       products.add(index, product);

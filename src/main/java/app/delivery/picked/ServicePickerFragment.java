@@ -20,12 +20,12 @@ import app.form.MenuItemCallback;
 import app.form.MenuItemStore;
 import app.base.RequestFragment;
 import app.gogo.driver.support.AppUtils;
-import c.b.a.Glide;
-import c.b.a.RequestBuilder;
-import c.b.a.m.DataSource;
-import c.b.a.m.n.GlideException;
-import c.b.a.q.RequestListener;
-import c.b.a.q.i.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.activity.MainActivityCustomer;
@@ -179,8 +179,8 @@ public class ServicePickerFragment extends RequestFragment {
 
 
 		if (menu.getImageUrl() != null && !menu.getImageUrl().isEmpty()) {
-			RequestBuilder request = Glide.d(logoView.getContext()).p(menu.getImageUrl());
-			request.o = new RequestListener<Drawable>() {
+			RequestBuilder<Drawable> request = Glide.with(logoView.getContext()).load(menu.getImageUrl());
+			request = request.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							logoView.setImageDrawable(getResources().getDrawable(R.drawable.ic_logo_welcome));
@@ -191,8 +191,8 @@ public class ServicePickerFragment extends RequestFragment {
 						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							return false;
 						}
-					};
-			request.e(logoView);
+					});
+			request.into(logoView);
 		} else {
 			logoView.setImageDrawable(getResources().getDrawable(R.drawable.ic_logo_welcome));
 		}
@@ -220,10 +220,10 @@ public class ServicePickerFragment extends RequestFragment {
                 List<Integer> list = new ArrayList<>();
 
                 for (int i = 0; i < recycler.getChildCount(); i++) {
-                    if (recycler.J(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
-                        list.add(((MenuItemAdapter.ServiceViewHolder) recycler.J(recycler.getChildAt(i))).title.getWidth());
-					} else if (recycler.J(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
-						MenuItemAdapter.ServiceViewHolder holder = (MenuItemAdapter.ServiceViewHolder) recycler.J(recycler.getChildAt(i));
+                    if (recycler.getChildViewHolder(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
+                        list.add(((MenuItemAdapter.ServiceViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i))).title.getWidth());
+					} else if (recycler.getChildViewHolder(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
+						MenuItemAdapter.ServiceViewHolder holder = (MenuItemAdapter.ServiceViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i));
 						if (holder.logoContainer.getVisibility() == View.VISIBLE) {
 							list.add(holder.logoContainer.getWidth());
 						} else {

@@ -30,7 +30,7 @@ public class ServiceSearchFragment extends RequestFragment {
     private MenuItemStore listener;
 
     @Override
-    public int n(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.main_stores_frag;
     }
 

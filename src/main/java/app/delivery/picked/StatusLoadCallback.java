@@ -11,16 +11,16 @@ package app.delivery.picked;
 
 import app.base.BaseFragment;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
-import app.gogo.api2.ErrorOptions;
+import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.ResponseCallback.ErrorOptions;
 
 import com.garsator.gogo.activity.MainActivityCustomer;
 import com.garsator.gogo.response.ResponseGetStatus;
 import com.garsator.gogo.response.ResponseStatusV2;
 
-import common.util.DeliveryPoints;
+import app.util.StringUtils;
 
-public class StatusLoadCallback extends ApiCallback {
+public class StatusLoadCallback extends ResponseCallback {
     public final LocationPickedFragment statusFragment;
     public final boolean repeatPolling;
 
@@ -31,8 +31,8 @@ public class StatusLoadCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailure(HttpTask task, Exception e) {
-        super.onFailure(task, e);
+    public void onError(HttpTask task, Exception e) {
+        super.onError(task, e);
 
         if (repeatPolling) {
             // A failure still reschedules, so one failed request does not stop polling; super
@@ -73,16 +73,16 @@ public class StatusLoadCallback extends ApiCallback {
                     if (mapFragment.newDestinationPoints != null) {
                         // Each of the four point sets is cleared only if it exists, and then all
                         // deliveries are redrawn once.
-                        DeliveryPoints.clearFor(foundStatus, mapFragment.newDestinationPoints);
+                        StringUtils.removeDeliveryEntry(foundStatus, mapFragment.newDestinationPoints);
                     }
                     if (mapFragment.originPoints != null) {
-                        DeliveryPoints.clearFor(foundStatus, mapFragment.originPoints);
+                        StringUtils.removeDeliveryEntry(foundStatus, mapFragment.originPoints);
                     }
                     if (mapFragment.destinationPoints != null) {
-                        DeliveryPoints.clearFor(foundStatus, mapFragment.destinationPoints);
+                        StringUtils.removeDeliveryEntry(foundStatus, mapFragment.destinationPoints);
                     }
                     if (mapFragment.newOriginPoints != null) {
-                        DeliveryPoints.clearFor(foundStatus, mapFragment.newOriginPoints);
+                        StringUtils.removeDeliveryEntry(foundStatus, mapFragment.newOriginPoints);
                     }
                     mapFragment.drawAllDeliveries();
                 }

@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.b.FragmentManager;
-import b.n.b.h0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseAllProducts;
@@ -70,20 +71,24 @@ public class StoreCategoriesFragment extends RequestFragment {
             products.getCategories().get(0).setSelected(true);
         }
 
-        categoryList.setAdapter(new StoreCategoryAdapter(products.getCategories(), true, new StoreCategoryAdapter.OnCategorySelectedListener() {
-        }));
+        categoryList.setAdapter(new StoreCategoryAdapter(products.getCategories(), true, new StoreCategoryListener(this, pager)));
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        pager.setAdapter(new h0(fragmentManager) {
+        pager.setAdapter(new FragmentStatePagerAdapter(fragmentManager) {
             @Override
-            public int c() {
+            public int getCount() {
                 return products.getCategories().size();
+            }
+
+            @Override
+            public Fragment getItem(int i) {
+                return StoreCategoryFragment.newInstance(products.getCategories().get(i));
             }
         });
 
-        pager.b(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 clearCategorySelection(StoreCategoriesFragment.this);
                 products.getCategories().get(i).setSelected(true);
                 categoryList.getAdapter().notifyDataSetChanged();
@@ -95,6 +100,16 @@ public class StoreCategoriesFragment extends RequestFragment {
 
         for (int i = 0; i < ((StoreCategoryAdapter) storeCategoriesFragment.categoryList.getAdapter()).categories.size(); i++) {
             ((StoreCategoryAdapter) storeCategoriesFragment.categoryList.getAdapter()).categories.get(i).setSelected(false);
+        }
+    }
+
+    public static class StoreCategoryListener implements StoreCategoryAdapter.OnCategorySelectedListener {
+        public StoreCategoriesFragment fragment;
+        public ViewPager viewPager;
+
+        public StoreCategoryListener(StoreCategoriesFragment fragment, ViewPager viewPager) {
+            this.fragment = fragment;
+            this.viewPager = viewPager;
         }
     }
 

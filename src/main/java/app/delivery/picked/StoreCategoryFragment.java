@@ -37,12 +37,12 @@ public class StoreCategoryFragment extends RequestFragment implements ProductLis
   }
 
   @Override
-  public void onProductAmountSelected(ResponseProduct product, int amount) {
+  public void onQuantityChanged(ResponseProduct product, int amount) {
     delegate.updateProductAmount(product, amount);
   }
 
   @Override
-  public void onProductUpdated(ResponseProduct product) {
+  public void onProductClicked(ResponseProduct product) {
     int index = delegate.indexOfProduct(product.getId(), products);
     if (product.getSelectedAmount() > 0){
       products.add(index, product);
@@ -53,7 +53,7 @@ public class StoreCategoryFragment extends RequestFragment implements ProductLis
   }
 
   @Override
-  public int getContentView(Bundle bundle) {
+  public int getLayoutId(Bundle bundle) {
     String message = "getContentView savedInstanceState " + bundle;
     return  R.layout.frag_store;
   }

@@ -1,7 +1,7 @@
 /*
  * Shows the subcategories of one store category as a horizontal strip of tabs above a vertical
  * list of their products, and keeps the two in step. A tab click marks that subcategory selected
- * and passes its position to l0 on both recyclers. A scroll of the product list re-marks the tab
+ * and passes its position to smoothScrollToPosition on both recyclers. A scroll of the product list re-marks the tab
  * whose id matches the list's first item. The ignoreScroll flag and selectedIndex are shared
  * between the click handler and the scroll listener, so scroll events that follow a click do not
  * re-select other tabs. Product changes are forwarded to the attached PoolDeliveryCallback
@@ -42,7 +42,7 @@ public class SubCategoriesFragment extends RequestFragment implements ProductLis
     public boolean ignoreScroll = false;
     /**
      * Position of the selected tab in currentCategories(). A click stores the adapter position,
-     * and a scroll stores the first item position that k1 reports.
+     * and a scroll stores the first item position that findFirstVisibleItemPosition reports.
      */
     public int selectedIndex = 0;
     /**
@@ -121,16 +121,16 @@ public class SubCategoriesFragment extends RequestFragment implements ProductLis
                 cat.setSelected(true);
                 categoriesRecycler.getAdapter().notifyDataSetChanged();
                 selectedIndex = pos;
-                itemsRecycler.l0(pos);
+                itemsRecycler.smoothScrollToPosition(pos);
                 // Raised after the clicked position has been handed to the items list, so the
                 // scroll events that follow do not move the selection away from the clicked tab.
                 ignoreScroll = true;
-                categoriesRecycler.l0(pos);
+                categoriesRecycler.smoothScrollToPosition(pos);
             }
         }));
         itemsRecycler.setAdapter(new CategoryListAdapter(category.getCategories(), this));
 
-        itemsRecycler.h(new RecyclerView.OnScrollListener() {
+        itemsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -151,9 +151,9 @@ public class SubCategoriesFragment extends RequestFragment implements ProductLis
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layManager = (LinearLayoutManager) itemsRecycler.getLayoutManager();
-                int firstPos = layManager.k1();
-                // Finds the category at the position k1 reports, in the items adapter's own list.
-                // For example, if k1 gives 2, the third subcategory there decides which tab is
+                int firstPos = layManager.findFirstVisibleItemPosition();
+                // Finds the category at the position findFirstVisibleItemPosition reports, in the items adapter's own list.
+                // For example, if it gives 2, the third subcategory there decides which tab is
                 // marked.
                 ResponseStoreCategory cat = ((CategoryListAdapter) itemsRecycler.getAdapter()).categories.get(firstPos);
 
@@ -165,14 +165,14 @@ public class SubCategoriesFragment extends RequestFragment implements ProductLis
                     }
                 } else {
                     // Selection follows the list: the tab whose id equals cat's is marked, the
-                    // strip is redrawn and i0 gets its index. The loop stops at the first match.
+                    // strip is redrawn and scrollToPosition gets its index. The loop stops at the first match.
                     selectedIndex = firstPos;
                     clearSelection(SubCategoriesFragment.this);
                     for (int i = 0; i < currentCategories().size(); i++) {
                         if (currentCategories().get(i).getId() == cat.getId()) {
                             currentCategories().get(i).setSelected(true);
                             categoriesRecycler.getAdapter().notifyDataSetChanged();
-                            categoriesRecycler.i0(i);
+                            categoriesRecycler.scrollToPosition(i);
                             break;
                         }
                     }
@@ -201,12 +201,12 @@ public class SubCategoriesFragment extends RequestFragment implements ProductLis
     }
 
     @Override
-    public void onProductAmountChanged(ResponseProduct product, int amount) {
+    public void onQuantityChanged(ResponseProduct product, int amount) {
         productDelegate.updateProductAmount(product, amount);
     }
 
     @Override
-    public void onProductUpdated(ResponseProduct product) {
+    public void onProductClicked(ResponseProduct product) {
         // Looks up the product's index in the cart first, then inserts the product there only when
         // its selected amount is positive. The list is redrawn and the pool is cleared either way.
         int index = productDelegate.indexOfProduct(product.getId(), productDelegate.getCart());

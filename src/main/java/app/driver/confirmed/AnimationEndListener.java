@@ -31,7 +31,7 @@ public class AnimationEndListener implements Animation.AnimationListener {
         if (fragment.getActivity() != null) {
             ((MainActivityDriver) fragment.getActivity()).isRootScreen = true;
         }
-        fragment.listFab.p();
+        fragment.listFab.show();
         fragment.navigateButton.setVisibility(View.VISIBLE);
     }
 

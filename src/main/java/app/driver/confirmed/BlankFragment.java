@@ -12,7 +12,7 @@ import com.justimaginethat.gogodriver.R;
 public class BlankFragment extends RequestFragment {
 
     @Override
-    public int n(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.blank;
     }
 }

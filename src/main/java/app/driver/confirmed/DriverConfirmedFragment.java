@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.base.RequestFragment;
 import app.db.MessageDatabase;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.OrderHelper;
@@ -110,23 +110,23 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         fragment.saveUnreadCount(0);
         AppUtils.hideKeyboard(fragment.chatView.getMessageView().getContext(), fragment.chatView.getMessageView());
         Intent intent = new Intent(fragment.getActivity(), ConversationActivity.class);
-        intent.putExtra("pos", ((DriverOrdersFragment) fragment.getParentFragment()).currentPosition());
-        intent.putExtra("status", ((DriverOrdersFragment) fragment.getParentFragment()).statuses);
+        intent.putExtra("pos", ((DriverDeliveriesFragment) fragment.getParentFragment()).currentPosition());
+        intent.putExtra("status", ((DriverDeliveriesFragment) fragment.getParentFragment()).statuses);
         intent.putExtra("message", message);
         intent.putExtra("type", type);
         fragment.startActivity(intent);
-        new Handler().postDelayed(new ConversationFollowUp(fragment), 1000L);
+        new Handler().postDelayed(new DelayedRefreshRunnable(fragment), 1000L);
     }
 
     public static void requestStatusUpdate(DriverConfirmedFragment fragment, boolean fromResume) {
         HttpTask deliveryStatus = GoGoApi.getDeliveryStatus(MessageDatabase.instance.getLastMessageIndex(fragment.getChatId()));
-        ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.keepOnError = false;
         errorOptions.finishOnException = false;
         errorOptions.finishOnFailure = false;
         errorOptions.showDialogOnError = false;
         errorOptions.hideProgressOnError = false;
-        deliveryStatus.callback = new TimestampedApiCallback(fragment, fragment, errorOptions, fromResume);
+        deliveryStatus.callback = new FetchStatusRunnable(fragment, fragment, errorOptions, fromResume);
         deliveryStatus.execute();
     }
 
@@ -138,7 +138,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             if (pending) {
                 MessageDatabase messageDatabase = MessageDatabase.instance;
                 this.status.getDeliveryInfo().getChatId();
-                messageDatabase.setMessageStatus(this.status.getDeliveryInfo().getLastMsg(), 0);
+                messageDatabase.updateMessageStatus(this.status.getDeliveryInfo().getLastMsg(), 0);
             }
             this.status.getDeliveryInfo().getDriver().getLastReadMessageIndex();
             MessageDatabase.instance.getLastMessageIndex(this.status.getDeliveryInfo().getChatId());
@@ -158,7 +158,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 }
             }
             if (getParentFragment() != null) {
-                ((DriverOrdersFragment) getParentFragment()).storeUnreadCount(this.status, count);
+                ((DriverDeliveriesFragment) getParentFragment()).storeUnreadCount(this.status, count);
             }
         }
     }
@@ -243,7 +243,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onRecordingFinish() {
+    public void onRecordingStop() {
         try {
             VoiceRecorder recorder = this.voiceRecorder;
             String encodedAudio = recorder.encodeAudio(recorder.filePath);
@@ -259,7 +259,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onRecordPermissionRequest() {
+    public void onRecordingPermissionRequest() {
         AppUtils.showPermissionDialog(getContext(), getString(R.string.record), !SessionManager.instance.manuallyAskAudioPermissions ? getString(R.string.mic_access) : getString(R.string.mic_access).concat(getString(R.string.settings_permission).replace("*", getString(R.string.mic_access))), SessionManager.instance.manuallyAskAudioPermissions, R.drawable.ic_mic, new Runnable() {
             @Override
             public void run() {
@@ -282,7 +282,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onRecordingCancel() {
+    public void onRecordingSwipeEnd() {
         this.voiceRecorder.stopRecording();
     }
 
@@ -325,8 +325,8 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 }
                 saveUnreadCount(0);
                 Intent intent2 = new Intent(getActivity(), ConversationActivity.class);
-                intent2.putExtra("pos", ((DriverOrdersFragment) getParentFragment()).currentPosition());
-                intent2.putExtra("status", ((DriverOrdersFragment) getParentFragment()).statuses);
+                intent2.putExtra("pos", ((DriverDeliveriesFragment) getParentFragment()).currentPosition());
+                intent2.putExtra("status", ((DriverDeliveriesFragment) getParentFragment()).statuses);
                 String trim = this.chatView.getMessageView().getText().toString().trim();
                 this.chatView.getMessageView().setText("");
                 if (!trim.trim().isEmpty()) {
@@ -337,7 +337,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 return;
             case R.id.iv_menu:
                 MainActivityDriver mainActivityDriver = (MainActivityDriver) getActivity();
-                mainActivityDriver.drawer.l(mainActivityDriver.drawerView);
+                mainActivityDriver.drawerLayout.openDrawer(mainActivityDriver.navigationView);
                 AppUtils.hideKeyboard(getContext(), view);
                 return;
             default:
@@ -361,7 +361,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             public void onFinish() {
             }
         };
-        this.mediaPicker = new MediaPicker(bundle, fragmentWrapper, this, null, pickerCallbacks, null);
+        this.mediaPicker = new MediaPicker(bundle, fragmentWrapper, this, null, pickerCallbacks);
         if (getActivity() != null) {
             this.mediaPicker.activity = getActivity();
         }
@@ -529,28 +529,28 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 || !this.status.getDeliveryInfo().getToLocation().getId().equals(responseGetStatus.getDeliveryInfo().getToLocation().getId()))
                 && getActivity() != null) {
             MainActivityDriver mainActivityDriver = (MainActivityDriver) getActivity();
-            HashMap<Long, LatLng> originLatLngs = mainActivityDriver.originLatLngs;
+            HashMap<Long, LatLng> originLatLngs = mainActivityDriver.originPoints;
             if (originLatLngs != null) {
                 StringUtils.removeDeliveryEntry(responseGetStatus, originLatLngs);
             }
-            HashMap<Long, LatLng> destinationLatLngs = mainActivityDriver.destinationLatLngs;
+            HashMap<Long, LatLng> destinationLatLngs = mainActivityDriver.destinationPoints;
             if (destinationLatLngs != null) {
                 StringUtils.removeDeliveryEntry(responseGetStatus, destinationLatLngs);
             }
-            HashMap<Long, LatLng> waypointLatLngs = mainActivityDriver.waypointLatLngs;
+            HashMap<Long, LatLng> waypointLatLngs = mainActivityDriver.newDestinationPoints;
             if (waypointLatLngs != null) {
                 StringUtils.removeDeliveryEntry(responseGetStatus, waypointLatLngs);
             }
-            if (mainActivityDriver.newOrigins != null) {
+            if (mainActivityDriver.newOriginPoints != null) {
                 String str = "updateRoutes mNewOrigin.get(status.getDeliveryInfo().getDeliveryId()) = "
-                        + mainActivityDriver.newOrigins.get(Long.valueOf(responseGetStatus.getDeliveryInfo().getDeliveryId()));
-                StringUtils.removeDeliveryEntry(responseGetStatus, mainActivityDriver.newOrigins);
+                        + mainActivityDriver.newOriginPoints.get(Long.valueOf(responseGetStatus.getDeliveryInfo().getDeliveryId()));
+                StringUtils.removeDeliveryEntry(responseGetStatus, mainActivityDriver.newOriginPoints);
             }
-            HashMap<Long, ArrayList<ArrayList<HashMap<String, String>>>> routeLegs = mainActivityDriver.routeLegs;
+            HashMap<Long, ArrayList<ArrayList<HashMap<String, String>>>> routeLegs = mainActivityDriver.routes;
             if (routeLegs != null) {
                 StringUtils.removeDeliveryEntry(responseGetStatus, routeLegs);
             }
-            mainActivityDriver.redrawRoutes();
+            mainActivityDriver.drawStatusMarkers();
         }
         this.status = responseGetStatus;
         bindStatus(true);
@@ -566,10 +566,10 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             } else if (this.status.getButtons().size() <= 1) {
                 i = -1;
             }
-            if (((ResponseButton) this.status.getButtons().get(i)).getDailog() == null) {
+            if (i == -1) {
                 return;
             }
-            if (i == -1) {
+            if (((ResponseButton) this.status.getButtons().get(i)).getDailog() == null) {
                 return;
             }
             runButtonAction(i);
@@ -679,7 +679,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 }
             });
         }
-        boolean z2 = getParentFragment() != null && OrderHelper.isAllInit(OrderHelper.extractStatuses(((DriverOrdersFragment) getParentFragment()).statusResponse));
+        boolean z2 = getParentFragment() != null && OrderHelper.isAllInit(OrderHelper.extractStatuses(((DriverDeliveriesFragment) getParentFragment()).statusResponse));
         if ("init".equals(this.status.getStatus()) && z2) {
             Intent intent = new Intent(getActivity(), SplashActivity.class);
             getActivity().startActivity(intent);
@@ -694,13 +694,13 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         if ("waiting_driver_confirmation".equals(this.status.getStatus())) {
             this.chatView.getMessageView().setEnabled(false);
             this.chatView.getAttachmentView().setEnabled(false);
-            this.chatView.recordView.setEnabled(false);
+            this.chatView.recordButton.setEnabled(false);
             this.chatView.getSendView().setEnabled(false);
             this.fullChatButton.setEnabled(false);
         } else {
             this.chatView.getMessageView().setEnabled(true);
             this.chatView.getAttachmentView().setEnabled(true);
-            this.chatView.recordView.setEnabled(true);
+            this.chatView.recordButton.setEnabled(true);
             this.chatView.getSendView().setEnabled(true);
             this.fullChatButton.setEnabled(true);
         }
@@ -711,13 +711,13 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             @Override
             public void run() {
                 HttpTask deliveryStatus = GoGoApi.getDeliveryStatus(null);
-                deliveryStatus.callback = new ApiCallback(DriverConfirmedFragment.this) {
+                deliveryStatus.callback = new ResponseCallback(DriverConfirmedFragment.this) {
                     @Override
                     public void onSuccess(Object result) {
                         ResponseStatusV2 responseStatusV2 = (ResponseStatusV2) result;
                         if (DriverConfirmedFragment.this.getParentFragment() != null) {
-                            ((DriverOrdersFragment) DriverConfirmedFragment.this.getParentFragment()).updateStatuses(responseStatusV2);
-                            ((DriverOrdersFragment) DriverConfirmedFragment.this.getParentFragment()).refreshIfVisible();
+                            ((DriverDeliveriesFragment) DriverConfirmedFragment.this.getParentFragment()).updateStatuses(responseStatusV2);
+                            ((DriverDeliveriesFragment) DriverConfirmedFragment.this.getParentFragment()).refreshIfVisible();
                         }
                         DriverConfirmedFragment fragment = DriverConfirmedFragment.this;
                         fragment.updateStatus(DriverConfirmedFragment.findStatus(fragment, responseStatusV2));
@@ -743,8 +743,8 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     public final void sendVoiceMessage(String str, Double d, String str2) {
         saveUnreadCount(0);
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
-        intent.putExtra("pos", ((DriverOrdersFragment) getParentFragment()).currentPosition());
-        intent.putExtra("status", ((DriverOrdersFragment) getParentFragment()).statuses);
+        intent.putExtra("pos", ((DriverDeliveriesFragment) getParentFragment()).currentPosition());
+        intent.putExtra("status", ((DriverDeliveriesFragment) getParentFragment()).statuses);
         intent.putExtra("message", str);
         intent.putExtra("type", 2);
         intent.putExtra("duration", d);
@@ -753,7 +753,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onRecordingReset() {
+    public void onRecordingSwipeStart() {
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.gogo.driver.adapter.StatusPagerAdapter;
+import app.adapter.StatusPagerAdapter;
 import app.base.BaseActivity;
 import app.base.ForwardingCallback;
 import app.base.RequestFragment;
@@ -105,7 +105,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                     DriverDeliveriesFragment.this.startActivity(chatIntent);
                 }
             };
-            new NotificationHandler(notification, fragment.requestHandler, new ForwardingCallback(fragment, callback)).handleNotification();
+            new NotificationHandler(notification, fragment.activity, new ForwardingCallback(fragment, callback)).handleNotification();
         }
     };
 
@@ -115,15 +115,15 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
             try {
                 for (int i = 0; i < fragment.statuses.size(); i++) {
                     // Pages are tagged by the pager adapter as android:switcher:<pager id>:<position>
-                    Fragment page = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:2131231216:" + i);
+                    Fragment page = fragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
                     if (page != null) {
                         ResponseGetStatus pageStatus = ((DriverConfirmedFragment) page).status;
                         if (pageStatus != null && pageStatus.getDeliveryInfo().getDeliveryId() == status.getDeliveryInfo().getDeliveryId()) {
                             if (confirm) {
-                                ((DriverConfirmedFragment) page).performDoneAction();
+                                ((DriverConfirmedFragment) page).runPrimaryButton();
                                 return;
                             }
-                            ((DriverConfirmedFragment) page).performButtonAction(0);
+                            ((DriverConfirmedFragment) page).runButtonAction(0);
                             return;
                         }
                     } else if (fragment.statuses.get(i).getDeliveryInfo().getDeliveryId() == status.getDeliveryInfo().getDeliveryId()) {
@@ -159,7 +159,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
         if (visibility != 0) {
             if (visibility == 8) {
                 if (fragment.getActivity() != null) {
-                    ((MainActivityDriver) fragment.getActivity()).mapInFocus = false;
+                    ((MainActivityDriver) fragment.getActivity()).isRootScreen = false;
                 }
                 fragment.scrollContainer.setVisibility(0);
                 fragment.listFab.hide();
@@ -173,7 +173,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
             return;
         }
         fragment.slideAnimation = AnimationUtils.loadAnimation(fragment.containerLayout.getContext(), R.anim.slide_out_down);
-        fragment.slideAnimation.setAnimationListener(new SlideOutListener(fragment));
+        fragment.slideAnimation.setAnimationListener(new AnimationEndListener(fragment));
         fragment.listFab.startAnimation(fragment.slideAnimation);
     }
 
@@ -185,7 +185,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
             try {
                 if (this.currentStatus != null && this.currentStatus.getDeliveryInfo() != null) {
                     long deliveryId = intent.getLongExtra("id", 0L);
-                    if (deliveryId == this.currentStatus.getDeliveryInfo().getDeliveryId() && (page = getChildFragmentManager().findFragmentByTag("android:switcher:2131231216:" + this.lastPosition)) != null) {
+                    if (deliveryId == this.currentStatus.getDeliveryInfo().getDeliveryId() && (page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + this.lastPosition)) != null) {
                         DriverConfirmedFragment driverConfirmedFragment = (DriverConfirmedFragment) page;
                         String stringExtra = intent.getStringExtra("text");
                         ChatView chatView = driverConfirmedFragment.chatView;
@@ -339,9 +339,9 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
         });
         this.arrowsLayout = (RelativeLayout) view.findViewById(R.id.arrowsrl);
         this.pager.setSwipeLocked(true);
-        this.pager.b(new ViewPager.k() {
+        this.pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 DriverDeliveriesFragment.this.lastPosition = position;
                 DriverDeliveriesFragment driverDeliveriesFragment = DriverDeliveriesFragment.this;
                 driverDeliveriesFragment.currentStatus = driverDeliveriesFragment.statuses.get(position);
@@ -408,7 +408,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
     public void updateStatuses(ResponseStatusV2 newStatus) {
         this.statusResponse = newStatus;
         if (getActivity() != null) {
-            ((MainActivityDriver) getActivity()).statusResponse = this.statusResponse;
+            ((MainActivityDriver) getActivity()).driverStatus = this.statusResponse;
         }
         if (OrderHelper.isAllInit(OrderHelper.extractStatuses(this.statusResponse))) {
             Intent intent = new Intent(getActivity(), SplashActivity.class);
@@ -427,7 +427,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                     }
                 }
                 if (!found) {
-                    this.pagerAdapter.removeStatus(i);
+                    this.pagerAdapter.removeItem(i);
                 }
             }
         } else if (this.statusResponse != null && this.statusResponse.getDeliveryStatus() != null && this.statusResponse.getDeliveryStatus().size() > this.statuses.size()) {
@@ -440,15 +440,15 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                     }
                 }
                 if (!found) {
-                    this.pagerAdapter.addStatus(this.statusResponse.getDeliveryStatus().get(i));
+                    this.pagerAdapter.addItem(this.statusResponse.getDeliveryStatus().get(i));
                 }
             }
         }
         this.statuses.clear();
         this.statuses.addAll(this.statusResponse.getDeliveryStatus());
         MainActivityDriver mainActivityDriver = (MainActivityDriver) getActivity();
-        mainActivityDriver.deliveryStatuses = this.statuses;
-        mainActivityDriver.refreshDeliveries();
+        mainActivityDriver.currentDeliveries = this.statuses;
+        mainActivityDriver.drawStatusMarkers();
         MessageDatabase.instance.saveNames(this.statuses);
         this.navigateButton.setVisibility(0);
         if (this.statuses.size() == 1) {
@@ -602,15 +602,15 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
     public void selectPosition(int position) {
         if (getActivity() != null) {
             MainActivityDriver mainActivityDriver = (MainActivityDriver) getActivity();
-            mainActivityDriver.selectedPosition = position;
-            ArrayList<ResponseGetStatus> deliveryStatuses = mainActivityDriver.deliveryStatuses;
+            mainActivityDriver.lastVisitedPosition = position;
+            ArrayList<ResponseGetStatus> deliveryStatuses = mainActivityDriver.currentDeliveries;
             if (deliveryStatuses != null && deliveryStatuses.size() != 0) {
                 try {
-                    mainActivityDriver.selectedStatus = mainActivityDriver.deliveryStatuses.get(position);
+                    mainActivityDriver.currentStatus = mainActivityDriver.currentDeliveries.get(position);
                 } catch (Exception e) {
-                    mainActivityDriver.selectedStatus = mainActivityDriver.deliveryStatuses.get(0);
+                    mainActivityDriver.currentStatus = mainActivityDriver.currentDeliveries.get(0);
                 }
-                mainActivityDriver.showSelectedDelivery();
+                mainActivityDriver.drawStatusMarkers();
             }
         }
     }

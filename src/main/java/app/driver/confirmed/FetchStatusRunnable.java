@@ -9,24 +9,24 @@ package app.driver.confirmed;
 
 import app.base.BaseFragment;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.response.ResponseStatusV2;
 
-public class FetchStatusRunnable extends ApiCallback {
+public class FetchStatusRunnable extends ResponseCallback {
     public final DriverConfirmedFragment owner;
     public final boolean retryOnFailure;
 
-    public FetchStatusRunnable(DriverConfirmedFragment owner, BaseFragment fragment, ApiCallback.ErrorOptions errorOptions, boolean retryOnFailure) {
+    public FetchStatusRunnable(DriverConfirmedFragment owner, BaseFragment fragment, ResponseCallback.ErrorOptions errorOptions, boolean retryOnFailure) {
         super(fragment, errorOptions);
         this.owner = owner;
         this.retryOnFailure = retryOnFailure;
     }
 
     @Override
-    public void onFailure(HttpTask restTask, Exception exception) {
-        super.onFailure(restTask, exception);
+    public void onError(HttpTask restTask, Exception exception) {
+        super.onError(restTask, exception);
         if (retryOnFailure) {
             owner.handler.postDelayed(owner.refreshRunnable, 10000L);
         }
@@ -36,7 +36,7 @@ public class FetchStatusRunnable extends ApiCallback {
     public void handleException(Exception exception) {
         // The activity is finished only when the error options ask for it; the retry below still
         // gets scheduled.
-        if (errorOptions.finishOnException) {
+        if (options.finishOnException) {
             finishActivity();
         }
         if (retryOnFailure) {
@@ -53,7 +53,7 @@ public class FetchStatusRunnable extends ApiCallback {
     public void onSuccess(Object o) {
         ResponseStatusV2 status = (ResponseStatusV2) o;
         if (status != null) {
-            owner.updateStatus(DriverConfirmedFragment.findMatchingDelivery(owner, status));
+            owner.updateStatus(DriverConfirmedFragment.findStatus(owner, status));
             // The parent is cast to DriverDeliveriesFragment, so any owner nested in a parent
             // fragment must sit inside that type.
             if(owner.getParentFragment()!=null){
@@ -68,7 +68,7 @@ public class FetchStatusRunnable extends ApiCallback {
 
     @Override
     public void handleFailure(Response response) {
-        if (errorOptions.finishOnFailure)
+        if (options.finishOnFailure)
 
         {
             finishActivity();

@@ -1,6 +1,6 @@
 package app.driver.confirmed;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.base.BaseFragment;
 
 import com.garsator.gogo.response.ResponseStatusV2;
@@ -8,7 +8,7 @@ import com.garsator.gogo.response.ResponseStatusV2;
 /**
  * Callback that stores the received status on the deliveries fragment and then runs a completion action.
  */
-public class StatusResultCallback extends ApiCallback {
+public class StatusResultCallback extends ResponseCallback {
     public final DriverDeliveriesFragment deliveriesFragment;
     public final Runnable onComplete;
 

@@ -50,7 +50,7 @@ import app.form.field.holder.ValueViewHolder;
 import app.gogo.driver.support.DateTimeValue;
 import app.ui.list.RadioItemAdapter;
 import app.ui.list.UploadedImageAdapter;
-import app.util.ViewStyler;
+import app.ui.style.ViewStyler;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseBaseField;
@@ -319,10 +319,10 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.label.setVisibility(View.GONE);
             }
             if (value != null) {
-                viewHolder.toggleSwitch.setChecked(value.equals(responseField.getOnValue()));
-                viewHolder.updateHint(viewHolder.toggleSwitch.isChecked(), responseField);
+                viewHolder.toggle.setChecked(value.equals(responseField.getOnValue()));
+                viewHolder.bindLabel(viewHolder.toggle.isChecked(), responseField);
             } else {
-                viewHolder.toggleSwitch.setChecked(responseField.getDefaultValue().equals(responseField.getOnValue()));
+                viewHolder.toggle.setChecked(responseField.getDefaultValue().equals(responseField.getOnValue()));
                 if (responseField.getDefaultHint() != null && responseField.getDefaultHint().isEmpty()) {
                     viewHolder.hint.setVisibility(View.GONE);
                 } else {
@@ -330,34 +330,34 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewHolder.hint.setText(responseField.getDefaultHint());
                 }
             }
-            viewHolder.toggleSwitch.setTag(responseField);
-            viewHolder.toggleSwitch.setOnCheckedChangeListener(new ToggleListener(viewHolder.toggleSwitch,
+            viewHolder.toggle.setTag(responseField);
+            viewHolder.toggle.setOnCheckedChangeListener(new ToggleListener(viewHolder.toggle,
                     new ToggleStateListener(viewHolder, dataSource, responseField)));
             if (!responseField.getShowLine()) {
-                viewHolder.divider.setVisibility(View.GONE);
+                viewHolder.line.setVisibility(View.GONE);
             }
-            viewHolder.bindSubFields(viewHolder.toggleSwitch.isChecked(), responseField.getFields(), dataSource, responseField);
-            viewHolder.toggleSwitch.setEnabled(responseField.isEnabled());
+            viewHolder.bindChildren(viewHolder.toggle.isChecked(), responseField.getFields(), dataSource, responseField);
+            viewHolder.toggle.setEnabled(responseField.isEnabled());
         } else if(holder instanceof LabelHintViewHolder) {
             LabelHintViewHolder viewHolder = (LabelHintViewHolder) holder;
             ResponseField responseField = (ResponseField) responseBaseField;
             if (responseField.getDefaultValue() != null && !responseField.getDefaultValue().isEmpty()) {
-                viewHolder.valueText.setText(responseField.getDefaultValue());
+                viewHolder.labelText.setText(responseField.getDefaultValue());
                 if ("totalAmount".equals(responseField.getId())) {
                     // the total amount text marks the currency position with "*"
-                    viewHolder.valueText.setText(viewHolder.valueText.getText().toString().replace("*", currencySymbol));
+                    viewHolder.labelText.setText(viewHolder.labelText.getText().toString().replace("*", currencySymbol));
                 }
             }
-            viewHolder.valueText.setTag(responseField);
+            viewHolder.labelText.setTag(responseField);
             if (responseField.getColor() != null && !responseField.getColor().isEmpty()) {
                 try {
-                    ViewStyler.setTextColor(responseField.getColor(), viewHolder.valueText);
+                    ViewStyler.setTextColor(responseField.getColor(), viewHolder.labelText);
                 } catch (Exception e) {
-                    ViewStyler.setTextColorRes(R.color.greytext, viewHolder.valueText);
+                    ViewStyler.setTextColorRes(R.color.greytext, viewHolder.labelText);
                     e.printStackTrace();
                 }
             } else {
-                ViewStyler.setTextColorRes(R.color.greytext, viewHolder.valueText);
+                ViewStyler.setTextColorRes(R.color.greytext, viewHolder.labelText);
             }
             if (responseField.getHint() != null && !responseField.getHint().isEmpty()) {
                 viewHolder.hintText.setText(responseField.getHint());
@@ -374,12 +374,12 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.getAdapterPosition();
             FieldDataSource dataSource = this.dataSource;
             viewHolder.locationText.setText(field.text);
-            if (!field.sourceField.isEnabled()) {
+            if (!field.location.isEnabled()) {
                 viewHolder.editButton.setVisibility(View.GONE);
             } else {
                 viewHolder.editButton.setVisibility(View.VISIBLE);
             }
-            if (!field.sourceField.isEnabled()) {
+            if (!field.location.isEnabled()) {
                 viewHolder.editButton.setVisibility(View.GONE);
             } else {
                 viewHolder.editButton.setVisibility(View.VISIBLE);
@@ -395,49 +395,49 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ? (List<ResponseRadioItem>) dataSource.getSelectedItems().get(responseField.getId())
                     : null;
             responseField.toString();
-            viewHolder.items.setTag(responseField);
+            viewHolder.gridView.setTag(responseField);
             if (responseField.getDefaultLabel() != null && !responseField.getDefaultLabel().isEmpty()) {
-                viewHolder.label.setVisibility(View.VISIBLE);
-                viewHolder.label.setText(responseField.getDefaultLabel());
+                viewHolder.title.setVisibility(View.VISIBLE);
+                viewHolder.title.setText(responseField.getDefaultLabel());
             } else {
                 // without a label the list, divider and sub fields move up
                 LinearLayout.LayoutParams itemsParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                itemsParams.setMargins(0, (int) viewHolder.divider.getContext().getResources().getDimension(R.dimen.padding_8dp), 0, 0);
-                viewHolder.items.setLayoutParams(itemsParams);
+                itemsParams.setMargins(0, (int) viewHolder.line.getContext().getResources().getDimension(R.dimen.padding_8dp), 0, 0);
+                viewHolder.gridView.setLayoutParams(itemsParams);
                 LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) viewHolder.divider.getContext().getResources().getDimension(R.dimen.height_1dp));
-                dividerParams.setMargins(0, (int) viewHolder.divider.getContext().getResources().getDimension(R.dimen.padding_8dp), 0, 0);
-                viewHolder.divider.setLayoutParams(dividerParams);
+                        (int) viewHolder.line.getContext().getResources().getDimension(R.dimen.height_1dp));
+                dividerParams.setMargins(0, (int) viewHolder.line.getContext().getResources().getDimension(R.dimen.padding_8dp), 0, 0);
+                viewHolder.line.setLayoutParams(dividerParams);
                 LinearLayout.LayoutParams subFieldsParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                subFieldsParams.setMargins(viewHolder.subFields.getPaddingLeft(), viewHolder.subFields.getPaddingTop(),
-                        viewHolder.subFields.getPaddingBottom(),
-                        (int) viewHolder.subFields.getContext().getResources().getDimension(R.dimen.padding_4dp));
-                viewHolder.subFields.setLayoutParams(subFieldsParams);
-                viewHolder.label.setVisibility(View.GONE);
+                subFieldsParams.setMargins(viewHolder.groupFields.getPaddingLeft(), viewHolder.groupFields.getPaddingTop(),
+                        viewHolder.groupFields.getPaddingBottom(),
+                        (int) viewHolder.groupFields.getContext().getResources().getDimension(R.dimen.padding_4dp));
+                viewHolder.groupFields.setLayoutParams(subFieldsParams);
+                viewHolder.title.setVisibility(View.GONE);
             }
             if (responseField.getDefaultHint() != null && !responseField.getDefaultHint().isEmpty()) {
-                viewHolder.hintText.setVisibility(View.VISIBLE);
-                viewHolder.hintText.setText(responseField.getDefaultHint());
+                viewHolder.hint.setVisibility(View.VISIBLE);
+                viewHolder.hint.setText(responseField.getDefaultHint());
             }
             if (!responseField.isMultiSelection() && selected != null && !selected.isEmpty()) {
                 if (responseField.getSelectedValueFields() != null
                         && responseField.getSelectedValueFields().containsKey(selected.get(0).getId())) {
-                    viewHolder.bindSubFields((List<ResponseBaseField>) responseField.getSelectedValueFields().get(selected.get(0).getId()), dataSource);
+                    viewHolder.bindFields((List<ResponseBaseField>) responseField.getSelectedValueFields().get(selected.get(0).getId()), dataSource);
                 } else {
-                    viewHolder.subFields.setVisibility(View.GONE);
+                    viewHolder.groupFields.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.subFields.setVisibility(View.GONE);
+                viewHolder.groupFields.setVisibility(View.GONE);
             }
             if (!responseField.isMultiSelection()) {
                 String logMessage = "CALLING RadioGroupViewHolder bind selected = " + selected;
-                viewHolder.items.setAdapter(new RadioItemAdapter(responseField.getItems(), selected, responseField.isEnabled(),
+                viewHolder.gridView.setAdapter(new RadioItemAdapter(responseField.getItems(), selected, responseField.isEnabled(),
                         new RadioGroupCallback(viewHolder, dataSource, responseField), responseField));
             }
             if (!responseField.getShowLine()) {
-                viewHolder.divider.setVisibility(View.GONE);
+                viewHolder.line.setVisibility(View.GONE);
             }
         } else if(holder instanceof ImageFieldViewHolder) {
             ImageFieldViewHolder viewHolder = (ImageFieldViewHolder) holder;
@@ -449,18 +449,18 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 viewHolder.hintText.setVisibility(View.GONE);
             }
-            viewHolder.imageList.setTag(responseField);
-            viewHolder.imageList.setAdapter(new UploadedImageAdapter(
+            viewHolder.recyclerView.setTag(responseField);
+            viewHolder.recyclerView.setAdapter(new UploadedImageAdapter(
                     dataSource.getSelectedItems() != null && dataSource.getSelectedItems().get(responseField.getId()) != null
                             ? (ArrayList) dataSource.getSelectedItems().get(responseField.getId()) : new ArrayList<>(),
                     new ImageMenuHandler(viewHolder, activity, responseField, dataSource)));
-            viewHolder.imageList.setTag(responseField);
-            viewHolder.addButton.setTag(responseField);
-            viewHolder.addButton.setOnClickListener(new ImageAddClickListener(viewHolder, dataSource));
-            viewHolder.addButton.setClickable(responseField.isEnabled());
-            viewHolder.addButton.setFocusable(false);
-            viewHolder.addIcon.setOnClickListener(new LabelClickDelegate(viewHolder));
-            viewHolder.addButton.setText(responseField.getLabel());
+            viewHolder.recyclerView.setTag(responseField);
+            viewHolder.labelText.setTag(responseField);
+            viewHolder.labelText.setOnClickListener(new ImageAddClickListener(viewHolder, dataSource));
+            viewHolder.labelText.setClickable(responseField.isEnabled());
+            viewHolder.labelText.setFocusable(false);
+            viewHolder.addButton.setOnClickListener(new LabelClickDelegate(viewHolder));
+            viewHolder.labelText.setText(responseField.getLabel());
             if (!responseField.getShowLine()) {
                 viewHolder.divider.setVisibility(View.GONE);
             }
@@ -470,10 +470,10 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FieldDataSource dataSource = this.dataSource;
 
             String selectedValue = dataSource.getInputValues() == null ? null : (String) dataSource.getInputValues().get(responseField.getId());
-            viewHolder.valueText.setTag(responseField);
-            viewHolder.label.setTag(responseField);
+            viewHolder.value.setTag(responseField);
+            viewHolder.title.setTag(responseField);
             if (responseField.getDefaultLabel() != null && !responseField.getDefaultLabel().isEmpty()) {
-                viewHolder.label.setText(responseField.getDefaultLabel());
+                viewHolder.title.setText(responseField.getDefaultLabel());
             }
             String effectiveValue;
             if (selectedValue != null) {
@@ -492,7 +492,7 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-            viewHolder.valueText.setText(selectedLabel);
+            viewHolder.value.setText(selectedLabel);
             if (selectedValue == null) {
                 if (responseField.getDefaultValue() != null && !responseField.getDefaultValue().isEmpty()) {
                     selectedValue = responseField.getDefaultValue();
@@ -503,69 +503,69 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (selectedValue != null && !selectedValue.isEmpty() && responseField.getSelectedValueFields() != null
                     && responseField.getSelectedValueFields().containsKey(selectedValue)) {
                 List<ResponseBaseField> subFields = (List<ResponseBaseField>) responseField.getSelectedValueFields().get(selectedValue);
-                viewHolder.subFields.setVisibility(View.VISIBLE);
+                viewHolder.comboItems.setVisibility(View.VISIBLE);
                 // the last nested field draws no divider
                 subFields.get(subFields.size() - 1).setShowLine(Boolean.FALSE);
-                viewHolder.subFields.setAdapter(new FormFieldAdapter(subFields, null, new DelegatingFieldCallbacks(viewHolder, dataSource)));
+                viewHolder.comboItems.setAdapter(new FormFieldAdapter(subFields, null, new DelegatingFieldCallbacks(viewHolder, dataSource)));
             }
-            viewHolder.arrow.setOnClickListener(new ClickForwarder(viewHolder));
+            viewHolder.selectionContainer.setOnClickListener(new ClickForwarder(viewHolder));
             if (responseField.getDefaultHint() != null && !responseField.getDefaultHint().isEmpty()) {
-                viewHolder.hintText.setVisibility(View.VISIBLE);
-                viewHolder.hintText.setText(responseField.getDefaultHint());
+                viewHolder.hint.setVisibility(View.VISIBLE);
+                viewHolder.hint.setText(responseField.getDefaultHint());
             }
-            viewHolder.valueText.setOnClickListener(new ComboItemClickListener(viewHolder, dataSource));
-            viewHolder.valueText.setEnabled(responseField.isEnabled());
-            viewHolder.valueText.setClickable(responseField.isEnabled());
+            viewHolder.value.setOnClickListener(new ComboItemClickListener(viewHolder, dataSource));
+            viewHolder.value.setEnabled(responseField.isEnabled());
+            viewHolder.value.setClickable(responseField.isEnabled());
             if (!responseField.getShowLine()) {
-                viewHolder.divider.setVisibility(View.GONE);
+                viewHolder.line.setVisibility(View.GONE);
             }
         } else if (holder instanceof DateTimeInputViewHolder) {
             DateTimeInputViewHolder viewHolder = (DateTimeInputViewHolder) holder;
             ResponseField responseField = (ResponseField) responseBaseField;
             FieldDataSource dataSource = this.dataSource;
-            viewHolder.inputText.setTag(responseField);
-            viewHolder.inputText.setClickable(responseField.isEnabled());
-            viewHolder.inputText.setFocusable(false);
-            viewHolder.inputText.setOnClickListener(new DateInputClickListener(viewHolder, responseField, dataSource));
+            viewHolder.input.setTag(responseField);
+            viewHolder.input.setClickable(responseField.isEnabled());
+            viewHolder.input.setFocusable(false);
+            viewHolder.input.setOnClickListener(new DateInputClickListener(viewHolder, responseField, dataSource));
             if (dataSource.getFieldValue(responseField.getId()) != null) {
-                viewHolder.inputText.setText(dataSource.getFieldValue(responseField.getId()).text);
+                viewHolder.input.setText(dataSource.getFieldValue(responseField.getId()).label);
             }
             if (responseField.getColor() != null && !responseField.getColor().isEmpty()) {
                 try {
-                    ViewStyler.setTextColor(responseField.getColor(), viewHolder.inputText);
+                    ViewStyler.setTextColor(responseField.getColor(), viewHolder.input);
                 } catch (Exception e) {
-                    ViewStyler.setTextColorRes(R.color.new_primarycolor, viewHolder.inputText);
+                    ViewStyler.setTextColorRes(R.color.new_primarycolor, viewHolder.input);
                     e.printStackTrace();
                 }
             } else {
-                ViewStyler.setTextColorRes(R.color.new_primarycolor, viewHolder.inputText);
+                ViewStyler.setTextColorRes(R.color.new_primarycolor, viewHolder.input);
             }
             if (responseField.getHint() != null && !responseField.getHint().isEmpty()) {
-                viewHolder.inputText.setHint(responseField.getHint());
+                viewHolder.input.setHint(responseField.getHint());
             }
             if (responseField.getDefaultLabel() != null && responseField.getDefaultLabel().getDefaultValue() != null
                     && !responseField.getDefaultLabel().getDefaultValue().isEmpty()) {
                 if (responseField.getDefaultLabel().getColor() != null && !responseField.getDefaultLabel().getColor().isEmpty()) {
                     try {
-                        ViewStyler.setTextColor(responseField.getDefaultLabel().getColor(), viewHolder.labelText);
+                        ViewStyler.setTextColor(responseField.getDefaultLabel().getColor(), viewHolder.defaultLabel);
                     } catch (Exception e) {
-                        ViewStyler.setTextColorRes(R.color.greytext, viewHolder.labelText);
+                        ViewStyler.setTextColorRes(R.color.greytext, viewHolder.defaultLabel);
                         e.printStackTrace();
                     }
                 } else {
-                    ViewStyler.setTextColorRes(R.color.greytext, viewHolder.labelText);
+                    ViewStyler.setTextColorRes(R.color.greytext, viewHolder.defaultLabel);
                 }
-                viewHolder.labelText.setText(responseField.getDefaultLabel().getDefaultValue());
-                viewHolder.labelText.setVisibility(View.VISIBLE);
-                viewHolder.labelText.setTag(responseField);
+                viewHolder.defaultLabel.setText(responseField.getDefaultLabel().getDefaultValue());
+                viewHolder.defaultLabel.setVisibility(View.VISIBLE);
+                viewHolder.defaultLabel.setTag(responseField);
                 if (responseField.getDefaultLabel().isUnderLined()) {
-                    ViewStyler.underline(viewHolder.labelText, responseField.getDefaultLabel().getDefaultValue());
+                    ViewStyler.underline(viewHolder.defaultLabel, responseField.getDefaultLabel().getDefaultValue());
                 }
                 if (responseField.getDefaultLabel().getDialog() != null) {
-                    viewHolder.labelText.setOnClickListener(new DialogOpenListener(viewHolder, dataSource));
+                    viewHolder.defaultLabel.setOnClickListener(new DialogOpenListener(viewHolder, dataSource));
                 }
             } else {
-                viewHolder.labelText.setVisibility(View.GONE);
+                viewHolder.defaultLabel.setVisibility(View.GONE);
             }
         } else if(holder instanceof ValueViewHolder) {
             ValueViewHolder viewHolder = (ValueViewHolder) holder;
@@ -592,7 +592,7 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LabelViewHolder viewHolder = (LabelViewHolder) holder;
             ResponseField responseField = (ResponseField) responseBaseField;
             FieldDataSource dataSource = this.dataSource;
-            viewHolder.labelText.setText(responseField.getDefaultLabel().getDefaultValue() + "\n" + dataSource.getSummary());
+            viewHolder.label.setText(responseField.getDefaultLabel().getDefaultValue() + "\n" + dataSource.getSummary());
         }
     }
 

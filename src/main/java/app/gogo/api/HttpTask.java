@@ -2,24 +2,20 @@ package app.gogo.api;
 
 import android.os.AsyncTask;
 
-import c.d.a.b.s.b_2;
-import c.d.a.c.f_2;
-import c.d.a.c.h_2;
-import c.d.a.c.r;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.garsator.android.bean.Response;
 
-import g.a0;
-import g.e0;
-import g.f0.c_2;
-import g.n;
-import g.p;
-import g.s;
-import g.t;
-import g.u;
-import g.w;
-import g.x;
-import g.z;
+import okhttp3.CacheControl;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.TlsVersion;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,9 +24,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
 public class HttpTask<T> extends AsyncTask {
 
@@ -38,12 +32,12 @@ public class HttpTask<T> extends AsyncTask {
 	public Callback callback;
 	public Exception exception;
 	public String method;
-	public r config;
+	public ObjectMapper config;
 	public String url;
 	public int timeout;
 	public HashMap<String, String> params;
 	public HashMap<String, String> headers;
-	public b_2<Response<T>> converter;
+	public TypeReference<Response<T>> converter;
 	public boolean isPost;
 
 	static {
@@ -51,17 +45,9 @@ public class HttpTask<T> extends AsyncTask {
 	}
 
 	public HttpTask(String url, boolean isPost) {
-		r mapper = new r(null, null, null);
+		ObjectMapper mapper = new ObjectMapper();
 		config = mapper;
-		// clear FAIL_ON_UNKNOWN_PROPERTIES in the mapper's deserialization config
-		h_2 feature = h_2.FAIL_ON_UNKNOWN_PROPERTIES;
-		f_2 deserializationConfig = mapper.n_2;
-		int features = deserializationConfig.u;
-		int newFeatures = features & ~feature.h;
-		mapper.n_2 = newFeatures != features
-				? new f_2(deserializationConfig, deserializationConfig.g, newFeatures, deserializationConfig.v,
-						deserializationConfig.w, deserializationConfig.x, deserializationConfig.y)
-				: deserializationConfig;
+		mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		this.timeout = 10000;
 		this.params = new HashMap();
 		this.headers = new HashMap();
@@ -95,6 +81,18 @@ public class HttpTask<T> extends AsyncTask {
 	}
 
 
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	public void setConverter(TypeReference converter) {
+		this.converter = converter;
+	}
+
+	public void setCallback(Callback callback) {
+		this.callback = callback;
+	}
+
 	public void execute() {
 		executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
@@ -106,86 +104,48 @@ public class HttpTask<T> extends AsyncTask {
 		try {
 			if (!this.isPost)
 				this.url = appendParams(this.url, this.params);
-			u.b_2 clientBuilder = new u.b_2();
-			// a TLS 1.2 spec with selected cipher suites, plus the cleartext spec
-			g.h_2[] connectionSpecs = new g.h_2[2];
-			g.h_2.a specBuilder = new g.h_2.a(g.h_2.g_4);
-			specBuilder.f(e0.TLS_1_2);
-			specBuilder.c(g.f_2.l, g.f_2.n, g.f_2.i);
-			connectionSpecs[0] = new g.h_2(specBuilder);
-			connectionSpecs[1] = g.h_2.h;
-			clientBuilder.c = c_2.o(Arrays.asList(connectionSpecs));
-			long timeoutMillis = this.timeout;
-			TimeUnit unit = TimeUnit.MILLISECONDS;
-			clientBuilder.s = c_2.c("timeout", timeoutMillis, unit);
-			clientBuilder.t = c_2.c("timeout", 60000L, unit);
-			clientBuilder.r = false;
-			u client = new u(clientBuilder);
-			x.a requestBuilder = new x.a();
-			requestBuilder.d(this.url);
-
-			g.c_2 cache = g.c_2.n;
-			String path = cache.toString();
-			if (path.isEmpty()) {
-				requestBuilder.c_4.b("Cache-Control");
-			} else {
-				requestBuilder.b("Cache-Control", path);
-			}
-
-
+			// a TLS 1.2 spec, plus the cleartext spec
+			ConnectionSpec tlsSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2).build();
+			OkHttpClient client = new OkHttpClient.Builder()
+					.connectionSpecs(Arrays.asList(tlsSpec, ConnectionSpec.CLEARTEXT))
+					.connectTimeout(this.timeout, TimeUnit.MILLISECONDS)
+					.readTimeout(60000L, TimeUnit.MILLISECONDS)
+					.retryOnConnectionFailure(false)
+					.build();
+			Request.Builder requestBuilder = new Request.Builder().url(this.url).cacheControl(CacheControl.FORCE_NETWORK);
 
 			for (String key : this.headers.keySet()) {
-				String value = this.headers.get(key);
-				p.a headerBuilder = requestBuilder.c_4;
-				Objects.requireNonNull(headerBuilder);
-				p.a(key);
-				p.b(value, key);
-				headerBuilder.a.add(key);
-				headerBuilder.a.add(value.trim());
-
+				requestBuilder.addHeader(key, this.headers.get(key).trim());
 			}
 			if (this.method != null) {
 				if ("delete".equals(this.method)) {
-					requestBuilder.c("DELETE", c_2.d);
+					requestBuilder.delete();
 				}
 			} else {
 			if (this.isPost) {
-				 z body;
+				 RequestBody body;
 				if (this.data != null) {
-					Pattern pattern = s.d;
-					s mediaType = null;
-					try {
-						mediaType = s.a("application/json; charset=utf-8");
-					} catch (IllegalArgumentException e) {
-						// an unparsable media type stays null
-					}
-					body = z.c(mediaType, config.g(this.data).getBytes(Charset.forName("UTF-8")));
+					MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+					body = RequestBody.create(mediaType, config.writeValueAsString(this.data).getBytes(Charset.forName("UTF-8")));
 				} else {
-					t.a formBody = new t.a();
-					formBody.b(t.f);
+					MultipartBody.Builder formBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 					for (String key : this.params.keySet()) {
-						formBody.a(key, this.params.get(key));
+						formBody.addFormDataPart(key, this.params.get(key));
 					}
-					if (formBody.c.isEmpty()) {
-						throw new IllegalStateException("Multipart body must have at least one part.");
-					}
-					body = new t(formBody.a, formBody.b, formBody.c);
+					body = formBody.build();
 				}
-				requestBuilder.c("POST", body);
+				requestBuilder.post(body);
 
 			}
 			}
-			x request = requestBuilder.a();
-			w call = new w(client, request, false);
-			call.j = ((n) client.l_2).a;
-			a0 httpResponse = call.a();
+			okhttp3.Response httpResponse = client.newCall(requestBuilder.build()).execute();
 
 			BufferedReader reader;
 
-			if (200 <= httpResponse.i && httpResponse.i <= 299) {
-				reader = new BufferedReader(new InputStreamReader(httpResponse.m.k().U()));
+			if (200 <= httpResponse.code() && httpResponse.code() <= 299) {
+				reader = new BufferedReader(new InputStreamReader(httpResponse.body().byteStream()));
 			} else {
-				reader = new BufferedReader(new InputStreamReader(httpResponse.m.k().U()));
+				reader = new BufferedReader(new InputStreamReader(httpResponse.body().byteStream()));
 			}
 
 			// Read the result
@@ -199,7 +159,7 @@ public class HttpTask<T> extends AsyncTask {
 			finalResult.toString();
 
 
-			convertedData = (Response<T>) this.config.f(finalResult,this.converter);
+			convertedData = (Response<T>) this.config.readValue(finalResult,this.converter);
 			if (this.callback != null) {
 				this.callback.onSuccess(this, httpResponse,convertedData);
 			}
@@ -240,7 +200,7 @@ public class HttpTask<T> extends AsyncTask {
 
 		void onStart(HttpTask task);
 
-		void onSuccess(HttpTask task, a0 response, Response<T> convertedData);
+		void onSuccess(HttpTask task, okhttp3.Response response, Response<T> convertedData);
 
 
 	}

@@ -5,5 +5,5 @@ import com.garsator.gogo.response.ResponseDeliveryHistory;
 
 import java.util.ArrayList;
 
-public final class DeliveryHistoryResponseType extends c.d.a.b.s.b_2<Response<ArrayList<ResponseDeliveryHistory>>> {
+public final class DeliveryHistoryResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<ArrayList<ResponseDeliveryHistory>>> {
 }

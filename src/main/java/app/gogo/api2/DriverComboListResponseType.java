@@ -5,5 +5,5 @@ import com.garsator.gogo.response.ResponseDriverCombo;
 
 import java.util.List;
 
-public final class DriverComboListResponseType extends c.d.a.b.s.b_2<Response<List<ResponseDriverCombo>>> {
+public final class DriverComboListResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<List<ResponseDriverCombo>>> {
 }

@@ -5,5 +5,5 @@ import com.garsator.gogo.response.ResponseGetStatus;
 
 import java.util.ArrayList;
 
-public final class GetStatusListResponseType extends c.d.a.b.s.b_2<Response<ArrayList<ResponseGetStatus>>> {
+public final class GetStatusListResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<ArrayList<ResponseGetStatus>>> {
 }

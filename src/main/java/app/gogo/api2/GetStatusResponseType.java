@@ -3,5 +3,5 @@ package app.gogo.api2;
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.response.ResponseGetStatus;
 
-public final class GetStatusResponseType extends c.d.a.b.s.b_2<Response<ResponseGetStatus>> {
+public final class GetStatusResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseGetStatus>> {
 }

@@ -14,6 +14,7 @@ import com.garsator.gogo.request.RequestRecommendedLocation;
 import com.garsator.gogo.request.RequestRegisterPhone;
 import com.garsator.gogo.request.RequestSteffAddDelivery;
 import com.garsator.gogo.response.ModelLocation;
+import com.garsator.gogo.response.RequestEditUserAddress;
 import com.garsator.gogo.response.ResponseGetStatus;
 import com.garsator.gogo.response.ResponseGoGoAction;
 import com.garsator.gogo.response.ResponseList;
@@ -30,17 +31,27 @@ import java.util.List;
 
 public class GoGoApi {
 
+    public static String BASE_URL = "https://api.courier.example/courier-service/";
+    public static String TRANSLATE_URL = "https://translation.googleapis.com/language/translate/v2";
+    public static String PRIVACY_URL = "https://www.delivery.example/privacy.html";
+
     public static HttpTask<ResponseUserAddress> addUserAddress(RequestAddUserAddress requestAddUserAddress) {
-        HttpTask<ResponseUserAddress> task = new HttpTask<>("https://api.courier.example/courier-service/" + "user/address/add", true);
+        HttpTask<ResponseUserAddress> task = new HttpTask<>(BASE_URL + "user/address/add", true);
         task.data = requestAddUserAddress;
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseUserAddress>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseUserAddress>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
     }
 
-
-
+    public static HttpTask<ResponseUserAddress> editUserAddress(RequestEditUserAddress requestEditUserAddress) {
+        HttpTask<ResponseUserAddress> task = new HttpTask<>(BASE_URL + "user/address/edit", true);
+        task.data = requestEditUserAddress;
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseUserAddress>>() {
+        };
+        SessionManager.instance.addDeviceInfo(task);
+        return task;
+    }
 
 
 
@@ -48,18 +59,18 @@ public class GoGoApi {
         RequestSteffAddDelivery requestSteffAddDelivery = new RequestSteffAddDelivery();
         requestSteffAddDelivery.setEncodedRecording(encodedRecording);
         requestSteffAddDelivery.setDuration(duration);
-        HttpTask<ResponseGetStatus> task = new HttpTask<>("https://api.courier.example/courier-service/" + "steff/add/delivery", true);
+        HttpTask<ResponseGetStatus> task = new HttpTask<>(BASE_URL + "steff/add/delivery", true);
         task.data = requestSteffAddDelivery;
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseGetStatus>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseGetStatus>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
     }
 
     public static HttpTask<ResponseList<ResponseUserAddress>> getUserAddresses() {
-        HttpTask<ResponseList<ResponseUserAddress>> task = new HttpTask<>("https://api.courier.example/courier-service/" + "user/v2/addresses", true);
+        HttpTask<ResponseList<ResponseUserAddress>> task = new HttpTask<>(BASE_URL + "user/v2/addresses", true);
         task.data = "";
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseList<ResponseUserAddress>>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseList<ResponseUserAddress>>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
@@ -77,16 +88,16 @@ public class GoGoApi {
 
         }
 
-        HttpTask<ModelLocation> task = new HttpTask<>("https://api.courier.example/courier-service/" + "location/place/info", true);
+        HttpTask<ModelLocation> task = new HttpTask<>(BASE_URL + "location/place/info", true);
         task.data = requestSteffAddDelivery;
-        task.converter = new c.d.a.b.s.b_2<Response<ModelLocation>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ModelLocation>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
     }
 
     public static HttpTask<List<ResponseRecommendedLocation>> getRecommendedLocations(Double lat, Double lng, String uid_key_, String phrase, String placeType) {
-        String apiUrl = "https://api.courier.example/courier-service/" + "location/recommendations";
+        String apiUrl = BASE_URL + "location/recommendations";
         RequestRecommendedLocation requestRecommendedLocation = new RequestRecommendedLocation();
         requestRecommendedLocation.setLatitude(lat);
         requestRecommendedLocation.setLongitude(lng);
@@ -95,7 +106,7 @@ public class GoGoApi {
         requestRecommendedLocation.setServiceId(uid_key_);
         HttpTask<List<ResponseRecommendedLocation>> task = new HttpTask<>(apiUrl, true);
         task.data = requestRecommendedLocation;
-        task.converter = new c.d.a.b.s.b_2<Response<List<ResponseRecommendedLocation>>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<List<ResponseRecommendedLocation>>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
 
@@ -107,20 +118,20 @@ public class GoGoApi {
 
 
     public static HttpTask<ResponseStatusV2> getDeliveryStatus(Long lastMessageIndex) {
-        String apiUrl = "https://api.courier.example/courier-service/" + "delivery/v3/status";
+        String apiUrl = BASE_URL + "delivery/v3/status";
         if (lastMessageIndex != null)
             apiUrl += "?lastMessageIndex=" + lastMessageIndex;
 
         HttpTask<ResponseStatusV2> task = new HttpTask<>(apiUrl, false);
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseStatusV2>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseStatusV2>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
     }
 
     public static HttpTask<ResponseSupportInfo> getSupportInfo() {
-        HttpTask<ResponseSupportInfo> task = new HttpTask<>("https://api.courier.example/courier-service/" + "delivery/v3/support/info", false);
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseSupportInfo>>() {
+        HttpTask<ResponseSupportInfo> task = new HttpTask<>(BASE_URL + "delivery/v3/support/info", false);
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseSupportInfo>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
@@ -133,23 +144,23 @@ public class GoGoApi {
         requestGoGoAction.setInputs(inputs);
         requestGoGoAction.setLocation(location);
         requestGoGoAction.setLocations(locations);
-        HttpTask<ResponseGoGoAction> task = new HttpTask<>("https://api.courier.example/courier-service/" + "delivery/v3/gogo/action", true);
+        HttpTask<ResponseGoGoAction> task = new HttpTask<>(BASE_URL + "delivery/v3/gogo/action", true);
         task.data = requestGoGoAction;
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseGoGoAction>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseGoGoAction>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
     }
 
     public static HttpTask<ResponseRegistration> registerPhone(String countryCode, String Phone) {
-        String url = "https://api.courier.example/courier-service/" + "auth/register/phone";
+        String url = BASE_URL + "auth/register/phone";
 
         RequestRegisterPhone registerPhone = new RequestRegisterPhone();
         registerPhone.setPhone(Phone);
         registerPhone.setCountryCode(countryCode);
         HttpTask<ResponseRegistration> task = new HttpTask<>(url, true);
         task.data = registerPhone;
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseRegistration>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseRegistration>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
@@ -161,10 +172,10 @@ public class GoGoApi {
         requestDeliveryAction.setAmounts(amounts);
         requestDeliveryAction.setAction(action);
         requestDeliveryAction.setDeliveryId(deliveryId);
-        String actionUrl = "https://api.courier.example/courier-service/" + "delivery/v3/action";
+        String actionUrl = BASE_URL + "delivery/v3/action";
         HttpTask<ResponseStatusV2> task = new HttpTask<>(actionUrl, true);
         task.data = requestDeliveryAction;
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseStatusV2>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseStatusV2>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;
@@ -179,11 +190,11 @@ public class GoGoApi {
 
         requestMessageSend.setUserMessageId(recordID);
         requestMessageSend.setType(messageId);
-        String messageUrl = "https://api.courier.example/courier-service/" + "conversations/message/send";
+        String messageUrl = BASE_URL + "conversations/message/send";
 
         HttpTask<ResponseMessage> task = new HttpTask<>(messageUrl, true);
         task.data = requestMessageSend;
-        task.converter = new c.d.a.b.s.b_2<Response<ResponseMessage>>() {
+        task.converter = new com.fasterxml.jackson.core.type.TypeReference<Response<ResponseMessage>>() {
         };
         SessionManager.instance.addDeviceInfo(task);
         return task;

@@ -4,6 +4,6 @@ import com.garsator.android.bean.Response;
 import com.garsator.gogo.response.ResponseMessage;
 import com.garsator.gogo.response.ResponseMessages;
 
-public final class MessagesResponseCallback extends c.d.a.b.s.b_2<Response<ResponseMessages<ResponseMessage>>>
+public final class MessagesResponseCallback extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseMessages<ResponseMessage>>>
 {
 }

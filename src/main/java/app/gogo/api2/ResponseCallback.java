@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.base.BaseActivity;
 import app.base.BaseFragment;
 import app.gogo.api.HttpTask;
@@ -16,11 +18,9 @@ import com.garsator.android.bean.Response;
 import com.garsator.gogo.activity.SettingsActivity;
 import com.garsator.gogo.activity.SplashActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -79,23 +79,13 @@ public abstract class ResponseCallback<T> implements HttpTask.Callback<T> {
     }
 
     @Override
-    public void onSuccess(HttpTask task, g.a0 response, Response<T> data) {
+    public void onSuccess(HttpTask task, okhttp3.Response response, Response<T> data) {
         this.response = data;
         if (data.isSuccessful()) {
             SessionManager sessionManager = SessionManager.instance;
             // Collect the response headers by lower-cased name
-            g.p headers = response.l;
             TreeMap<String, List<String>> headerMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-            int headerCount = headers.f();
-            for (int index = 0; index < headerCount; index++) {
-                String name = headers.d(index).toLowerCase(Locale.US);
-                List<String> values = headerMap.get(name);
-                if (values == null) {
-                    values = new ArrayList<>(2);
-                    headerMap.put(name, values);
-                }
-                values.add(headers.g(index));
-            }
+            headerMap.putAll(response.headers().toMultimap());
             List<String> deviceIds = headerMap.get("deviceId");
             if (deviceIds != null && deviceIds.size() > 0) {
                 String deviceId = deviceIds.get(0);
@@ -160,26 +150,26 @@ public abstract class ResponseCallback<T> implements HttpTask.Callback<T> {
         if (isUiGone())
             return;
 
-        b.b.c.i.a builder = new b.b.c.i.a(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.a.d = title;
-        builder.a.f = message;
-        builder.e(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        builder.a.k = new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 handleResponse();
             }
-        };
+        });
 
-        b.b.c.i dialog = builder.h();
-        dialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
     }
 
 
@@ -241,13 +231,13 @@ public abstract class ResponseCallback<T> implements HttpTask.Callback<T> {
                 } else if (!TextUtils.isEmpty(response.getCode()) && response.getCode().equals("user.no_credit_card")) {
                     if (getContext() != null) {
                         Intent intent = new Intent(getContext(), SettingsActivity.class);
-                        intent.putExtra("state", getContext().getString(R.string.payment));
+                        intent.putExtra("state", R.id.payment);
                         intent.putExtra("showpayment", "show");
                         getContext().startActivity(intent);
                     }
                 } else if (!TextUtils.isEmpty(response.getCode()) && response.getCode().equals("user.no_primary_credit_card")) {
                     Intent intent = new Intent(getContext(), SettingsActivity.class);
-                    intent.putExtra("state", getContext().getString(R.string.payment));
+                    intent.putExtra("state", R.id.payment);
                     intent.putExtra("showpayment", "show");
                     getContext().startActivity(intent);
                 } else {

@@ -3,5 +3,5 @@ package app.gogo.api2;
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.response.ResponseSession;
 
-public final class SessionResponseTypeA extends c.d.a.b.s.b_2<Response<ResponseSession>> {
+public final class SessionResponseTypeA extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseSession>> {
 }

@@ -3,5 +3,5 @@ package app.gogo.api2;
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.response.ResponseStatusV2;
 
-public final class StatusV2ResponseType extends c.d.a.b.s.b_2<Response<ResponseStatusV2>> {
+public final class StatusV2ResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<ResponseStatusV2>> {
 }

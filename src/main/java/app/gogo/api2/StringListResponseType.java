@@ -4,5 +4,5 @@ import com.garsator.android.bean.Response;
 
 import java.util.List;
 
-public final class StringListResponseType extends c.d.a.b.s.b_2<Response<List<String>>> {
+public final class StringListResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<List<String>>> {
 }

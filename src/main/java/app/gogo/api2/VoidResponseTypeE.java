@@ -2,5 +2,5 @@ package app.gogo.api2;
 
 import com.garsator.android.bean.Response;
 
-public final class VoidResponseTypeE extends c.d.a.b.s.b_2<Response<Void>> {
+public final class VoidResponseTypeE extends com.fasterxml.jackson.core.type.TypeReference<Response<Void>> {
 }

@@ -2,5 +2,5 @@ package app.gogo.api2;
 
 import com.garsator.android.bean.Response;
 
-public final class VoidResponseTypeF extends c.d.a.b.s.b_2<Response<Void>> {
+public final class VoidResponseTypeF extends com.fasterxml.jackson.core.type.TypeReference<Response<Void>> {
 }

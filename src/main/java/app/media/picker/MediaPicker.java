@@ -116,7 +116,7 @@ public class MediaPicker {
                     videoFile = ((FileFactory) this.fileFactory).createFile(null, ((FragmentWrapper) host).getContext());
                 }
                 currentPhotoPath = videoFile.getAbsolutePath();
-                Uri photoURI = FileProvider.a(((FragmentWrapper) host).getContext(), "com.example.mediaengine.fileprovider", 0).b(videoFile);
+                Uri photoURI = FileProvider.getUriForFile(((FragmentWrapper) host).getContext(), "com.example.mediaengine.fileprovider", videoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 awaitingResult = true;
                 ((FragmentWrapper) host).fragment.startActivityForResult(intent, 115);
@@ -172,7 +172,7 @@ public class MediaPicker {
             }
 
             currentPhotoPath = file.getAbsolutePath();
-            Uri photoURI = FileProvider.a(((FragmentWrapper) host).getContext(), "com.example.mediaengine.fileprovider", 0).b(file);
+            Uri photoURI = FileProvider.getUriForFile(((FragmentWrapper) host).getContext(), "com.example.mediaengine.fileprovider", file);
 
             // Let every camera app write to the output uri
             if (this.activity != null) {

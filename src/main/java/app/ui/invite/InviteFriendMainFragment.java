@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.base.RequestFragment;
 import app.gogo.driver.support.AppUtils;
-import app.view.ViewStyler;
+import app.ui.style.ViewStyler;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseField;

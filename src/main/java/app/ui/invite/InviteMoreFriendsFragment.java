@@ -15,7 +15,7 @@ import app.base.RequestFragment;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.Invite;
 import app.ui.list.InvitedFriendAdapter;
-import app.view.ViewStyler;
+import app.ui.style.ViewStyler;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseBaseField;

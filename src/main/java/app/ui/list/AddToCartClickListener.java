@@ -19,7 +19,7 @@ public class AddToCartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onProductClick(product, 1);
+        adapter.listener.onQuantityChanged(product, 1);
     }
 
 }

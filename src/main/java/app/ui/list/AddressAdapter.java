@@ -6,9 +6,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.justimaginethat.gogodriver.R;
+import app.util.StringUtils;
 import com.garsator.App;
 import com.garsator.gogo.response.ResponseUserAddress;
 
@@ -27,7 +31,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.a.a.a.a.s(parent, R.layout.view_autocomplete, parent, false);
+        View view = StringUtils.inflate(parent, R.layout.view_autocomplete, parent, false);
         return new AddressViewHolder(view);
     }
 
@@ -42,11 +46,11 @@ public class AddressAdapter extends RecyclerView.Adapter {
         }
 
         addressHolder.imageView.setVisibility(View.VISIBLE);
-        c.b.a.c_2.d(addressHolder.imageView.getContext()).n(App.resolveImage(addresses.get(position).getImage(), addressHolder.imageView.getContext())).e(addressHolder.imageView);
+        Glide.with(addressHolder.imageView.getContext()).load(App.loadDrawableId(addresses.get(position).getImage(), addressHolder.imageView.getContext())).into(addressHolder.imageView);
         addressHolder.addressText.setText(addresses.get(position).getAddress());
         if (addresses.get(position).getId() == -1) {
             addressHolder.addressText.setTextColor(addressHolder.itemView.getContext().getResources().getColor(R.color.new_primarycolor));
-            addressHolder.imageView.setColorFilter(b.h.c.a.b(addressHolder.imageView.getContext(), R.color.new_primarycolor), android.graphics.PorterDuff.Mode.SRC_IN);
+            addressHolder.imageView.setColorFilter(ContextCompat.getColor(addressHolder.imageView.getContext(), R.color.new_primarycolor), android.graphics.PorterDuff.Mode.SRC_IN);
         } else {
             addressHolder.addressText.setTextColor(addressHolder.itemView.getContext().getResources().getColor(R.color.grey_autocomplete));
             addressHolder.imageView.setColorFilter(null);

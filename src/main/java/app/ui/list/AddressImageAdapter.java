@@ -13,7 +13,7 @@ import com.garsator.gogo.response.ResponseUserAddress;
 
 import java.util.List;
 
-import shared.util.StringUtils;
+import app.util.StringUtils;
 
 public class AddressImageAdapter extends RecyclerView.Adapter<AddressImageAdapter.AddressImageViewHolder> {
 
@@ -35,7 +35,7 @@ public class AddressImageAdapter extends RecyclerView.Adapter<AddressImageAdapte
 
     @Override
     public void onBindViewHolder(AddressImageViewHolder holder, int position) {
-        Glide.with(holder.icon.getContext()).load(App.getImageResource(paths.get(position), holder.icon.getContext()))
+        Glide.with(holder.icon.getContext()).load(App.loadDrawableId(paths.get(position), holder.icon.getContext()))
                 .into(holder.icon);
         if (address == null && position == 0) {
             holder.icon.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.imagebg));

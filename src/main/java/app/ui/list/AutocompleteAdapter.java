@@ -57,7 +57,7 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
 
 
     public AutocompleteAdapter(Context context, AutocompleteSessionToken sessionToken, PlacesClient placesClient, AutocompleteSelectionListener listener, Fragment fragment, EditText searchField,boolean offline,ArrayList<SpinnerItem> result) {
-        ResponseLocationExtraInfo extraInfo = (ResponseLocationExtraInfo) CacheManager.getInstance().load("extrainfo" ,new DefaultCachePolicy());
+        ResponseLocationExtraInfo extraInfo = (ResponseLocationExtraInfo) CacheManager.instance.load("extrainfo" ,new DefaultCachePolicy());
         if(extraInfo != null) {
             placeDescriptions = (HashMap<String, ResponseLocationDescription>) extraInfo.getInfo();
         }
@@ -117,7 +117,7 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
             predictions = new ArrayList<>();
         if(!offline) {
             try {
-                FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder().setCountry(SessionManager.getInstance().country.getCode()).setSessionToken(sessionToken).setQuery(s).build();
+                FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder().setCountry(SessionManager.instance.country.getCode()).setSessionToken(sessionToken).setQuery(s).build();
                 placesClient.findAutocompletePredictions(request).addOnSuccessListener(new OnSuccessListener() {
 
                     @Override
@@ -150,7 +150,7 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
         if(predictions.size() == 0)
             return;
 
-        if(predictions.get(position).getText().equals(holder.itemView.getContext().getString(R.string.add_to_saved))){
+        if(predictions.get(position).text.equals(holder.itemView.getContext().getString(R.string.add_to_saved))){
             holder.addressView.setTextColor(holder.addressView.getContext().getResources().getColor(R.color.new_primarycolor));
             holder.divider.setVisibility(View.GONE);
             holder.iconView.setVisibility(View.VISIBLE);
@@ -159,11 +159,11 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
         }
 
         //Show the cached description for this place, if any
-        if(placeDescriptions != null &&  placeDescriptions.containsKey(predictions.get(position).getTitle().toString())){
+        if(placeDescriptions != null &&  placeDescriptions.containsKey(predictions.get(position).title.toString())){
 
             holder.detailsView.setVisibility(View.VISIBLE);
 
-            ResponseLocationDescription description = placeDescriptions.get(predictions.get(position).getTitle().toString());
+            ResponseLocationDescription description = placeDescriptions.get(predictions.get(position).title.toString());
 
             holder.detailsView.setText(description.getDescription());
             if(description.getColor() != null && !description.getColor().isEmpty()){
@@ -176,7 +176,7 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
             holder.detailsView.setVisibility(View.GONE);
         }
 
-        holder.addressView.setText(predictions.get(position).getText());
+        holder.addressView.setText(predictions.get(position).text);
 
         holder.itemRoot.setOnClickListener(new AutocompleteItemClickListener(this,holder));
     }

@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.justimaginethat.gogodriver.R;
+import app.util.StringUtils;
 import com.garsator.gogo.response.ResponseStoreCategory;
 
 import java.util.ArrayList;
@@ -27,13 +30,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (layoutType == 2) {
-            View view = c.a.a.a.a.s(parent, R.layout.view_list_category_item_image, parent, false);
+            View view = StringUtils.inflate(parent, R.layout.view_list_category_item_image, parent, false);
             return new ImageCategoryViewHolder(view);
         } else if (layoutType == -1) {
-            View view = c.a.a.a.a.s(parent, R.layout.view_list_category_item_text_no_separator, parent, false);
+            View view = StringUtils.inflate(parent, R.layout.view_list_category_item_text_no_separator, parent, false);
             return new TextCategoryViewHolder(view);
         } else {
-            View view = c.a.a.a.a.s(parent, R.layout.view_list_category_item_text, parent, false);
+            View view = StringUtils.inflate(parent, R.layout.view_list_category_item_text, parent, false);
             return new TextCategoryViewHolder(view);
         }
     }
@@ -55,10 +58,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             ImageCategoryViewHolder holder1 = (ImageCategoryViewHolder) holder;
             holder1.titleText.setText(categories.get(position).getName());
-            c.b.a.h_2 request = c.b.a.c_2.d(holder1.imageView.getContext()).p(categories.get(position).getImage());
-            request.q = c.b.a.c_2.d(holder1.imageView.getContext()).n(R.drawable.ic_store_placeholder);
-            request.p = c.b.a.c_2.d(holder1.imageView.getContext()).n(R.drawable.ic_store_placeholder);
-            request.e(holder1.imageView);
+            RequestBuilder request = Glide.with(holder1.imageView.getContext()).load(categories.get(position).getImage());
+            request.thumbnail(Glide.with(holder1.imageView.getContext()).load(R.drawable.ic_store_placeholder));
+            request.error(Glide.with(holder1.imageView.getContext()).load(R.drawable.ic_store_placeholder));
+            request.into(holder1.imageView);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

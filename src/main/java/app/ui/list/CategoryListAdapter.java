@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.form.ProductListener;
 
 import com.justimaginethat.gogodriver.R;
+import app.util.StringUtils;
 import com.garsator.gogo.response.ResponseProduct;
 import com.garsator.gogo.response.ResponseStoreCategory;
 
@@ -30,7 +31,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter implements Product
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.a.a.a.a.s(parent, R.layout.view_all_products_parent, parent, false);
+        View view = StringUtils.inflate(parent, R.layout.view_all_products_parent, parent, false);
         return new CategoryViewHolder(view);
     }
 
@@ -72,8 +73,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter implements Product
     }
 
     @Override
-    public void onProductClick(ResponseProduct product) {
-        listener.onProductClick(product);
+    public void onProductClicked(ResponseProduct product) {
+        listener.onProductClicked(product);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.text.support.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseDriverCombo;
@@ -83,5 +83,6 @@ public class CheckableListAdapter<T> extends RecyclerView.Adapter {
     }
 
     public interface ItemSelectionListener<T> {
+        void onItemSelected(T item, int position, boolean selected);
     }
 }

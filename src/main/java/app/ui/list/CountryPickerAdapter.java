@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.form.Country;
 import app.util.StringUtils;
 import com.justimaginethat.gogodriver.R;
@@ -29,6 +31,7 @@ public class CountryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         public TextView nameView;
         public TextView currencyView;
         public Country country;
+        public CountryPickerAdapter adapter = CountryPickerAdapter.this;
 
         public CountryHolder(View itemView) {
             super(itemView);
@@ -72,7 +75,7 @@ public class CountryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         countryHolder.country = country;
 
-        c.b.a.c_2.d(countryHolder.itemView.getContext()).n(countryHolder.country.flagId).e(countryHolder.flagView);
+        Glide.with(countryHolder.itemView.getContext()).load(countryHolder.country.flagId).into(countryHolder.flagView);
 
         countryHolder.nameView.setText(countryHolder.country.countryName);
 
@@ -86,7 +89,7 @@ public class CountryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface CountrySelectionListener extends Serializable {
-
+        void onCountrySelected(Country country);
     }
 
 }

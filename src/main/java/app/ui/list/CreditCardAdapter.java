@@ -16,9 +16,10 @@ import app.fragments.SetPrimaryCallback;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.DeleteCardResponseType;
 import app.gogo.api2.SetPrimaryResponseType;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 
-import common.util.text.support.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.request.RequestDeleteCreditCard;
@@ -88,13 +89,13 @@ public class CreditCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                   CardActionListener cardActions = (CardActionListener) listener;
                   Objects.requireNonNull(cardActions);
                   long creditCardId = card.getCreditCardId();
-                  String url = StringUtils.concat("https://api.delivery.example/api-service/", "payment/credit/delete");
+                  String url = GoGoApi.BASE_URL + "payment/credit/delete";
                   RequestDeleteCreditCard request = new RequestDeleteCreditCard();
                   request.setCreditCardId(creditCardId);
                   HttpTask task = new HttpTask<>(url, true);
-                  task.body = request;
-                  task.responseType = new DeleteCardResponseType();
-                  SessionManager.instance.attachSession(task);
+                  task.data = request;
+                  task.converter = new DeleteCardResponseType();
+                  SessionManager.instance.addDeviceInfo(task);
                   task.callback = new DeleteCardCallback(cardActions, cardActions.activity);
                   task.execute();
                   return true;
@@ -105,13 +106,13 @@ public class CreditCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                   CardActionListener cardActions = (CardActionListener) listener;
                   Objects.requireNonNull(cardActions);
                   long creditCardId = card.getCreditCardId();
-                  String url = StringUtils.concat("https://api.delivery.example/api-service/", "payment/credit/primary/set");
+                  String url = GoGoApi.BASE_URL + "payment/credit/primary/set";
                   RequestSetPrimary request = new RequestSetPrimary();
                   request.setCreditCardId(creditCardId);
                   HttpTask task = new HttpTask<>(url, true);
-                  task.body = request;
-                  task.responseType = new SetPrimaryResponseType();
-                  SessionManager.instance.attachSession(task);
+                  task.data = request;
+                  task.converter = new SetPrimaryResponseType();
+                  SessionManager.instance.addDeviceInfo(task);
                   task.callback = new SetPrimaryCallback(cardActions, cardActions.activity);
                   task.execute();
                   return true;

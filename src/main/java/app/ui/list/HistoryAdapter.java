@@ -14,7 +14,7 @@ import com.garsator.gogo.response.ResponseDeliveryHistory;
 
 import java.util.ArrayList;
 
-import shared.util.StringUtils;
+import app.util.StringUtils;
 
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
     public ArrayList<ResponseDeliveryHistory> histories;

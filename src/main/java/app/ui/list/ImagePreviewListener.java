@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 
 import app.widget.ColoredImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseMessage;
 
@@ -27,12 +29,12 @@ public class ImagePreviewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Display display = parentHolder.outer.activity.getWindowManager().getDefaultDisplay();
+        Display display = parentHolder.adapter.activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int height = size.y;
         int width = size.x;
-        final Dialog d = new Dialog(parentHolder.outer.activity,
+        final Dialog d = new Dialog(parentHolder.adapter.activity,
           android.R.style.Theme_Translucent_NoTitleBar);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = d.getWindow();
@@ -46,10 +48,10 @@ public class ImagePreviewListener implements View.OnClickListener {
         d.getWindow().setLayout(
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageView fullImage = new ColoredImageView(parentHolder.outer.activity);
+        ImageView fullImage = new ColoredImageView(parentHolder.adapter.activity);
         fullImage.setLayoutParams(params);
-        fullImage.setBackgroundColor(parentHolder.outer.activity.getResources().getColor(R.color.black));
-        c.b.a.c_2.d(parentHolder.imageView.getContext()).p(message.getMedia()).e(fullImage);
+        fullImage.setBackgroundColor(parentHolder.adapter.activity.getResources().getColor(R.color.black));
+        Glide.with(parentHolder.imageView.getContext()).load(message.getMedia()).into(fullImage);
         d.addContentView(fullImage, params);
         d.show();
     }

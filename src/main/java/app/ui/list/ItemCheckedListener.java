@@ -2,8 +2,6 @@ package app.ui.list;
 
 import android.widget.CompoundButton;
 
-import app.delivery.picked.PickedItems;
-
 public class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final CheckableListAdapter adapter;
     public final CheckableListAdapter.ItemViewHolder holder;
@@ -16,7 +14,7 @@ public class ItemCheckedListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
         if (adapter.notifyEnabled) {
-            ((PickedItems.SelectionHandler) adapter.selectionListener).onItemSelected(adapter.items.get(holder.getAdapterPosition()), holder.getAdapterPosition(), isSelected);
+            adapter.selectionListener.onItemSelected(adapter.items.get(holder.getAdapterPosition()), holder.getAdapterPosition(), isSelected);
         }
     }
 

@@ -2,8 +2,6 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.delivery.picked.PickedItems;
-
 public class ItemClickListener implements View.OnClickListener {
     public final CheckableListAdapter adapter;
     public final CheckableListAdapter.ItemViewHolder holder;
@@ -16,7 +14,7 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!adapter.checkable) {
-            ((PickedItems.SelectionHandler) adapter.selectionListener).onItemSelected(adapter.items.get(holder.getAdapterPosition()), holder.getAdapterPosition(), true);
+            adapter.selectionListener.onItemSelected(adapter.items.get(holder.getAdapterPosition()), holder.getAdapterPosition(), true);
         } else {
             holder.checkBox.toggle();
         }

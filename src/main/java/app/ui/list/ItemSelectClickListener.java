@@ -14,6 +14,6 @@ public class ItemSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.listener.onItemSelected(adapter.items.get(holder.getAdapterPosition()));
+        adapter.listener.onMenuItemSelected(adapter.items.get(holder.getAdapterPosition()));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.account.CountryPickerListener;
-import app.account.LoginFragment;
 import app.form.Country;
 import app.gogo.driver.support.AppUtils;
 
@@ -24,13 +23,8 @@ public class LocationPickListener implements View.OnClickListener {
     public void onClick(View v) {
         Dialog dialog = dialogHolder.adapter.dialog;
         CountryPickerListener pickListener = (CountryPickerListener) listener;
-        String code = item.dialCode;
-        Integer flag = item.flag;
-        c.b.a.c_2.d(pickListener.rootView.getContext()).n(flag).e(pickListener.fragment.flagImage);
-        LoginFragment fragment = pickListener.fragment;
-        fragment.countryCode = code;
-        fragment.countryCodeText.setText(code);
-        AppUtils.hideKeyboard(pickListener.inputView.getContext(), pickListener.inputView);
+        listener.onCountrySelected(item);
+        AppUtils.hideKeyboard(pickListener.searchField.getContext(), pickListener.searchField);
         dialog.dismiss();
     }
 }

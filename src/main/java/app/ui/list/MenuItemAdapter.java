@@ -1,28 +1,31 @@
 package app.ui.list;
 
-import android.app.Activity;
-import android.app.FragmentManager;
-import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.form.MenuItemCallback;
 import app.gogo.driver.support.AppUtils;
 
-import common.util.text.support.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseMenuItem;
 
 import java.text.DecimalFormat;
 import java.util.List;
-import java.util.Objects;
 
 public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public MenuItemCallback clickListener;
@@ -62,95 +65,24 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           - holder.logoContainer.getPaddingBottom()
           - holder.logoContainer.getPaddingTop();
 
-        // find the request manager of the fragment or activity that hosts the logo
-        View logoView = holder.logo;
-        Context context = logoView.getContext();
-        Objects.requireNonNull(context,
-          "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        c.b.a.n.l retriever = c.b.a.c_2.b(context).l;
-        Objects.requireNonNull(retriever);
-        c.b.a.i requestManager;
-        if (c.b.a.s.i.g()) {
-          requestManager = retriever.f(logoView.getContext().getApplicationContext());
-        } else {
-          Objects.requireNonNull(logoView.getContext(),
-            "Unable to obtain a request manager for a view without a Context");
-          Activity activity = retriever.a(logoView.getContext());
-          if (activity != null) {
-            if (activity instanceof b.n.b.m) {
-              b.n.b.m fragmentActivity = (b.n.b.m) activity;
-              retriever.f.clear();
-              c.b.a.n.l.c(fragmentActivity.getSupportFragmentManager().M(), retriever.f);
-              View content = fragmentActivity.findViewById(android.R.id.content);
-              Fragment fragment = null;
-              for (; !logoView.equals(content); logoView = (View) logoView.getParent()) {
-                fragment = retriever.f.getOrDefault(logoView, null);
-                if (fragment != null || !(logoView.getParent() instanceof View)) {
-                  break;
-                }
-              }
-              retriever.f.clear();
-              if (fragment != null) {
-                Objects.requireNonNull(fragment.getActivity(),
-                  "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                if (c.b.a.s.i.g()) {
-                  requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-                } else {
-                  b.n.b.z childFragmentManager = fragment.getChildFragmentManager();
-                  requestManager = retriever.i(fragment.getActivity(), childFragmentManager, fragment,
-                    fragment.isVisible());
-                }
-              } else {
-                requestManager = retriever.e(activity);
-              }
-            } else {
-              retriever.g.clear();
-              retriever.b(activity.getFragmentManager(), retriever.g);
-              View content = activity.findViewById(android.R.id.content);
-              android.app.Fragment fragment = null;
-              for (; !logoView.equals(content); logoView = (View) logoView.getParent()) {
-                fragment = retriever.g.getOrDefault(logoView, null);
-                if (fragment != null || !(logoView.getParent() instanceof View)) {
-                  break;
-                }
-              }
-              retriever.g.clear();
-              if (fragment == null) {
-                requestManager = retriever.e(activity);
-              } else {
-                if (fragment.getActivity() == null) {
-                  throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                }
-                if (!c.b.a.s.i.g()) {
-                  FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                  requestManager = retriever.d(fragment.getActivity(), childFragmentManager, fragment,
-                    fragment.isVisible());
-                } else {
-                  requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-                }
-              }
-            }
-          } else {
-            requestManager = retriever.f(logoView.getContext().getApplicationContext());
-          }
-        }
-        c.b.a.h_2 request = requestManager.p(item.getImageUrl());
-        request.o = new c.b.a.q.d_2() {
+        // the request manager of the fragment or activity that hosts the logo
+        RequestBuilder<Drawable> request = Glide.with(holder.logo).load(item.getImageUrl());
+        request = request.listener(new RequestListener<Drawable>() {
           @Override
-          public boolean b(c.b.a.m.n.q exception, Object model, c.b.a.q.i.h_2 target, boolean isFirstResource) {
+          public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
             holder.logoContainer.setVisibility(View.GONE);
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(item.getName().replace("\\n", "\n"));
             return false;
           }
           @Override
-          public boolean a(Object resource, Object model, c.b.a.q.i.h_2 target, c.b.a.m.a dataSource, boolean isFirstResource) {
+          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             holder.title.setVisibility(View.GONE);
             holder.logoContainer.setVisibility(View.VISIBLE);
             return false;
           }
-        };
-        request.e(holder.logo);
+        });
+        request.into(holder.logo);
       } else {
         holder.logoContainer.setVisibility(View.GONE);
         holder.title.setVisibility(View.VISIBLE);

@@ -22,15 +22,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
 import app.db.MessageDatabase;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.TranslationResponseType;
+import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.ImageUtils;
-import app.media.ViewStyler;
+import app.ui.style.ViewStyler;
 import app.session.SessionManager;
 import app.util.StringUtils;
 import com.justimaginethat.gogodriver.R;
@@ -41,7 +43,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-public class MessageAdapter implements y.e_2<ResponseMessage> {
+public class MessageAdapter implements MessageListAdapter.MessageCallbacks<ResponseMessage> {
 
     public RecyclerView recyclerView;
 
@@ -90,6 +92,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
         public LinearLayout translateLayout;
         public ImageView translateButton;
         public View rowView;
+        public MessageAdapter adapter = MessageAdapter.this;
 
         public TranslatedTextHolder(View itemView, ForwardingCallback forwardingCallback) {
             super(itemView);
@@ -106,7 +109,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
 
         public static void translateMessage(TranslatedTextHolder holder, ResponseMessage responseMessage){
 
-            String url = "https://translation.googleapis.com/language/translate/v2?q=" + responseMessage.getText() + "&target=ar&" + StringUtils.concatText("key=", holder.outerAdapter().activity.getString(R.string.google_maps_key));
+            String url = GoGoApi.TRANSLATE_URL + "?q=" + responseMessage.getText() + "&target=ar&" + StringUtils.concat("key=", holder.outerAdapter().activity.getString(R.string.google_maps_key));
             HttpTask translateTask = new HttpTask<>(
                     url,
                     true
@@ -148,6 +151,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
             }
         };
         public int proximityHits = 1;
+        public MessageAdapter adapter = MessageAdapter.this;
 
         public VoiceMessageHolder(View itemView) {
             super(itemView);
@@ -165,7 +169,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
                 @Override
                 public void onClick(View v) {
 
-                    int position = getAdapterPosition();
+                    int position = ((MessageListAdapter) recyclerView.getAdapter()).getDataPosition(VoiceMessageHolder.this);
 
                     if (position >= messages.size() || position < 0) {
                         return;
@@ -319,7 +323,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
 
                 String mediaUrl = "" + responseMessage.getMedia();
 
-                ViewStyler.download(chatId, activity, mediaUrl, new ForwardingCallback(MessageAdapter.this, new AudioPlaybackTask(VoiceMessageHolder.this, audioDir, responseMessage, position)));
+                ViewStyler.cacheMedia(chatId, activity, mediaUrl, new ForwardingCallback(MessageAdapter.this, new AudioPlaybackTask(VoiceMessageHolder.this, audioDir, responseMessage, position)));
 
                 e.printStackTrace();
 
@@ -477,6 +481,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
 
         public ImageView imageView;
         public TextView timeView;
+        public MessageAdapter adapter = MessageAdapter.this;
 
         public ImageMessageHolder(View itemView, ForwardingCallback forwardingCallback) {
             super(itemView);
@@ -494,6 +499,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
         public TextView textView;
         public TextView timeView;
         public ImageView statusView;
+        public MessageAdapter adapter = MessageAdapter.this;
 
         public TextStatusHolder(View itemView) {
             super(itemView);
@@ -548,6 +554,7 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
         public ImageView imageView;
         public TextView timeView;
         public ImageView statusView;
+        public MessageAdapter adapter = MessageAdapter.this;
 
         public ImageStatusHolder(View itemView, ForwardingCallback forwardingCallback) {
             super(itemView);
@@ -598,6 +605,8 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
 
     public interface OnMessageListener{
 
+        void onMessageSent(long index);
+
     }
 
     public static void showFailedDialog(MessageAdapter messageAdapter, ResponseMessage responseMessage){
@@ -612,16 +621,16 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
 
         }
 
-        b.b.c.i.a builder = new b.b.c.i.a(messageAdapter.activity);
-        builder.a.d = messageAdapter.activity.getString(R.string.alert);
-        builder.b(R.string.failed_message);
-        builder.e(R.string.resend, new SendMessageListener(messageAdapter, responseMessage));
-        builder.c(R.string.delete, new DeleteMessageListener(messageAdapter, responseMessage));
+        AlertDialog.Builder builder = new AlertDialog.Builder(messageAdapter.activity);
+        builder.setTitle(messageAdapter.activity.getString(R.string.alert));
+        builder.setMessage(R.string.failed_message);
+        builder.setPositiveButton(R.string.resend, new SendMessageListener(messageAdapter, responseMessage));
+        builder.setNegativeButton(R.string.delete, new DeleteMessageListener(messageAdapter, responseMessage));
 
-        b.b.c.i dialog = builder.h();
-        dialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
 
-        StringUtils.tintButton(dialog, R.color.new_primarycolor, dialog.e(DialogInterface.BUTTON_POSITIVE));
+        StringUtils.tintButton(dialog, R.color.new_primarycolor, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
     }
 
@@ -655,6 +664,27 @@ public class MessageAdapter implements y.e_2<ResponseMessage> {
         }
 
         return durationString;
+
+    }
+
+    public void stopProgress() {
+
+        if (recyclerView == null) {
+            return;
+        }
+
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+
+            if (holder instanceof VoiceMessageHolder) {
+                ((VoiceMessageHolder) holder).handler.removeCallbacks(((VoiceMessageHolder) holder).progressUpdater);
+                if (sensorManager != null) {
+                    sensorManager.unregisterListener((VoiceMessageHolder) holder);
+                }
+            }
+
+        }
 
     }
 

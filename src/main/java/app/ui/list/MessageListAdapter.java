@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.db.MessageDatabase;
 import app.session.SessionManager;
 import app.gogo.driver.support.AppUtils;
-import app.client.driver.ui.PageLoader.PageLoadCallback;
-import app.common.shared.util.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseMessage;
@@ -131,7 +135,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         if (viewHolder instanceof LoadMoreHolder) {
             if (!this.showLoadMoreButton && !this.loading) {
                 this.loading = true;
-                ((PageLoadCallback) this.loadMoreListener).loadPage((MessageListAdapter<ResponseMessage>) (MessageListAdapter) this, this.currentPage + 1, (ArrayList) this.items);
+                this.loadMoreListener.onLoadMore(this, this.currentPage + 1, this.items);
                 return;
             }
             return;
@@ -143,7 +147,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
                     MessageListAdapter<T> adapter = MessageListAdapter.this;
                     adapter.loading = true;
                     LoadMoreListener<T> listener = adapter.loadMoreListener;
-                    ((PageLoadCallback) listener).loadPage((MessageListAdapter) adapter, adapter.currentPage + 1, (ArrayList) adapter.items);
+                    listener.onLoadMore(adapter, adapter.currentPage + 1, adapter.items);
                     MessageListAdapter.this.notifyDataSetChanged();
                 }
             });
@@ -191,11 +195,11 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
             MessageAdapter.TextStatusHolder textStatusHolder = (MessageAdapter.TextStatusHolder) viewHolder;
             ResponseMessage responseMessage2 = (ResponseMessage) arrayList.get(position + i2);
             Objects.requireNonNull(textStatusHolder);
-            if (responseMessage2.getMessageIndex() <= textStatusHolder.messageAdapter.readIndex && (responseMessage2.getStatus() == 0 || 4 == responseMessage2.getStatus())) {
+            if (responseMessage2.getMessageIndex() <= textStatusHolder.adapter.readIndex && (responseMessage2.getStatus() == 0 || 4 == responseMessage2.getStatus())) {
                 responseMessage2.setStatus(3);
-                MessageDatabase.instance.setMessageStatus(textStatusHolder.messageAdapter.chatId, responseMessage2.getMessageUserId(), 3);
+                MessageDatabase.instance.setMessageStatus(textStatusHolder.adapter.chatId, responseMessage2.getMessageUserId(), 3);
             }
-            textStatusHolder.text.setText(responseMessage2.getText());
+            textStatusHolder.textView.setText(responseMessage2.getText());
             if (responseMessage2.getDate() != null) {
                 textStatusHolder.timeView.setText(AppUtils.formatTime(responseMessage2.getDate()));
             }
@@ -205,7 +209,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         }
         if (viewHolder instanceof MessageAdapter.VoiceMessageHolder) {
             try {
-                messageAdapter.bindVoiceMessage((MessageAdapter.VoiceMessageHolder) viewHolder, viewHolder.getAdapterPosition());
+                messageAdapter.bindVoiceMessage((MessageAdapter.VoiceMessageHolder) viewHolder, position + i2);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,10 +219,10 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         if (viewHolder instanceof MessageAdapter.ImageMessageHolder) {
             MessageAdapter.ImageMessageHolder imageMessageHolder = (MessageAdapter.ImageMessageHolder) viewHolder;
             ResponseMessage responseMessage3 = (ResponseMessage) arrayList.get(position + i2);
-            c.b.a.h_2<Drawable> request = c.b.a.c_2.d(imageMessageHolder.imageView.getContext()).p(responseMessage3.getMedia());
-            request.a(new c.b.a.q.e_2().p(c.b.a.m.p.b.j.b, new c.b.a.m.p.b.g_2()));
-            request.a(new c.b.a.q.e_2().e(c.b.a.m.n.j.a_4));
-            request.e(imageMessageHolder.imageView);
+            RequestBuilder<Drawable> request = Glide.with(imageMessageHolder.imageView.getContext()).load(responseMessage3.getMedia());
+            request.apply(new RequestOptions().centerCrop());
+            request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            request.into(imageMessageHolder.imageView);
             if (responseMessage3.getDate() != null) {
                 imageMessageHolder.timeView.setText(AppUtils.formatTime(responseMessage3.getDate()));
             }
@@ -229,14 +233,14 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
             MessageAdapter.ImageStatusHolder imageStatusHolder = (MessageAdapter.ImageStatusHolder) viewHolder;
             ResponseMessage responseMessage4 = (ResponseMessage) arrayList.get(position + i2);
             Objects.requireNonNull(imageStatusHolder);
-            if (responseMessage4.getMessageIndex() <= imageStatusHolder.messageAdapter.readIndex && (responseMessage4.getStatus() == 0 || 4 == responseMessage4.getStatus())) {
+            if (responseMessage4.getMessageIndex() <= imageStatusHolder.adapter.readIndex && (responseMessage4.getStatus() == 0 || 4 == responseMessage4.getStatus())) {
                 responseMessage4.setStatus(3);
-                MessageDatabase.instance.setMessageStatus(imageStatusHolder.messageAdapter.chatId, responseMessage4.getMessageUserId(), 3);
+                MessageDatabase.instance.setMessageStatus(imageStatusHolder.adapter.chatId, responseMessage4.getMessageUserId(), 3);
             }
-            c.b.a.h_2<Drawable> request2 = c.b.a.c_2.d(imageStatusHolder.imageView.getContext()).o((responseMessage4.getEncoded() == null || responseMessage4.getEncoded().isEmpty()) ? responseMessage4.getMedia() : new File(responseMessage4.getEncoded()));
-            request2.a(new c.b.a.q.e_2().p(c.b.a.m.p.b.j.b, new c.b.a.m.p.b.g_2()));
-            request2.a(new c.b.a.q.e_2().e(c.b.a.m.n.j.a_4));
-            request2.e(imageStatusHolder.imageView);
+            RequestBuilder<Drawable> request2 = Glide.with(imageStatusHolder.imageView.getContext()).load((responseMessage4.getEncoded() == null || responseMessage4.getEncoded().isEmpty()) ? responseMessage4.getMedia() : new File(responseMessage4.getEncoded()));
+            request2.apply(new RequestOptions().centerCrop());
+            request2.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+            request2.into(imageStatusHolder.imageView);
             if (responseMessage4.getDate() != null) {
                 imageStatusHolder.timeView.setText(AppUtils.formatTime(responseMessage4.getDate()));
             }
@@ -313,5 +317,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
 
     public interface MessageCallbacks<T> {}
 
-    public interface LoadMoreListener<T extends Serializable> {}
+    public interface LoadMoreListener<T extends Serializable> {
+        void onLoadMore(MessageListAdapter<T> adapter, int page, ArrayList<T> items);
+    }
 }

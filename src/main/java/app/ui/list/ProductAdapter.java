@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import app.form.ProductListener;
 import app.gogo.driver.support.AppUtils;
-import shared.util.StringUtils;
-import styling.text.ViewStyler;
+import app.util.StringUtils;
+import app.ui.style.ViewStyler;
 
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
 
@@ -93,8 +93,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         }
         RequestBuilder request = Glide.with(holder.image.getContext()).load(product.getThumbnail());
         // placeholder image requests for the thumbnail
-        request.p = Glide.with(holder.itemView.getContext()).load(R.drawable.ic_store_placeholder);
-        request.q = Glide.with(holder.image.getContext()).load(R.drawable.ic_store_placeholder);
+        request.error(Glide.with(holder.itemView.getContext()).load(R.drawable.ic_store_placeholder));
+        request.thumbnail(Glide.with(holder.image.getContext()).load(R.drawable.ic_store_placeholder));
         request.into(holder.image);
         holder.addButton.setOnClickListener(new ProductAddListener(this,
                 product, holder));

@@ -9,7 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.justimaginethat.gogodriver.R;
+import app.ui.style.ViewStyler;
 import com.garsator.gogo.response.ResponseProduct;
 
 import java.util.ArrayList;
@@ -71,9 +74,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
 
         holder.titleView.setText(product.getName().getText());
         if(product.getName().getColor() != null && !product.getName().getColor().isEmpty())
-            c.e.a.c.a.f(product.getName().getColor(),holder.titleView);
+            ViewStyler.applyColor(product.getName().getColor(),holder.titleView);
         if(product.getName().getFontSize() != null && !product.getName().getFontSize().isEmpty())
-            c.e.a.c.a.d(product.getName().getFontSize(),holder.titleView);
+            ViewStyler.applyFontSize(product.getName().getFontSize(),holder.titleView);
 
         //No need for cart mode
         if(mode != 1000) {
@@ -81,9 +84,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                 holder.captionView.setVisibility(View.VISIBLE);
                 holder.captionView.setText(product.getCaption().getText());
                 if(product.getCaption().getColor() != null && !product.getCaption().getColor().isEmpty())
-                    c.e.a.c.a.f(product.getCaption().getColor(),holder.captionView);
+                    ViewStyler.applyColor(product.getCaption().getColor(),holder.captionView);
                 if(product.getCaption().getFontSize() != null && !product.getCaption().getFontSize().isEmpty())
-                    c.e.a.c.a.d(product.getCaption().getFontSize(),holder.captionView);
+                    ViewStyler.applyFontSize(product.getCaption().getFontSize(),holder.captionView);
             } else {
                 holder.captionView.setVisibility(View.GONE);
             }
@@ -100,18 +103,18 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
             holder.priceView.setText(AppUtils.formatWithValue(product.getPriceWithUnit().getText(), product.getPrice()));
         }
         if(product.getPriceWithUnit().getColor() != null && !product.getPriceWithUnit().getColor().isEmpty())
-            c.e.a.c.a.f(product.getPriceWithUnit().getColor(),holder.priceView);
+            ViewStyler.applyColor(product.getPriceWithUnit().getColor(),holder.priceView);
         if(product.getPriceWithUnit().getFontSize() != null && !product.getPriceWithUnit().getFontSize().isEmpty())
-            c.e.a.c.a.d(product.getPriceWithUnit().getFontSize(),holder.priceView);
+            ViewStyler.applyFontSize(product.getPriceWithUnit().getFontSize(),holder.priceView);
 
         if(product.getThumbnail() != null && !product.getThumbnail().isEmpty()) {
-            c.b.a.h_2 request = c.b.a.c_2.d(holder.imageView.getContext()).p(product.getThumbnail());
-            request.q = c.b.a.c_2.d(holder.imageView.getContext()).n(R.drawable.ic_store_placeholder);
-            request.p = c.b.a.c_2.d(holder.itemView.getContext()).n(R.drawable.ic_store_placeholder);
-            request.e(holder.imageView);
+            RequestBuilder request = Glide.with(holder.imageView.getContext()).load(product.getThumbnail());
+            request.thumbnail(Glide.with(holder.imageView.getContext()).load(R.drawable.ic_store_placeholder));
+            request.error(Glide.with(holder.itemView.getContext()).load(R.drawable.ic_store_placeholder));
+            request.into(holder.imageView);
         }
         else
-            c.b.a.c_2.d(holder.imageView.getContext()).n(R.drawable.ic_store_placeholder).e(holder.imageView);
+            Glide.with(holder.imageView.getContext()).load(R.drawable.ic_store_placeholder).into(holder.imageView);
 
         holder.addButton.setOnClickListener(new ProductIncrementClickListener(this,product,holder));
         holder.plusButton.setOnClickListener(new ForwardClickListener(this,holder));

@@ -30,6 +30,6 @@ public class ProductAddListener implements View.OnClickListener {
             return;
         }
         this.product.setSelectedAmount(this.product.getSelectedAmount() + 1);
-        this.adapter.selectionListener.onProductChanged(this.product);
+        this.adapter.selectionListener.onProductClicked(this.product);
     }
 }

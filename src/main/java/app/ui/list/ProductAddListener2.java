@@ -15,6 +15,6 @@ public class ProductAddListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.selectionListener.onProductClick(product, 2);
+        adapter.selectionListener.onQuantityChanged(product, 2);
     }
 }

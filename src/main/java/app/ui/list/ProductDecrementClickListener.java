@@ -25,7 +25,7 @@ public class ProductDecrementClickListener implements View.OnClickListener {
             return;
 
         product.setSelectedAmount(product.getSelectedAmount()-1);
-        adapter.listener.onAmountChanged(product);
+        adapter.listener.onProductClicked(product);
 
     }
 

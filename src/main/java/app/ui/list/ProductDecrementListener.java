@@ -19,6 +19,6 @@ public class ProductDecrementListener implements View.OnClickListener {
             return;
         }
         product.setSelectedAmount(product.getSelectedAmount() - 1);
-        adapter.selectionListener.onAmountDecreased(product);
+        adapter.selectionListener.onProductClicked(product);
     }
 }

@@ -34,7 +34,7 @@ public class ProductIncrementClickListener implements View.OnClickListener {
             return;
         } else {
             product.setSelectedAmount(product.getSelectedAmount() + 1);
-            adapter.listener.onAmountChanged(product);
+            adapter.listener.onProductClicked(product);
         }
     }
 

@@ -35,12 +35,12 @@ public class RadioCheckedChangeListener implements CompoundButton.OnCheckedChang
             data.putExtra("field", responseRadioGroup);
             data.putExtra("child", responseRadioItem);
             data.putExtra("focused", b);
-            ((RadioGroupCallback)radioItemSelectionListener).callbacks.startActivityForResult(data, null);
+            ((RadioGroupCallback)radioItemSelectionListener).callbacks.launchIntent(data, null);
 
             if ( ((RadioGroupCallback)radioItemSelectionListener).group.getSelectedValueFields() != null && ((RadioGroupCallback)radioItemSelectionListener).group.getSelectedValueFields().containsKey(responseRadioItem.getId()))
-                ((RadioGroupCallback)radioItemSelectionListener).holder.showSelectedValueFields((List) ((RadioGroupCallback)radioItemSelectionListener).group.getSelectedValueFields().get(responseRadioItem.getId()), ((RadioGroupCallback)radioItemSelectionListener).callbacks);
+                ((RadioGroupCallback)radioItemSelectionListener).holder.bindFields((List) ((RadioGroupCallback)radioItemSelectionListener).group.getSelectedValueFields().get(responseRadioItem.getId()), ((RadioGroupCallback)radioItemSelectionListener).callbacks);
             else
-                ((RadioGroupCallback)radioItemSelectionListener).holder.selectedValueFieldsView.setVisibility(View.GONE);
+                ((RadioGroupCallback)radioItemSelectionListener).holder.groupFields.setVisibility(View.GONE);
         }
 
         RadioItemAdapter adapter = RadioCheckedChangeListener.this.adapter;

@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import app.gogo.api.HttpTask;
-import app.client.driver.api.VoidResponseCallback;
+import app.gogo.api2.VoidResponseCallback1;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 import app.fragments.AddressEditListener;
 import app.fragments.AddressRemovedCallback;
-import app.common.shared.util.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.request.RequestEditAddress;
@@ -57,12 +58,12 @@ public class SavedPlaceMenuClickListener implements View.OnClickListener {
                 long id = userAddress.getId();
                 RequestEditAddress request = new RequestEditAddress();
                 request.setAddressId(id);
-                String url = StringUtils.concat("https://api.rideapp.example/app-service/", "user/address/remove");
+                String url = GoGoApi.BASE_URL + "user/address/remove";
                 HttpTask task = new HttpTask<>(url, true);
-                task.body = request;
-                task.responseHandler = new VoidResponseCallback();
-                SessionManager.instance.prepareRequest(task);
-                task.listener = new AddressRemovedCallback(editListener, editListener.owner.fragment, userAddress);
+                task.data = request;
+                task.converter = new VoidResponseCallback1();
+                SessionManager.instance.addDeviceInfo(task);
+                task.callback = new AddressRemovedCallback(editListener, editListener.owner.fragment, userAddress);
                 task.execute();
                 return true;
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.shared.util.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.App;
@@ -45,8 +45,8 @@ public class SavedPlacesAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AddressHolder addressHolder = (AddressHolder) viewHolder;
-        if (this.addresses.get(position).getImage() != null && App.getDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext()) != 0) {
-            c.b.a.c_2.d(addressHolder.thumbnailView.getContext()).n(App.getDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext())).e(addressHolder.thumbnailView);
+        if (this.addresses.get(position).getImage() != null && App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext()) != 0) {
+            c.b.a.c_2.d(addressHolder.thumbnailView.getContext()).n(App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext())).e(addressHolder.thumbnailView);
         }
         addressHolder.addressText.setText(this.addresses.get(position).getAddress());
         addressHolder.itemView.setOnClickListener(new AddressItemClickListener(this, addressHolder));
@@ -63,5 +63,7 @@ public class SavedPlacesAdapter extends RecyclerView.Adapter {
         return new AddressHolder(StringUtils.inflate(viewGroup, R.layout.view_savedplace, viewGroup, false));
     }
 
-    public interface OnAddressActionListener {}
+    public interface OnAddressActionListener {
+        void editAddress(ResponseUserAddress address, int position);
+    }
 }

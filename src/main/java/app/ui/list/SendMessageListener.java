@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import app.account.ConversationFragment;
 import app.db.MessageDatabase;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 
-import common.view.media.style.ViewStyler;
+import app.ui.style.ViewStyler;
 
 import com.garsator.gogo.response.ResponseMessage;
 
@@ -28,9 +28,9 @@ public class SendMessageListener implements DialogInterface.OnClickListener {
                 String.valueOf(message.getType() == 1 ? message.getText() :
                         (message.getType() == 2 ? message.getEncoded() : chat.decodedText)),
                 message.getType(), message.getDuration(), message.getMessageUserId());
-        task.callback = new ApiCallback<ResponseMessage>(chat.activity) {
+        task.callback = new ResponseCallback<ResponseMessage>(chat.activity) {
             @Override
-            public void onError(HttpTask<ResponseMessage> task, Exception e) {
+            public void onError(HttpTask task, Exception e) {
                 super.onError(task, e);
                 message.setStatus(2);
                 MessageDatabase.instance.setMessageStatus(chat.chatId, message.getMessageUserId(), 2);
@@ -47,7 +47,7 @@ public class SendMessageListener implements DialogInterface.OnClickListener {
                     message.setMedia(result.getMedia());
                     String media = result.getMedia();
                     RefreshCallback refresh = new RefreshCallback(SendMessageListener.this);
-                    ViewStyler.cacheMedia(chat.chatId, chat.activity, media, new MediaCacheListener(chat, refresh));
+                    ViewStyler.cacheMedia(chat.chatId, chat.activity, media, new ForwardingCallback(chat, refresh));
                 } else if (message.getType() == 1) {
                     message.setText(result.getText());
                     chat.recyclerView.getAdapter().notifyDataSetChanged();
@@ -55,9 +55,8 @@ public class SendMessageListener implements DialogInterface.OnClickListener {
                     message.setMedia(result.getMedia());
                     chat.recyclerView.getAdapter().notifyDataSetChanged();
                 }
-                MessageDatabase.instance.markSent(message, 0);
-                ConversationFragment.onMessageSent(
-                        ((ConversationFragment.MessageSentListener) chat.listener).this$0, message.getMessageIndex());
+                MessageDatabase.instance.updateMessageStatus(message, 0);
+                chat.listener.onMessageSent(message.getMessageIndex());
             }
         };
         task.execute();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.form.Tagged;
 
 import com.justimaginethat.gogodriver.R;
+import app.util.StringUtils;
 import com.garsator.gogo.response.ResponseGetStatus;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class StaffDeliveryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.a.a.a.a.s(parent, R.layout.view_steff_delivery, parent, false);
+        View view = StringUtils.inflate(parent, R.layout.view_steff_delivery, parent, false);
         return new DeliveryViewHolder(view);
     }
 

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.form.MenuItemCallback;
 import app.util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseMenuItem;
 
@@ -59,12 +62,12 @@ public class StoreAdapter extends RecyclerView.Adapter {
         StoreHolder storeHolder = (StoreHolder) holder;
         ResponseMenuItem responseMenuItem = items.get(position);
 
-        c.b.a.h_2 request = c.b.a.c_2.d(storeHolder.itemView.getContext()).p(responseMenuItem.getImageUrl());
-        c.b.a.i requestManager = c.b.a.c_2.d(storeHolder.itemView.getContext());
+        RequestBuilder request = Glide.with(storeHolder.itemView.getContext()).load(responseMenuItem.getImageUrl());
+        RequestManager requestManager = Glide.with(storeHolder.itemView.getContext());
         Integer placeholder = R.drawable.ic_store_placeholder;
-        request.p = requestManager.n(placeholder);
-        request.q = c.b.a.c_2.d(storeHolder.imageView.getContext()).n(placeholder);
-        request.e(storeHolder.imageView);
+        request.error(requestManager.load(placeholder));
+        request.thumbnail(Glide.with(storeHolder.imageView.getContext()).load(placeholder));
+        request.into(storeHolder.imageView);
 
         storeHolder.itemView.setOnClickListener(new ItemSelectClickListener(this, storeHolder));
 

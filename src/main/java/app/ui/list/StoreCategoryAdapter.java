@@ -8,9 +8,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+
 import app.delivery.picked.StoreCategoriesFragment;
 import app.delivery.picked.StoreCategoriesFragment.StoreCategoryListener;
-import app.common.shared.util.StringUtils;
+import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseStoreCategory;
@@ -55,7 +57,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             categoryHolder.titleView.setTextColor(categoryHolder.titleView.getContext().getResources().getColor(R.color.grey));
         }
         if (this.showImages) {
-            c.b.a.c_2.d(categoryHolder.imageView.getContext()).p(this.categories.get(position).getImage()).e(categoryHolder.imageView);
+            Glide.with(categoryHolder.imageView.getContext()).load(this.categories.get(position).getImage()).into(categoryHolder.imageView);
             if (this.categories.get(position).isSelected()) {
                 categoryHolder.imageView.setBackground(categoryHolder.titleView.getContext().getResources().getDrawable(R.drawable.bg_circlar_primary_filled_dynamic));
             } else {
@@ -73,13 +75,12 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ResponseStoreCategory responseStoreCategory = adapter.categories.get(viewHolder.getAdapterPosition());
                 int adapterPosition = viewHolder.getAdapterPosition();
                 StoreCategoryListener categoryListener = (StoreCategoryListener) onCategorySelectedListener;
-                StoreCategoriesFragment.resetSelection(categoryListener.fragment);
+                StoreCategoriesFragment.clearCategorySelection(categoryListener.fragment);
                 responseStoreCategory.setSelected(true);
                 categoryListener.fragment.categoryList.getAdapter().notifyDataSetChanged();
                 // Move the pager to the page of the chosen category with a smooth scroll.
                 ViewPager pager = categoryListener.viewPager;
-                pager.B = false;
-                pager.x(adapterPosition, true, false, 0);
+                pager.setCurrentItem(adapterPosition, true);
             }
         });
     }

@@ -47,6 +47,6 @@ public class TranslationCallback implements HttpTask.Callback<ResponseTranslatio
     }
 
     @Override
-    public void onSuccess(HttpTask httpTask, g.a0 request, Response<ResponseTranslation> response) {
+    public void onSuccess(HttpTask httpTask, okhttp3.Response request, Response<ResponseTranslation> response) {
     }
 }

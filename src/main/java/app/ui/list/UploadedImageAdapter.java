@@ -7,14 +7,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.justimaginethat.gogodriver.R;
 
 import java.io.File;
 import java.util.List;
 
-import shared.util.StringUtils;
+import app.util.StringUtils;
 
 public class UploadedImageAdapter extends RecyclerView.Adapter<UploadedImageAdapter.UploadedImageViewHolder> {
     public OnImageClickListener listener;
@@ -35,11 +34,8 @@ public class UploadedImageAdapter extends RecyclerView.Adapter<UploadedImageAdap
         paths.size();
         RequestManager requestManager = Glide.with(holder.image.getContext());
         File file = new File(paths.get(position));
-        RequestBuilder request = requestManager.l();
         // load the local file
-        request.n = file;
-        request.r = true;
-        request.into(holder.image);
+        requestManager.load(file).into(holder.image);
 
         holder.image.setOnClickListener(new ImageSelectClickListener(this, holder));
     }

@@ -33,7 +33,7 @@ public class MainAdminFragment extends BaseFragment {
     }
 
     @Override
-    public int n(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.frag_main_admin;
     }
 

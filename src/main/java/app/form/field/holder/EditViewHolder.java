@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.justimaginethat.gogodriver.R;
 
 public class EditViewHolder extends RecyclerView.ViewHolder {
-    public TextView valueText;
-    public TextView editText;
+    public TextView locationText;
+    public TextView editButton;
  	
     public EditViewHolder(View itemView) {
         super(itemView);
- 	this.valueText = (TextView) itemView.findViewById(R.id.value);
- 	this.editText = (TextView) itemView.findViewById(R.id.edit);
+ 	this.locationText = (TextView) itemView.findViewById(R.id.value);
+ 	this.editButton = (TextView) itemView.findViewById(R.id.edit);
  	View divider = (View) itemView.findViewById(R.id.line);}
 }

@@ -17,9 +17,8 @@ import android.widget.RelativeLayout;
 
 import app.ui.list.UploadedImageAdapter;
 import app.form.adapter.FormFieldAdapter;
-import app.gogo.driver.view.ColoredImageView;
-import c.b.a.c_2;
-import c.b.a.h_2;
+import app.widget.ColoredImageView;
+import com.bumptech.glide.Glide;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseImageField;
 
@@ -75,10 +74,7 @@ public class ImageMenuHandler implements UploadedImageAdapter.OnImageClickListen
 
                         iv.setBackgroundColor(holder.recyclerView.getContext().getResources().getColor(R.color.black));
                         // loads the image file into the full-screen view
-                        h_2 request = c_2.d(holder.recyclerView.getContext()).l();
-                        request.n = new File(path);
-                        request.r = true;
-                        request.e(iv);
+                        Glide.with(holder.recyclerView.getContext()).load(new File(path)).into(iv);
 
                         settingsDialog.addContentView(iv, rl);
                         settingsDialog.show();

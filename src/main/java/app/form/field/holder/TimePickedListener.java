@@ -71,7 +71,7 @@ public class TimePickedListener implements TimePickerDialog.OnTimeSetListener {
             dateTime.date = previous ;
             dateTime.hour = selectedHour;
             dateTime.minute = selectedMinute;
-            dateTime.label = DateFormats.dateTimeFormat.format(selection);
+            dateTime.label = DateFormats.ddateTimeFormat.format(selection);
             input.setText(dateTime.label);
             // callback with updated date for this field
             Intent pickerCallback = new Intent();

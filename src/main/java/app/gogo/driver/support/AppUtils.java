@@ -58,7 +58,7 @@ public class AppUtils {
         for (int i = 0; i < getStatusResponses.size(); i++) {
             ResponseGetStatus getStatusResponse = getStatusResponses.get(i);
             String name;
-            if(SessionManager.getInstance().isDriver()) {
+            if(SessionManager.instance.driver) {
                 name = getStatusResponse.getDeliveryInfo().getUser() != null ? getStatusResponse.getDeliveryInfo().getUser().getName().toLowerCase() : "";
             } else {
                 name = getStatusResponse.getDeliveryInfo().getDriver() != null ? getStatusResponse.getDeliveryInfo().getDriver().getName().toLowerCase() : "";
@@ -91,7 +91,7 @@ public class AppUtils {
 
             String name;
 
-            if(SessionManager.getInstance().isDriver()) {
+            if(SessionManager.instance.driver) {
                 if(getStatusResponse.getDeliveryInfo().getUser() != null) {
                     name = getStatusResponse.getDeliveryInfo().getUser().getName().toLowerCase();
                 } else  {

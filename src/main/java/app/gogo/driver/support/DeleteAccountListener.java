@@ -5,8 +5,9 @@ import android.content.Intent;
 
 import app.base.BaseActivity;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.VoidResponseTypeB;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 
 import com.garsator.gogo.activity.SplashActivity;
@@ -21,19 +22,19 @@ public final class DeleteAccountListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String url = "https://api.courier.example/courier-service/" + "user";
+        String url = GoGoApi.BASE_URL + "user";
 
         final HttpTask<Void> task = new HttpTask<>(url, false);
         task.converter = new VoidResponseTypeB();
         task.method = "delete";
-        SessionManager.instance.prepareRequest(task);
-        task.callback = new ApiCallback(activity) {
+        SessionManager.instance.addDeviceInfo(task);
+        task.callback = new ResponseCallback(activity) {
             @Override
             public void onSuccess(Object o) {
                 Void thing = (Void) o;
                 if (SessionManager.instance.driver)
                     activity.stopService(new Intent(activity, LocationService.class));
-                SessionManager.instance.clearSession();
+                SessionManager.instance.logout();
                 Intent intent = new Intent(activity, SplashActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

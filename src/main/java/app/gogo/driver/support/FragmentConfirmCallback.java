@@ -2,12 +2,12 @@ package app.gogo.driver.support;
 
 import app.base.BaseFragment;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.response.ResponseStatusV2;
 
-public final class FragmentConfirmCallback extends ApiCallback {
+public final class FragmentConfirmCallback extends ResponseCallback {
     public final Runnable onSuccess;
 
     public final b.b.c.i dialog;
@@ -34,7 +34,7 @@ public final class FragmentConfirmCallback extends ApiCallback {
 
     @Override
     public void handleFailure(Response response) {
-        if (AppFlags.finishOnFailure) {
+        if (options.finishOnFailure) {
             finishActivity();
         }
         if (dialog != null) {

@@ -7,18 +7,22 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 
-import c.e.a.b.n.n0;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LocationHelper extends c.e.a.b.h.b_2 implements c.e.a.b.n.h_2
+public class LocationHelper extends LocationCallback implements OnSuccessListener
 {
-	public c.e.a.b.h.a locationClient;
+	public FusedLocationProviderClient locationClient;
 	
 	public LocationReceiver listener;
 	public Activity activity;
@@ -32,7 +36,7 @@ public class LocationHelper extends c.e.a.b.h.b_2 implements c.e.a.b.n.h_2
 	{
 		if (locationClient == null) return;
 		
-		locationClient.e(this);
+		locationClient.removeLocationUpdates(this);
 		
 		listener = null;
 	}
@@ -41,8 +45,7 @@ public class LocationHelper extends c.e.a.b.h.b_2 implements c.e.a.b.n.h_2
 	{
 		this.activity = activity;
 		
-		c.e.a.b.d.l.a.g_2<c.e.a.b.g.g.q> locationApi = c.e.a.b.h.d_2.a;
-		locationClient = new c.e.a.b.h.a(activity);
+		locationClient = LocationServices.getFusedLocationProviderClient(activity);
 		listener = locationListener;
 		
 		// Collect the permissions that are still missing
@@ -71,8 +74,8 @@ public class LocationHelper extends c.e.a.b.h.b_2 implements c.e.a.b.n.h_2
 			
 			if (results != null && results.get(Manifest.permission.ACCESS_FINE_LOCATION).booleanValue() && (b.h.c.a.a(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.h.c.a.a(this.activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
 			{
-				n0<Location> lastLocationTask = (n0) locationClient.d();
-				lastLocationTask.f(c.e.a.b.n.n.a, this);
+				Task<Location> lastLocationTask = locationClient.getLastLocation();
+				lastLocationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this);
 			}
 		}
 	}
@@ -83,7 +86,7 @@ public class LocationHelper extends c.e.a.b.h.b_2 implements c.e.a.b.n.h_2
 		super.onLocationResult(result);
 		
 		if (listener == null) return;
-		listener.onLocation(result.V());
+		listener.onLocation(result.getLastLocation());
 	}
 	
 	@SuppressLint("MissingPermission")
@@ -95,13 +98,13 @@ public class LocationHelper extends c.e.a.b.h.b_2 implements c.e.a.b.n.h_2
 		if (result == null)
 		{
 			LocationRequest mLocationRequest = new LocationRequest();
-			mLocationRequest.X(LocationRequest.PRIORITY_HIGH_ACCURACY);
-			mLocationRequest.W(10000L);
-			mLocationRequest.V(10000L);
+			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			mLocationRequest.setInterval(10000L);
+			mLocationRequest.setFastestInterval(10000L);
 			
 			if (b.h.c.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.h.c.a.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 			{
-				locationClient.f(mLocationRequest, this, Looper.myLooper());
+				locationClient.requestLocationUpdates(mLocationRequest, this, Looper.myLooper());
 			}
 		}
 		else if (listener != null)

@@ -5,13 +5,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+
 import app.account.CodeEntryFragment;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.activity.ActivityLogin;
 import com.garsator.gogo.response.ResponseRegistration;
 
-public class LoginCallback extends c.e.b.p.t.b_2 {
+public class LoginCallback extends PhoneAuthProvider.OnVerificationStateChangedCallbacks {
     public final PhoneAuthHelper owner;
 
     public LoginCallback(PhoneAuthHelper owner) {
@@ -19,11 +23,11 @@ public class LoginCallback extends c.e.b.p.t.b_2 {
     }
 
     @Override
-    public void b(String s, c.e.b.p.t.a token) {
-        owner.hideProgress();
+    public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
+        owner.hideLoading();
 
         owner.verificationToken = token;
-        owner.phoneNumber = s;
+        owner.verificationId = s;
         ActivityLogin activity = (ActivityLogin) owner.host;
 
         Fragment fragment = activity.getSupportFragmentManager()
@@ -36,20 +40,20 @@ public class LoginCallback extends c.e.b.p.t.b_2 {
             Bundle args = new Bundle();
             args.putSerializable("registration", registration);
             fragment.setArguments(args);
-            activity.showFragment(fragment, false);
+            activity.replaceFragment(fragment, false);
         }
     }
 
     @Override
-    public void c(c.e.b.p.s phoneAuthCredential) {
-        owner.hideProgress();
+    public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
+        owner.hideLoading();
 
-        owner.signIn(phoneAuthCredential);
+        owner.signInWithCredential(phoneAuthCredential);
     }
 
     @Override
-    public void d(c.e.b.j e) {
-        owner.hideProgress();
+    public void onVerificationFailed(FirebaseException e) {
+        owner.hideLoading();
 
         Toast.makeText(owner.context, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
     }

@@ -5,8 +5,9 @@ import android.content.Intent;
 
 import app.base.BaseActivity;
 import app.gogo.api.HttpTask;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.VoidResponseTypeE;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 
 import com.garsator.gogo.activity.SplashActivity;
@@ -21,20 +22,20 @@ public final class LogoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String url = "https://api.courier.example/courier-service/" + "user/logout";
+        String url = GoGoApi.BASE_URL + "user/logout";
 
         HttpTask<Void> task = new HttpTask<>(url, true);
         task.data = "";
         task.converter = new VoidResponseTypeE();
-        SessionManager.instance.prepareRequest(task);
+        SessionManager.instance.addDeviceInfo(task);
 
-        task.callback = new ApiCallback(activity) {
+        task.callback = new ResponseCallback(activity) {
             @Override
             public void onSuccess(Object o) {
                 Void thing = (Void) o;
                 if (SessionManager.instance.driver)
                     activity.stopService(new Intent(activity, LocationService.class));
-                SessionManager.instance.clearSession();
+                SessionManager.instance.logout();
                 Intent intent = new Intent(activity, SplashActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

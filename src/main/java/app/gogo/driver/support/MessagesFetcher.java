@@ -4,12 +4,13 @@ import com.garsator.android.bean.Response;
 import com.garsator.gogo.request.RequestConversations;
 import com.garsator.gogo.response.ResponseMessages;
 
-import app.gogo.api2.ApiCallback;
-import app.gogo.driver.api.MessagesResponseType;
+import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.MessagesResponseCallback;
 import app.base.BaseActivity;
 import app.base.BaseFragment;
 import app.session.SessionManager;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 
 public class MessagesFetcher
 {
@@ -50,23 +51,23 @@ public class MessagesFetcher
 		
 		RequestConversations requestMessages = new RequestConversations(conversationId, messageIndex, unreadOnly);
 		
-		HttpTask task = new HttpTask<>("https://api.rides.example/ride-service/" + "conversations/messages", true);
+		HttpTask task = new HttpTask<>(GoGoApi.BASE_URL + "conversations/messages", true);
 		
 		task.data = requestMessages;
-		task.responseType = new MessagesResponseType();
+		task.converter = new MessagesResponseCallback();
 		
 		SessionManager.instance.addDeviceInfo(task);
 		
 		BaseActivity ctx = context == null ? fragmentContext.activity : context;
 		
-		ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+		ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
 		errorOptions.keepOnError = false;
 		errorOptions.finishOnException = false;
 		errorOptions.finishOnFailure = false;
 		errorOptions.showDialogOnError = false;
 		errorOptions.hideProgressOnError = false;
 		
-		task.callback = new ApiCallback(ctx, errorOptions)
+		task.callback = new ResponseCallback(ctx, errorOptions)
 		{
 			@Override
 			public void onError(HttpTask task, Exception e)

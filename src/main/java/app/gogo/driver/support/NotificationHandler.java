@@ -8,6 +8,7 @@ import com.garsator.gogo.response.ResponseMessage;
 import java.util.Date;
 
 import app.base.BaseActivity;
+import app.ui.style.ViewStyler;
 import app.gogo.driver.notification.data.Notifications.MessageNotification;
 
 public class NotificationHandler
@@ -56,7 +57,7 @@ public class NotificationHandler
 			message.setMedia(notification.media);
 			message.setDuration(notification.duration);
 			
-			c.e.a.c.a.r(notification.chatId, context, notification.media, new Callback()
+			ViewStyler.cacheMedia(notification.chatId, context, notification.media, new Callback()
 			{
 				@Override
 				public void run()

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.gogo.api2.SessionResponseTypeB;
 import app.gogo.driver.support.AuthHost;
@@ -27,16 +27,16 @@ import app.account.CodeEntryFragment;
 import app.account.LoginFragment;
 import app.gogo.api.HttpTask;
 
-import c.e.a.b.d.n.p;
-import c.e.a.b.g.a.b_2;
-import c.e.a.b.g.a.k;
-import c.e.a.b.n.g_2;
-import c.e.a.b.n.h_2;
-import c.e.a.b.n.n0;
-import c.e.b.i;
-import c.e.b.p.t;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.request.RequestVerificationPhone;
 import com.garsator.gogo.response.ResponseRegistration;
@@ -99,26 +99,21 @@ public class ActivityLogin extends BaseActivity implements LoginFragment.LoginDe
     // Stored names are cleared every time the login screen is created.
     MessageDatabase.instance.clearNames();
 
-    b_2 client = new b_2(this);
-
-    c.e.a.b.d.l.l.t.a apiCallBuilder = new c.e.a.b.d.l.l.t.a<>();
-    apiCallBuilder.a = new k(client);
-    apiCallBuilder.c_4 = new c.e.a.b.d.c_2[]{c.e.a.b.g.a.d_2.c};
-
+    // Starts the SMS retriever; app.account.SmsCodeReceiver relays the SMS it reads as "code_received".
     // The task's outcome is discarded: both listeners below are empty, and login continues without
     // waiting for it.
-    c.e.a.b.n.l<Void> locationSettingsResponseTask = client.c(1, apiCallBuilder.a());
-    final Executor NoOpExecutor = c.e.a.b.n.n.a;
-    ((n0) locationSettingsResponseTask).f(NoOpExecutor,
-            new h_2() {
+    Task<Void> smsRetrieverTask = SmsRetriever.getClient(this).startSmsRetriever();
+    final Executor NoOpExecutor = TaskExecutors.MAIN_THREAD;
+    smsRetrieverTask.addOnSuccessListener(NoOpExecutor,
+            new OnSuccessListener<Void>() {
               @Override
-              public void onSuccess(Object result) {
+              public void onSuccess(Void result) {
 
               }
             });
 
-    ((n0) locationSettingsResponseTask).d(NoOpExecutor,
-            new g_2() {
+    smsRetrieverTask.addOnFailureListener(NoOpExecutor,
+            new OnFailureListener() {
               @Override
               public void onFailure(Exception e) {
               }
@@ -137,13 +132,13 @@ public class ActivityLogin extends BaseActivity implements LoginFragment.LoginDe
   @Override
   public void onResume() {
     super.onResume();
-    b.r.a.a.a(this).b(smsReceiver, new IntentFilter("code_received"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, new IntentFilter("code_received"));
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    b.r.a.a.a(this).d(smsReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
   }
 
   @Override
@@ -171,24 +166,21 @@ public class ActivityLogin extends BaseActivity implements LoginFragment.LoginDe
     // resend; without one, the first send is simply repeated.
     if (registration != null && registration.getMsgType() == 2) {
       PhoneAuthHelper phoneAuth = this.phoneAuth;
-      phoneAuth.prepareRequest();
-      if (phoneAuth.resendToken == null) {
-        phoneAuth.sendCode(phoneAuth.phoneNumber);
+      phoneAuth.showLoading();
+      if (phoneAuth.verificationToken == null) {
+        phoneAuth.sendCode(phoneAuth.msisdn);
       } else {
         // resend the code through Firebase using the stored resending token
-        FirebaseAuth auth = FirebaseAuth.getInstance(i.c());
-        String number = phoneAuth.phoneNumber;
+        FirebaseAuth auth = FirebaseAuth.getInstance(FirebaseApp.getInstance());
+        String number = phoneAuth.msisdn;
         TimeUnit unit = TimeUnit.SECONDS;
-        BaseActivity activity = phoneAuth.activity;
-        t.b_2 callbacks = phoneAuth.callbacks;
-        t.a resendToken = phoneAuth.resendToken;
-        p.f(number);
+        BaseActivity activity = phoneAuth.context;
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = phoneAuth.phoneCallbacks;
+        PhoneAuthProvider.ForceResendingToken resendToken = phoneAuth.verificationToken;
         Objects.requireNonNull(activity, "null reference");
-        Executor executor = c.e.a.b.n.n.a;
         Objects.requireNonNull(callbacks, "null reference");
-        // A 60-second timeout is used. The final flag is always true here because resendToken was
-        // checked non-null, and results go to the helper's callbacks.
-        auth.e(number, 60L, unit, callbacks, activity, executor, resendToken != null);
+        // A 60-second timeout is used, and results go to the helper's callbacks.
+        PhoneAuthProvider.getInstance(auth).verifyPhoneNumber(number, 60L, unit, activity, callbacks, resendToken);
       }
 
     } else {
@@ -203,7 +195,7 @@ public class ActivityLogin extends BaseActivity implements LoginFragment.LoginDe
         return;
       }
       HttpTask task = GoGoApi.registerPhone(split[0].replace("+", ""), split[1]);
-      task.callback = new ApiCallback<ResponseRegistration>(this) {
+      task.callback = new ResponseCallback<ResponseRegistration>(this) {
 
         @Override
         public void onSuccess(ResponseRegistration result) {
@@ -252,13 +244,13 @@ public class ActivityLogin extends BaseActivity implements LoginFragment.LoginDe
     // The branch follows the stored registration's type, not the msgType argument.
     if (registration.getMsgType() == 2) {
       PhoneAuthHelper phoneAuth = this.phoneAuth;
-      phoneAuth.prepareRequest();
+      phoneAuth.showLoading();
       // The credential pairs the verification id held by the helper with the typed code.
-      phoneAuth.signIn(t.a(phoneAuth.verificationId, code));
+      phoneAuth.signInWithCredential(PhoneAuthProvider.getCredential(phoneAuth.verificationId, code));
 
     } else {
       long verificationId = registration.getVerificationId();
-      String url = "https://api.courier.example/service/" + "auth/verify/phone";
+      String url = GoGoApi.BASE_URL + "auth/verify/phone";
       // The request carries the registration's verification id, the typed code and the given
       // msisdn, and SessionManager.authorize is applied before execute.
       RequestVerificationPhone request = new RequestVerificationPhone();
@@ -266,10 +258,10 @@ public class ActivityLogin extends BaseActivity implements LoginFragment.LoginDe
       request.setCode(code);
       request.setMsisdn(msisdn);
       HttpTask task = new HttpTask<>(url, true);
-      task.body = request;
-      task.responseType = new SessionResponseTypeB();
-      SessionManager.instance.authorize(task);
-      task.callback = new ApiCallback<ResponseSession>(this) {
+      task.data = request;
+      task.converter = new SessionResponseTypeB();
+      SessionManager.instance.addDeviceInfo(task);
+      task.callback = new ResponseCallback<ResponseSession>(this) {
         @Override
         public void onDataReceived(ResponseSession result) {
           // The session is stored here, while the country and navigation are handled in onSuccess.

@@ -14,12 +14,13 @@ import android.view.MenuItem;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GetStatusListResponseType;
 import app.base.BaseActivity;
 import app.session.SessionManager;
 import app.ui.mainadmin.MainAdminFragment;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 
 import c.b.a.h_2;
 
@@ -58,11 +59,11 @@ public class AdminActivity extends BaseActivity implements MainAdminFragment.Mai
     if (savedInstanceState != null && savedInstanceState.containsKey("mStatuses")) {
       statuses = (ArrayList<ResponseGetStatus>) savedInstanceState.getSerializable("mStatuses");
     } else {
-      String url = "https://api.courier.example/service/" + "steff/get/deliveries";
+      String url = GoGoApi.BASE_URL + "steff/get/deliveries";
       HttpTask task = new HttpTask<>(url, false);
-      task.responseType = new GetStatusListResponseType();
-      SessionManager.instance.authorize(task);
-      task.callback = new ApiCallback<ArrayList<ResponseGetStatus>>(this) {
+      task.converter = new GetStatusListResponseType();
+      SessionManager.instance.addDeviceInfo(task);
+      task.callback = new ResponseCallback<ArrayList<ResponseGetStatus>>(this) {
         @Override
         public void onSuccess(final ArrayList<ResponseGetStatus> result) {
           statuses = result;
@@ -108,7 +109,7 @@ public class AdminActivity extends BaseActivity implements MainAdminFragment.Mai
           showDeleteConfirm();
         } else if (menuItem.getItemId() == R.id.terms) {
           Intent intent = new Intent(Intent.ACTION_VIEW);
-          intent.setData(Uri.parse("https://www.courier.example/privacy.html"));
+          intent.setData(Uri.parse(GoGoApi.PRIVACY_URL));
           startActivity(intent);
         } else {
           // Every unlisted item opens SettingsActivity with its id in "state".

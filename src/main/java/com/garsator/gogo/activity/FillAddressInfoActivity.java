@@ -11,7 +11,6 @@ package com.garsator.gogo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 
@@ -23,26 +22,24 @@ import app.delivery.picked.AddressFormFragment;
 import b.n.b.j0;
 import b.n.b.z;
 
-import c.e.a.b.i.b_2;
-import c.e.a.b.i.c_2;
-import c.e.a.b.i.e_2;
-import c.e.a.b.i.i.f_2;
-import c.e.a.b.i.i.g_2;
-import c.e.a.b.i.i.l;
-import c.e.a.b.i.p;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PointOfInterest;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.request.RequestLocation;
 import com.garsator.gogo.response.ResponseUserAddress;
 
 import java.util.HashMap;
 
-public class FillAddressInfoActivity extends BaseActivity implements e_2, View.OnClickListener, AddressFormFragment.AddressFormListener {
+public class FillAddressInfoActivity extends BaseActivity implements OnMapReadyCallback, View.OnClickListener, AddressFormFragment.AddressFormListener {
   public static final int defaultIndex = 0;
 
-  public c_2 googleMap;
+  public GoogleMap googleMap;
   public Button changeLocationButton;
   public MapView mapView;
   /**
@@ -56,7 +53,7 @@ public class FillAddressInfoActivity extends BaseActivity implements e_2, View.O
    * onAddressSaved reads this marker's position, so the map must be ready and a location chosen
    * before the form is saved.
    */
-  public f_2 currentMarker;
+  public Marker currentMarker;
 
   @Override
   public int getLayoutId(Bundle savedInstanceState) {
@@ -76,8 +73,8 @@ public class FillAddressInfoActivity extends BaseActivity implements e_2, View.O
     if (null != locationRequest) {
       intent.putExtra("mLocationRequest", locationRequest);
     }
-    intent.putExtra("lat", currentMarker.a().g);
-    intent.putExtra("lng", currentMarker.a().h);
+    intent.putExtra("lat", currentMarker.getPosition().latitude);
+    intent.putExtra("lng", currentMarker.getPosition().longitude);
     // Result 5 marks a save; back gives 1, and the picker itself answers with 4.
     setResult(5, intent);
     finish();
@@ -127,17 +124,17 @@ public class FillAddressInfoActivity extends BaseActivity implements e_2, View.O
         locationRequest = null;
       }
       if(currentMarker != null) {
-        currentMarker.b();
+        currentMarker.remove();
       }
       currentMarker = null;
       // If the map is not ready, currentMarker stays null and the position lives only in
       // selectedLatLng, which the map callback uses later.
       if(googleMap != null) {
-        googleMap.b(b_2.j(
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
           selectedLatLng, 17.0f));
-        g_2 markerOptions = new g_2();
-        markerOptions.V(selectedLatLng);
-        currentMarker = googleMap.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(selectedLatLng);
+        currentMarker = googleMap.addMarker(markerOptions);
       }
     }
   }
@@ -179,8 +176,8 @@ public class FillAddressInfoActivity extends BaseActivity implements e_2, View.O
     changeLocationButton.setOnClickListener(this);
 
     mapView = findViewById(R.id.map);
-    mapView.b(savedInstanceState);
-    mapView.a(this);
+    mapView.onCreate(savedInstanceState);
+    mapView.getMapAsync(this);
 
     // The form is added only on first creation and is restored after recreation. An existing
     // address is passed as "mAddress" so the form can start filled.
@@ -204,37 +201,35 @@ public class FillAddressInfoActivity extends BaseActivity implements e_2, View.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    mapView.c();
+    mapView.onDestroy();
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    mapView.d();
+    mapView.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    mapView.e();
+    mapView.onResume();
   }
 
   @Override
-  public void y(c_2 map) {
+  public void onMapReady(GoogleMap map) {
     googleMap = map;
-    c_2.c_3 onPoiClick = new c_2.c_3() {
+    GoogleMap.OnPoiClickListener onPoiClick = new GoogleMap.OnPoiClickListener() {
+      @Override
+      public void onPoiClick(PointOfInterest poi) {
+      }
     };
 
-    try {
-      googleMap.a.s(new p(onPoiClick));
+    googleMap.setOnPoiClickListener(onPoiClick);
 
-    } catch (RemoteException e) {
-      throw new l(e);
-    }
-
-    googleMap.i(new c_2.e_2() {
+    googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
       @Override
-      public boolean a(f_2 marker) {
+      public boolean onMarkerClick(Marker marker) {
         openLocationPicker();
         return true;
       }
@@ -243,10 +238,10 @@ public class FillAddressInfoActivity extends BaseActivity implements e_2, View.O
     if(selectedLatLng == null) {
       return;
     }
-    g_2 markerOptions = new g_2();
-    markerOptions.V(selectedLatLng);
-    currentMarker = googleMap.a(markerOptions);
-    googleMap.b(b_2.j(
+    MarkerOptions markerOptions = new MarkerOptions();
+    markerOptions.position(selectedLatLng);
+    currentMarker = googleMap.addMarker(markerOptions);
+    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
       selectedLatLng, 17.0f));
 
   }

@@ -17,7 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -26,14 +26,14 @@ import app.cache.CacheManager;
 import app.cache.DefaultCachePolicy;
 import app.gogo.api.HttpTask;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.gogo.api2.MenuItemResponseCallback;
 import app.base.BaseActivity;
 import app.db.MessageDatabase;
 import app.gogo.notification.MessageNotification;
 import app.delivery.picked.CorporateServicesFragment;
-import app.core.client.fragment.delivery.DeliveryStatusFragment;
+import app.delivery.picked.DeliveryMapFragment;
 import app.delivery.picked.PickLocationFragment;
 import app.delivery.picked.ServicePickerFragment;
 import app.listener.AnimationEndListener;
@@ -168,7 +168,7 @@ public class MainActivityCustomer extends BaseActivity implements
             this.deliveryPositions = new HashMap<>();
         }
         if(this.deliveryPositions.containsKey(status.getDeliveryInfo().getDeliveryId())){
-            GeneratedOutlineSupport.q(status, deliveryPositions);
+            StringUtils.removeDeliveryEntry(status, deliveryPositions);
 
         }
         this.deliveryPositions.put(status.getDeliveryInfo().getDeliveryId(), position);
@@ -180,7 +180,7 @@ public class MainActivityCustomer extends BaseActivity implements
     }
 
     public void refreshNavigation() {
-        drawerLayout.b(navigationView);
+        drawerLayout.closeDrawer(navigationView);
     }
 
     public ArrayList<ResponseGetStatus> getDeliveryStatuses() {
@@ -188,17 +188,17 @@ public class MainActivityCustomer extends BaseActivity implements
     }
 
     public final void fetchMenu(final Runnable onFinished) {
-        HttpTask<ResponseMenuItem> task = new HttpTask<>("https://api.delivery.example/service/" + "services/get/menu", false);
-        task.responseCallback = new MenuItemResponseCallback();
+        HttpTask<ResponseMenuItem> task = new HttpTask<>(GoGoApi.BASE_URL + "services/get/menu", false);
+        task.converter = new MenuItemResponseCallback();
         SessionManager.instance.addDeviceInfo(task);
 
-        ApiCallback.ErrorOptions options = new ApiCallback.ErrorOptions();
+        ResponseCallback.ErrorOptions options = new ResponseCallback.ErrorOptions();
         options.hideProgressOnError = this.menu == null;
         options.showDialogOnError = this.menu == null;
         options.finishOnFailure = this.menu == null;
         options.finishOnException = this.menu == null;
 
-        task.callback = new ApiCallback(this, options) {
+        task.callback = new ResponseCallback(this, options) {
             @Override
             public void onSuccess(Object o) {
                 ResponseMenuItem response = (ResponseMenuItem) o;
@@ -223,7 +223,7 @@ public class MainActivityCustomer extends BaseActivity implements
             startActivity(intent);
         } else if ("gogo.message.received".equals(in.getAction())) {
             final MessageNotification notification = new MessageNotification(in);
-            sendRequest(notification, new NotificationHandler.MessageCallback() {
+            forwardRequest(notification, new NotificationHandler.MessageCallback() {
                 @Override
                 public void onMessage(ResponseMessage message) {
                     try {
@@ -240,7 +240,7 @@ public class MainActivityCustomer extends BaseActivity implements
                         Intent intent = new Intent(activity, ConversationActivity.class);
                         intent.putExtra("chatId", chatId);
                         intent.putExtra("status", deliveryStatus);
-                        intent.putExtra("pos", AppUtils.getChatPosition(chatId, deliveryStatus));
+                        intent.putExtra("pos", AppUtils.findStatusIndexByChatId(chatId, deliveryStatus));
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -249,12 +249,12 @@ public class MainActivityCustomer extends BaseActivity implements
             });
         } else if ("gogo.delivery.received".equals(in.getAction())) {
             HttpTask<ResponseStatusV2> task = GoGoApi.getDeliveryStatus(null);
-            task.callback = new ApiCallback(this) {
+            task.callback = new ResponseCallback(this) {
                 @Override
                 public void onSuccess(Object o) {
                     ResponseStatusV2 response = (ResponseStatusV2) o;
                     MainActivityCustomer.this.statusV2 = response;
-                    Fragment fragment = new DeliveryStatusFragment();
+                    Fragment fragment = new DeliveryMapFragment();
                     Bundle args = new Bundle();
                     args.putSerializable("mStatus", response);
                     fragment.setArguments(args);
@@ -266,7 +266,7 @@ public class MainActivityCustomer extends BaseActivity implements
     }
 
     public void lockNavigation() {
-        drawerLayout.l(navigationView);
+        drawerLayout.openDrawer(navigationView);
     }
 
     public void showCurrentStage() {
@@ -284,7 +284,7 @@ public class MainActivityCustomer extends BaseActivity implements
             switch (this.customerStage) {
                 case 5:
                 case 1: {
-                    actionButton.i();
+                    actionButton.hide();
                     if (this.products == null) {
                         this.replaceFragment(new PickLocationFragment<>(), false);
                     } else {
@@ -299,9 +299,9 @@ public class MainActivityCustomer extends BaseActivity implements
                 case 6:
                 case 2: {
                     if(this.customerStage == 6){
-                        actionButton.p();
+                        actionButton.show();
                     }else{
-                        actionButton.i();
+                        actionButton.hide();
                     }
 
                     final int width = pendingWidth;
@@ -319,10 +319,10 @@ public class MainActivityCustomer extends BaseActivity implements
                 case 4:
                 case 0: {
                     if (this.customerStage == 4) {
-                        actionButton.p();
+                        actionButton.show();
                     } else {
                         AppUtils.deleteRecursive(new File(getFilesDir().getAbsolutePath() + "/gogo/media/voicenotes/"));
-                        actionButton.i();
+                        actionButton.hide();
                     }
                     if (statuses == null || statuses.isEmpty()) {
                         MessageDatabase.instance.clearNames();
@@ -343,8 +343,8 @@ public class MainActivityCustomer extends BaseActivity implements
                     break;
                 }
                 case 3: {
-                    actionButton.i();
-                    Fragment fragment = new DeliveryStatusFragment();
+                    actionButton.hide();
+                    Fragment fragment = new DeliveryMapFragment();
                     Bundle args = new Bundle();
                     args.putSerializable("mStatus", statusV2);
                     fragment.setArguments(args);
@@ -371,11 +371,11 @@ public class MainActivityCustomer extends BaseActivity implements
                                 break;
                             case "canceled": {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(R.string.delivery_canceled);
-                                builder.e(R.string.ok, new DialogDismissClickListener(this));
-                                builder.a.k = new CustomerDialogDismissListener(this);
-                                AlertDialog alertDialog = builder.h();
-                                GeneratedOutlineSupport.p(alertDialog, R.color.new_primarycolor, alertDialog.getButton(-1));
+                                builder.setMessage(R.string.delivery_canceled);
+                                builder.setPositiveButton(R.string.ok, new DialogDismissClickListener(this));
+                                builder.setOnDismissListener(new CustomerDialogDismissListener(this));
+                                AlertDialog alertDialog = builder.show();
+                                StringUtils.tintButton(alertDialog, R.color.new_primarycolor, alertDialog.getButton(-1));
                                 return;
                             }
                             case "init":
@@ -457,9 +457,9 @@ public class MainActivityCustomer extends BaseActivity implements
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (!isInitialState) {
             for (Fragment fragment : fragmentManager.getFragments()) {
-                if (fragment.isVisible() && fragment instanceof DeliveryStatusFragment) {
-                    DeliveryStatusFragment master = (DeliveryStatusFragment) fragment;
-                    master.backButton.performClick();
+                if (fragment.isVisible() && fragment instanceof DeliveryMapFragment) {
+                    DeliveryMapFragment master = (DeliveryMapFragment) fragment;
+                    master.listButton.performClick();
                     return;
                 }
             }
@@ -471,7 +471,7 @@ public class MainActivityCustomer extends BaseActivity implements
                 if (fragment.isVisible()) {
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     if (childFragmentManager.getBackStackEntryCount() > 0) {
-                        childFragmentManager.enqueueAction(childFragmentManager.new PopBackStackState(null, -1, 0), false);
+                        childFragmentManager.popBackStack();
                         return;
                     }
                 }
@@ -486,7 +486,7 @@ public class MainActivityCustomer extends BaseActivity implements
         super.onCreate(savedInstanceState);
         this.actionButton = (FloatingActionButton) this.findViewById(R.id.list);
         this.listScroll = (ScrollView) this.findViewById(R.id.containerListScroll);
-        actionButton.i();
+        actionButton.hide();
 
         if (this.getIntent().hasExtra("products")) {
             this.products = (ArrayList<ResponseProduct>) this.getIntent().getSerializableExtra("products");
@@ -522,7 +522,7 @@ public class MainActivityCustomer extends BaseActivity implements
             ProgressBar pb = (ProgressBar) navigationView.getHeaderView(0).findViewById(R.id.progress);
             this.profileImage = (CircularImageView) navigationView.getHeaderView(0).findViewById(R.id.profile);
             RequestBuilder request = Glide.with(this.profileImage.getContext()).load(SessionManager.instance.profilePicture);
-            request.p = Glide.with(this.profileImage.getContext()).load(R.drawable.ic_user);
+            request = request.error(Glide.with(this.profileImage.getContext()).load(R.drawable.ic_user));
             request.into(this.profileImage);
         }
 
@@ -565,7 +565,7 @@ public class MainActivityCustomer extends BaseActivity implements
                     MainActivityCustomer.this.fetchWithCache("support", 172800000L, GoGoApi.getSupportInfo(), true, false, callback);
                 } else if (item.getItemId() == R.id.terms) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://www.delivery.example/privacy.html"));
+                    intent.setData(Uri.parse(GoGoApi.PRIVACY_URL));
                     MainActivityCustomer.this.startActivity(intent);
                 } else if (item.getItemId() == R.id.tutorial) {
                     Intent intent = new Intent(MainActivityCustomer.this, TutorialActivity.class);
@@ -615,7 +615,7 @@ public class MainActivityCustomer extends BaseActivity implements
             this.showCurrentStage();
         } else {
             if (this.statuses == null || statuses.isEmpty()) {
-                actionButton.i();
+                actionButton.hide();
             }
             MainActivityCustomer.this.updateMenuItems();
         }

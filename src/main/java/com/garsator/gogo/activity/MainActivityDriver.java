@@ -34,18 +34,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.i;
-import b.n.b.z;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.e.a.b.d.n.p;
-import c.e.a.b.g.h.l;
-import c.e.a.b.i.b_2;
-import c.e.a.b.i.e_2;
-import c.e.a.b.i.i.f_2;
-import c.e.a.b.i.i.h_2;
-import c.e.a.b.i.i.j;
-import c.e.a.b.i.i.k;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.gogo.api2.NearbyDeliveriesResponseType;
 import app.gogo.api2.StatusV2ResponseType;
@@ -71,10 +65,27 @@ import app.cache.CacheManager;
 import app.cache.DefaultCachePolicy;
 import app.session.SessionManager;
 import app.base.BaseActivity;
+import app.ui.style.ViewStyler;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.justimaginethat.gogodriver.R;
@@ -105,7 +116,7 @@ import java.util.Objects;
  * onAddAnother, onCancel, onConfirm, getDriverLocation) let the shown fragments read and change
  * this activity's state.
  */
-public class MainActivityDriver extends BaseActivity implements LocationHelper.LocationReceiver, View.OnClickListener, e_2, c.e.a.b.h.c_2, ConfirmOrderFragment.ConfirmOrderListener, DriverDeliveriesFragment.DriverDeliveriesDelegate {
+public class MainActivityDriver extends BaseActivity implements LocationHelper.LocationReceiver, View.OnClickListener, OnMapReadyCallback, LocationListener, ConfirmOrderFragment.ConfirmOrderListener, DriverDeliveriesFragment.DriverDeliveriesDelegate {
     public static final int placeholderCode = 0;
     public TextView countView;
     public FloatingActionButton menuButton;
@@ -113,14 +124,14 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
      * Icon objects built lazily on first use and then reused for every marker drawn; null only
      * means not built yet.
      */
-    public c.e.a.b.i.i.a navigateIcon;
-    public c.e.a.b.i.i.a flagIcon;
-    public c.e.a.b.i.i.a flagBlackIcon;
+    public BitmapDescriptor navigateIcon;
+    public BitmapDescriptor flagIcon;
+    public BitmapDescriptor flagBlackIcon;
     /**
      * Rebuilt empty at the start of each showNearbyDeliveries call; both the pickup and drop
      * objects for one delivery map to that same delivery, so tapping either opens it.
      */
-    public HashMap<f_2, ResponseNearbyDeliveries> markerDeliveries;
+    public HashMap<Marker, ResponseNearbyDeliveries> markerDeliveries;
     /**
      * The delivery the confirm screen works on; getOrder returns it, and onRemove, onAddAnother
      * and acceptSelectedDeliveries compare against its id, so it must be set before those run.
@@ -138,7 +149,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public List<ResponseNearbyDeliveries> nearbyDeliveries;
     public LatLng currentLocation;
     public MapView mapView;
-    public c.e.a.b.i.c_2 googleMap;
+    public GoogleMap googleMap;
     /**
      * pollHandler and pollRunnable are both recreated in onResume; every fetchNearbyDeliveries
      * outcome with fetchPoll true posts pollRunnable again after 10000 ms.
@@ -196,10 +207,10 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
      * Never moved: updateLocationMarker removes it and adds a new one on every update, and
      * clearDeliveryMarker sets it to null.
      */
-    public f_2 driverMarker = null;
+    public Marker driverMarker = null;
     public ResponseNearbyDeliveries pendingDelivery = null;
     /**
-     * Bitmap caches keyed by colour string, handed to c.e.a.c.a.v in drawDeliveryMarkers and kept
+     * Bitmap caches keyed by colour string, handed to ViewStyler.cachedMarkerBitmap in drawDeliveryMarkers and kept
      * for the activity's lifetime.
      */
     public HashMap<String, Bitmap> flagBitmapCache = new HashMap<>();
@@ -230,15 +241,15 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
      */
     public long specialDeliveryId = -1L;
     /**
-     * Posts itself again at the end of every run; when both location permission checks return 0
+     * Posts itself again a second after every run; when both location permission checks return 0
      * and the GPS check has not yet been handled, it shows the GPS-offline dialog if the provider
      * is off, marks the check as handled and drops queued copies before that re-post.
      */
     public Runnable permissionPoller = new Runnable() {
         @Override
         public void run() {
-            if (b.h.c.a.a(MainActivityDriver.this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    && b.h.c.a.a(MainActivityDriver.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(MainActivityDriver.this, "android.permission.ACCESS_FINE_LOCATION") == 0
+                    && ContextCompat.checkSelfPermission(MainActivityDriver.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 MainActivityDriver driver = MainActivityDriver.this;
                 if (!driver.gpsDialogShowing) {
                     // Used by the dialog's Cancel button: clearing gpsDialogShowing lets a later
@@ -269,7 +280,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 }
             }
             MainActivityDriver driver = MainActivityDriver.this;
-            driver.mainHandler.post(driver.permissionPoller);
+            driver.mainHandler.postDelayed(driver.permissionPoller, 1000L);
         }
     };
     /**
@@ -404,13 +415,13 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     @Override
     public void onLocation(Location location) {
         if (this.mapView != null) {
-            this.mapView.e();
+            this.mapView.onResume();
         }
         this.currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
         this.locationHelper.stopLocationUpdates();
         if (this.googleMap != null) {
             updateLocationMarker();
-            this.googleMap.b(b_2.j(this.currentLocation, 16.0f));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.currentLocation, 16.0f));
         }
         handleIntent(getIntent());
     }
@@ -447,7 +458,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     @Override
-    public void updateLocation(Location location) {
+    public void onLocationChanged(Location location) {
         this.currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
         updateLocationMarker();
     }
@@ -542,12 +553,12 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     // Reset before the dialog so later fetches do not search for the same id
                     // again.
                     this.newDeliveryId = -100L;
-                    i.a builder = new i.a(this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                     String string = getString(R.string.confirm);
-                    builder.a.d = string;
+                    builder.setTitle(string);
                     String string2 = getString(R.string.delivery_taken);
-                    builder.a.f = string2;
-                    builder.e(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setMessage(string2);
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
@@ -562,9 +573,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                             MainActivityDriver.this.updateLocationMarker();
                         }
                     };
-                    builder.a.k = onDismiss;
-                    i dialog = builder.h();
-                    dialog.e(-1).setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
+                    builder.setOnDismissListener(onDismiss);
+                    androidx.appcompat.app.AlertDialog dialog = builder.show();
+                    dialog.getButton(-1).setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
                 }
                 // Nothing is drawn in this call; the screen update triggered above or by the
                 // dialog decides what appears next.
@@ -586,35 +597,35 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                         switchToPendingDelivery();
                         return;
                     }
-                    i.a builder2 = new i.a(this);
+                    androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(this);
                     String string3 = getString(R.string.alert);
-                    builder2.a.d = string3;
-                    builder2.b(R.string.new_delivery_msg);
-                    builder2.e(R.string.check, new DialogInterface.OnClickListener() {
+                    builder2.setTitle(string3);
+                    builder2.setMessage(R.string.new_delivery_msg);
+                    builder2.setPositiveButton(R.string.check, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             MainActivityDriver.this.switchToPendingDelivery();
                         }
                     });
-                    builder2.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder2.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     });
-                    i alertDialog = builder2.h();
-                    alertDialog.e(-2).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
-                    alertDialog.e(-1).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
+                    androidx.appcompat.app.AlertDialog alertDialog = builder2.show();
+                    alertDialog.getButton(-2).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
+                    alertDialog.getButton(-1).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
                 }
             }
             // Markers and lines are drawn only on the nearby-deliveries screens.
             if (this.driverStage != 0 && this.driverStage != 4) {
                 return;
             }
-            c.e.a.b.i.i.d_2 dash = new c.e.a.b.i.i.d_2(20.0f);
+            Dash dash = new Dash(20.0f);
             // One pattern list, built from the objects made with 10 and 20, is shared by every
             // unselected line in this call.
-            List<h_2> pattern = Arrays.asList(new h_2[]{new c.e.a.b.i.i.e_2(10.0f), dash});
+            List<PatternItem> pattern = Arrays.asList(new PatternItem[]{new Gap(10.0f), dash});
             int index = 0;
             while (index < deliveries.size()) {
                 LatLng startLatLng = new LatLng(deliveries.get(index).getFromLocation().getLatitude(), deliveries.get(index).getFromLocation().getLongitude());
@@ -623,10 +634,10 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 // below treat it like null.
                 String corporateColorString = deliveries.get(index).getCorporate() != null ? deliveries.get(index).getCorporate().getColor() : "";
                 if (this.flagIcon == null) {
-                    this.flagIcon = b_2.h(R.mipmap.ic_flag);
+                    this.flagIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_flag);
                 }
                 if (this.flagBlackIcon == null) {
-                    this.flagBlackIcon = b_2.h(R.mipmap.ic_flag_black);
+                    this.flagBlackIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_flag_black);
                 }
                 // Linear membership test against selectedDeliveries by delivery id.
                 boolean isSelected = false;
@@ -638,123 +649,82 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                         }
                     }
                 }
-                f_2 startMarker;
+                Marker startMarker;
                 // Selected deliveries always use "#706F6F"; unselected ones use the corporate
                 // colour when present. If building the coloured icon throws, the marker is added
                 // without an icon. Example: corporate "#FF0000" but selected gives "#706F6F".
                 if (corporateColorString != null && !corporateColorString.isEmpty() && !isSelected) {
                     try {
-                        c.e.a.b.i.c_2 map = this.googleMap;
-                        c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                        markerOptions.j = b_2.g(c.e.a.c.a.w(corporateColorString, this, getResources()));
-                        markerOptions.V(startLatLng);
-                        startMarker = map.a(markerOptions);
+                        GoogleMap map = this.googleMap;
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ViewStyler.markerBitmap(corporateColorString, this, getResources())));
+                        markerOptions.position(startLatLng);
+                        startMarker = map.addMarker(markerOptions);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        c.e.a.b.i.c_2 map = this.googleMap;
-                        c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                        markerOptions.V(startLatLng);
-                        startMarker = map.a(markerOptions);
+                        GoogleMap map = this.googleMap;
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(startLatLng);
+                        startMarker = map.addMarker(markerOptions);
                     }
                 } else if (isSelected) {
-                    c.e.a.b.i.c_2 map = this.googleMap;
-                    c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                    markerOptions.j = b_2.g(c.e.a.c.a.w("#706F6F", this, getResources()));
-                    markerOptions.V(startLatLng);
-                    startMarker = map.a(markerOptions);
+                    GoogleMap map = this.googleMap;
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ViewStyler.markerBitmap("#706F6F", this, getResources())));
+                    markerOptions.position(startLatLng);
+                    startMarker = map.addMarker(markerOptions);
                 } else {
-                    c.e.a.b.i.c_2 map = this.googleMap;
-                    c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                    markerOptions.V(startLatLng);
-                    startMarker = map.a(markerOptions);
+                    GoogleMap map = this.googleMap;
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(startLatLng);
+                    startMarker = map.addMarker(markerOptions);
                 }
-                c.e.a.b.i.c_2 endMap = this.googleMap;
-                c.e.a.b.i.i.g_2 endOptions = new c.e.a.b.i.i.g_2();
-                endOptions.k = 0.05f;
-                endOptions.l = 1.0f;
+                GoogleMap endMap = this.googleMap;
+                MarkerOptions endOptions = new MarkerOptions();
+                endOptions.anchor(0.05f, 1.0f);
                 // Drop icon: flagBlackIcon when selected, otherwise a flag built from
                 // ic_flag_black and the corporate colour, otherwise the plain flagIcon.
-                endOptions.j = isSelected ? this.flagBlackIcon
+                endOptions.icon(isSelected ? this.flagBlackIcon
                         : corporateColorString != null && !corporateColorString.isEmpty()
-                        ? b_2.g(c.e.a.c.a.i(R.mipmap.ic_flag_black, corporateColorString, getResources()))
-                        : this.flagIcon;
-                endOptions.V(endLatLng);
-                f_2 endMarker = endMap.a(endOptions);
+                        ? BitmapDescriptorFactory.fromBitmap(ViewStyler.tintedBitmap(R.mipmap.ic_flag_black, corporateColorString, getResources()))
+                        : this.flagIcon);
+                endOptions.position(endLatLng);
+                Marker endMarker = endMap.addMarker(endOptions);
                 // Both objects map to the same delivery so the tap handler below finds it from
                 // either end.
                 this.markerDeliveries.put(startMarker, deliveries.get(index));
                 this.markerDeliveries.put(endMarker, deliveries.get(index));
-                c.e.a.b.i.c_2 lineMap = this.googleMap;
-                j polylineOptions = new j();
-                polylineOptions.l = true;
-                l polyline;
-                try {
-                    polyline = lineMap.a.U(polylineOptions);
-                    Objects.requireNonNull(polyline, "null reference");
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
-                // The delivery itself is wrapped and given to the new line, and the line tap
-                // handler below reads it back with clickedPolyline.a() after an instanceof check.
+                GoogleMap lineMap = this.googleMap;
+                PolylineOptions polylineOptions = new PolylineOptions();
+                polylineOptions.clickable(true);
+                Polyline polyline = lineMap.addPolyline(polylineOptions);
+                // The delivery itself is given to the new line as its tag, and the line tap
+                // handler below reads it back with clickedPolyline.getTag() after an instanceof check.
                 Object tag = deliveries.get(index);
-                try {
-                    polyline.u(new c.e.a.b.e.d_2<>(tag));
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
-                try {
-                    polyline.x(10.0f);
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
+                polyline.setTag(tag);
+                polyline.setWidth(10.0f);
                 // Selected lines get one value and no pattern; unselected lines get another value
                 // plus the shared pattern.
                 if (isSelected) {
-                    try {
-                        polyline.f0(-3355444);
-                    } catch (RemoteException e) {
-                        throw new c.e.a.b.i.i.l(e);
-                    }
+                    polyline.setColor(-3355444);
                 } else {
-                    try {
-                        polyline.f0(-16777216);
-                    } catch (RemoteException e) {
-                        throw new c.e.a.b.i.i.l(e);
-                    }
-                    try {
-                        polyline.n(pattern);
-                    } catch (RemoteException e) {
-                        throw new c.e.a.b.i.i.l(e);
-                    }
+                    polyline.setColor(-16777216);
+                    polyline.setPattern(pattern);
                 }
-                k startCap = new k();
-                p.i(startCap, "startCap must not be null");
-                try {
-                    polyline.X(startCap);
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
-                try {
-                    polyline.j(true);
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
+                polyline.setStartCap(new RoundCap());
+                polyline.setClickable(true);
                 // The line joins the positions read back from the two objects just added, so it
                 // always matches the drawn pickup and drop.
-                List<LatLng> points = Arrays.asList(new LatLng[]{startMarker.a(), endMarker.a()});
-                try {
-                    polyline.l0(points);
-                    index++;
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
+                List<LatLng> points = Arrays.asList(new LatLng[]{startMarker.getPosition(), endMarker.getPosition()});
+                polyline.setPoints(points);
+                index++;
             }
             // For objects found in markerDeliveries this clears the map, opens that delivery and
             // moves stage 0 to 1 and any other stage to 5, returning false; any other object
             // returns true and changes nothing.
-            this.googleMap.i(new c.e.a.b.i.c_2.e_2() {
+            this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean a(f_2 marker) {
+                public boolean onMarkerClick(Marker marker) {
                     if (MainActivityDriver.this.markerDeliveries.get(marker) != null) {
                         MainActivityDriver.this.clearDeliveryMarker();
                         MainActivityDriver driver = MainActivityDriver.this;
@@ -774,15 +744,15 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             // Opens ConfirmOrderFragment for the line's delivery without changing driverStage,
             // unlike the marker tap, and with true as replaceFragment's second argument where
             // updateScreenForStage passes false.
-            this.googleMap.j(new c.e.a.b.i.c_2.f_2() {
+            this.googleMap.setOnPolylineClickListener(new GoogleMap.OnPolylineClickListener() {
                 @Override
-                public void a(c.e.a.b.i.i.i clickedPolyline) {
+                public void onPolylineClick(Polyline clickedPolyline) {
                     try {
-                        if (clickedPolyline.a() != null && clickedPolyline.a() instanceof ResponseNearbyDeliveries) {
-                            MainActivityDriver.this.currentDelivery = (ResponseNearbyDeliveries) clickedPolyline.a();
+                        if (clickedPolyline.getTag() != null && clickedPolyline.getTag() instanceof ResponseNearbyDeliveries) {
+                            MainActivityDriver.this.currentDelivery = (ResponseNearbyDeliveries) clickedPolyline.getTag();
                             MainActivityDriver.this.clearDeliveryMarker();
                             MainActivityDriver.this.footerLayout.setVisibility(8);
-                            MainActivityDriver.this.zoomButton.i();
+                            MainActivityDriver.this.zoomButton.hide();
                             BaseActivity activity = MainActivityDriver.this;
                             Fragment fragment = new ConfirmOrderFragment();
                             fragment.setArguments(new Bundle());
@@ -803,14 +773,14 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     public void clearDeliveryMarker() {
-        // Calls googleMap.c() after dropping the driverMarker reference; every caller here then
+        // Clears googleMap after dropping the driverMarker reference; every caller here then
         // calls updateLocationMarker so the driver's own marker is drawn again.
         if (this.googleMap != null) {
             if (this.driverMarker != null) {
-                this.driverMarker.b();
+                this.driverMarker.remove();
             }
             this.driverMarker = null;
-            this.googleMap.c();
+            this.googleMap.clear();
         }
     }
 
@@ -839,7 +809,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         for (int index = 0; index < this.selectedDeliveries.size(); index++) {
             selectedIds.add(Long.valueOf(this.selectedDeliveries.get(index).getDeliveryId()));
         }
-        String url = "https://api.delivery.example/gogo-service/" + "delivery/v3/driver/accept";
+        String url = GoGoApi.BASE_URL + "delivery/v3/driver/accept";
         RequestDriverAcceptMultiDelivery requestData = new RequestDriverAcceptMultiDelivery();
         requestData.setDeliveryIdList(selectedIds);
         HttpTask task = new HttpTask(url, true);
@@ -847,7 +817,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         task.converter = new StatusV2ResponseType();
         // addDeviceInfo runs before execute so the device data goes with the request.
         SessionManager.instance.addDeviceInfo(task);
-        task.callback = new ApiCallback(this) {
+        task.callback = new ResponseCallback(this) {
             @Override
             public void handleException(Exception ex) {
                 if (options.finishOnException) {
@@ -907,43 +877,33 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 points.add(new LatLng(Double.parseDouble(this.routes.get(deliveryKey).get(0).get(pointIndex).get("lat")),
                         Double.parseDouble(this.routes.get(deliveryKey).get(0).get(pointIndex).get("lng"))));
             }
-            j polylineOptions = new j();
+            PolylineOptions polylineOptions = new PolylineOptions();
             for (LatLng latLng : points) {
-                polylineOptions.g.add(latLng);
+                polylineOptions.add(latLng);
             }
             // In stage 3 a delivery other than currentStatus gets R.color.grey and the smaller
             // values; the current one, and every delivery in other stages, gets the other style.
             if (this.driverStage == 3 && this.currentStatus != null
                     && this.currentStatus.getDeliveryInfo().getDeliveryId() != deliveryStatus.getDeliveryInfo().getDeliveryId()) {
-                polylineOptions.h = 10.0f;
-                polylineOptions.j = 0.0f;
-                polylineOptions.i = getResources().getColor(R.color.grey);
+                polylineOptions.width(10.0f);
+                polylineOptions.zIndex(0.0f);
+                polylineOptions.color(getResources().getColor(R.color.grey));
             } else {
-                polylineOptions.i = -16777216;
-                polylineOptions.h = 15.0f;
-                polylineOptions.j = 1.0f;
+                polylineOptions.color(-16777216);
+                polylineOptions.width(15.0f);
+                polylineOptions.zIndex(1.0f);
             }
-            polylineOptions.l = true;
+            polylineOptions.clickable(true);
             if (points.size() > 0) {
-                c.e.a.b.i.c_2 map = this.googleMap;
-                l polyline;
-                try {
-                    polyline = map.a.U(polylineOptions);
-                    Objects.requireNonNull(polyline, "null reference");
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
-                try {
-                    polyline.l0(points);
-                } catch (RemoteException e) {
-                    throw new c.e.a.b.i.i.l(e);
-                }
+                GoogleMap map = this.googleMap;
+                Polyline polyline = map.addPolyline(polylineOptions);
+                polyline.setPoints(points);
             }
-            // Hands googleMap.j an empty handler, the same method showNearbyDeliveries uses to
-            // install the line tap that opens the confirm screen.
-            this.googleMap.j(new c.e.a.b.i.c_2.f_2() {
+            // Installs an empty line tap handler, replacing the one showNearbyDeliveries installs to
+            // open the confirm screen.
+            this.googleMap.setOnPolylineClickListener(new GoogleMap.OnPolylineClickListener() {
                 @Override
-                public void a(c.e.a.b.i.i.i clickedPolyline) {}
+                public void onPolylineClick(Polyline clickedPolyline) {}
             });
         }
     }
@@ -983,9 +943,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public void fetchNearbyDeliveries(final boolean fetchPoll, final boolean popup) {
         LatLng location = this.currentLocation;
         if (location != null && SessionManager.instance.isAvailable) {
-            double lng = location.h;
-            double lat = location.g;
-            String url = "https://api.delivery.example/gogo-service/" + "delivery/v3/driver/all/nearby";
+            double lng = location.longitude;
+            double lat = location.latitude;
+            String url = GoGoApi.BASE_URL + "delivery/v3/driver/all/nearby";
             RequestAllNearbyDeliveries request = new RequestAllNearbyDeliveries();
             request.setLatitude(lat);
             request.setLongtitude(lng);
@@ -995,20 +955,20 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             SessionManager.instance.addDeviceInfo(task);
             // All automatic finishing, error dialogs and the default progress are turned off;
             // progress is shown through setProgressVisible in onStart instead.
-            ApiCallback.Options callbackOptions = new ApiCallback.Options();
+            ResponseCallback.ErrorOptions callbackOptions = new ResponseCallback.ErrorOptions();
             callbackOptions.keepOnError = false;
             callbackOptions.finishOnException = false;
             callbackOptions.finishOnFailure = false;
             callbackOptions.showDialogOnError = false;
-            callbackOptions.showProgress = false;
-            task.callback = new ApiCallback(this, callbackOptions) {
+            callbackOptions.hideProgressOnError = false;
+            task.callback = new ResponseCallback(this, callbackOptions) {
                 // Set by onDataReceived and read by onSuccess to decide whether the map needs
                 // redrawing.
                 public boolean changed = false;
 
                 @Override
                 public void onStart(HttpTask startedTask) {
-                    if (options.showProgress) {
+                    if (options.hideProgressOnError) {
                         showLoading(startedTask.url);
                     }
                     MainActivityDriver driver = MainActivityDriver.this;
@@ -1088,17 +1048,17 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                                     } else {
                                         driver1.countView.setText(driver1.getString(R.string.selected_count).replace("*", new StringBuilder(" (").append(driver1.selectedDeliveries.size()).append(")").toString()));
                                     }
-                                    i.a builder = new i.a(driver1);
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(driver1);
                                     String string = driver1.getString(R.string.alert);
-                                    builder.a.d = string;
+                                    builder.setTitle(string);
                                     String string1 = driver1.getString(R.string.deliveries_not_available);
                                     // "*" becomes the count and "#" becomes "are" or "is", e.g.
                                     // two stale deliveries give "2" and "are".
                                     String message = string1.replace("*", String.valueOf(staleIds.size()))
                                             .replace("#", staleIds.size() > 1 ? "are" : "is");
-                                    builder.a.f = message;
-                                    builder.e(R.string.ok, new DriverDialogDismissListener(driver1));
-                                    builder.h();
+                                    builder.setMessage(message);
+                                    builder.setPositiveButton(R.string.ok, new DriverDialogDismissListener(driver1));
+                                    builder.show();
                                 }
                                 MainActivityDriver.this.clearDeliveryMarker();
                                 MainActivityDriver.this.updateLocationMarker();
@@ -1177,10 +1137,10 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
      */
     public final void fetchStatusThen(final Runnable onComplete, boolean showErrorDialog) {
         HttpTask task = GoGoApi.getDeliveryStatus(null);
-        ApiCallback.Options callbackOptions = new ApiCallback.Options();
-        callbackOptions.showProgress = showErrorDialog;
+        ResponseCallback.ErrorOptions callbackOptions = new ResponseCallback.ErrorOptions();
+        callbackOptions.hideProgressOnError = showErrorDialog;
         callbackOptions.showDialogOnError = showErrorDialog;
-        task.callback = new ApiCallback(this, callbackOptions) {
+        task.callback = new ResponseCallback(this, callbackOptions) {
             @Override
             public void onSuccess(Object data) {
                 ResponseStatusV2 response = (ResponseStatusV2) data;
@@ -1199,14 +1159,14 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
      * with a known location and recorded points.
      */
     public void drawDeliveryMarkers(ResponseGetStatus deliveryStatus, LatLng startLatLng, LatLng endLatLng, boolean firstOrder, String corporateColorString) {
-        c.e.a.b.i.c_2 map = this.googleMap;
+        GoogleMap map = this.googleMap;
         if (map == null) {
             return;
         }
         // The first delivery of a pass clears the map and re-adds the driver marker, so later
         // deliveries in the same pass add to a fresh map.
         if (firstOrder) {
-            map.c();
+            map.clear();
             this.driverMarker = null;
             updateLocationMarker();
         }
@@ -1226,57 +1186,57 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             this.newDestinationPoints.put(deliveryKey, endLatLng);
         }
         if (this.driverStage != 0 && this.driverStage != 4) {
-            LatLngBounds.a builder = new LatLngBounds.a();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
             if (this.newOriginPoints != null && this.newDestinationPoints != null && this.currentLocation != null
                     && this.newOriginPoints.get(deliveryKey) != null && this.newDestinationPoints.get(deliveryKey) != null) {
                 if (this.flagIcon == null) {
-                    this.flagIcon = b_2.h(R.mipmap.ic_flag);
+                    this.flagIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_flag);
                 }
                 if (this.flagBlackIcon == null) {
-                    this.flagBlackIcon = b_2.h(R.mipmap.ic_flag_black);
+                    this.flagBlackIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_flag_black);
                 }
                 LatLng origin = this.newOriginPoints.get(deliveryKey);
                 // In stage 3 with a current status, other deliveries get the grey "#706F6F" pickup
                 // bitmap so the current one stands out.
                 boolean otherThanCurrent = this.driverStage == 3 && this.currentStatus != null
                         && deliveryStatus.getDeliveryInfo().getDeliveryId() != this.currentStatus.getDeliveryInfo().getDeliveryId();
-                f_2 pickup;
+                Marker pickup;
                 if (otherThanCurrent) {
-                    Bitmap bitmap = c.e.a.c.a.v(this.flagBitmapCache, "#706F6F", true, this, getResources());
-                    c.e.a.b.i.c_2 pickupMap = this.googleMap;
-                    c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                    markerOptions.V(origin);
-                    markerOptions.j = b_2.g(bitmap);
-                    pickup = pickupMap.a(markerOptions);
+                    Bitmap bitmap = ViewStyler.cachedMarkerBitmap(this.flagBitmapCache, "#706F6F", true, this, getResources());
+                    GoogleMap pickupMap = this.googleMap;
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(origin);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                    pickup = pickupMap.addMarker(markerOptions);
                 } else {
                     try {
                         if (corporateColorString != null && !corporateColorString.isEmpty()) {
-                            Bitmap bitmap = c.e.a.c.a.v(this.flagBitmapCache, corporateColorString, true, this, getResources());
-                            c.e.a.b.i.c_2 pickupMap = this.googleMap;
-                            c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                            markerOptions.j = b_2.g(bitmap);
-                            markerOptions.V(origin);
-                            pickup = pickupMap.a(markerOptions);
+                            Bitmap bitmap = ViewStyler.cachedMarkerBitmap(this.flagBitmapCache, corporateColorString, true, this, getResources());
+                            GoogleMap pickupMap = this.googleMap;
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                            markerOptions.position(origin);
+                            pickup = pickupMap.addMarker(markerOptions);
                         } else {
-                            c.e.a.b.i.c_2 pickupMap = this.googleMap;
-                            c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                            markerOptions.V(origin);
-                            pickup = pickupMap.a(markerOptions);
+                            GoogleMap pickupMap = this.googleMap;
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            markerOptions.position(origin);
+                            pickup = pickupMap.addMarker(markerOptions);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        c.e.a.b.i.c_2 pickupMap = this.googleMap;
-                        c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-                        markerOptions.V(origin);
-                        pickup = pickupMap.a(markerOptions);
+                        GoogleMap pickupMap = this.googleMap;
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(origin);
+                        pickup = pickupMap.addMarker(markerOptions);
                     }
                 }
                 ResponseGetStatus current = this.currentStatus;
                 // Given 1.0 when this delivery is currentStatus's delivery and 0.0 otherwise; the
                 // drop below gets the same value.
-                pickup.c(current != null && current.getDeliveryInfo().getDeliveryId() == deliveryStatus.getDeliveryInfo().getDeliveryId()
+                pickup.setZIndex(current != null && current.getDeliveryInfo().getDeliveryId() == deliveryStatus.getDeliveryInfo().getDeliveryId()
                         ? 1.0f : 0.0f);
-                builder.b(pickup.a());
+                builder.include(pickup.getPosition());
                 boolean withCorporate = true;
                 // The coloured drop bitmap is used only for the current delivery or outside stage
                 // 3, and only when a corporate colour exists; otherwise the "#706F6F" bitmap is
@@ -1287,40 +1247,39 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else if (corporateColorString == null || corporateColorString.isEmpty()) {
                     withCorporate = false;
                 }
-                Bitmap dropBitmap = withCorporate ? c.e.a.c.a.v(this.iconBitmapCache, corporateColorString, false, this, getResources())
-                        : c.e.a.c.a.v(this.iconBitmapCache, "#706F6F", false, this, getResources());
-                c.e.a.b.i.c_2 dropMap = this.googleMap;
-                c.e.a.b.i.i.g_2 dropOptions = new c.e.a.b.i.i.g_2();
-                dropOptions.k = 0.05f;
-                dropOptions.l = 1.0f;
-                c.e.a.b.i.i.a dropIcon;
+                Bitmap dropBitmap = withCorporate ? ViewStyler.cachedMarkerBitmap(this.iconBitmapCache, corporateColorString, false, this, getResources())
+                        : ViewStyler.cachedMarkerBitmap(this.iconBitmapCache, "#706F6F", false, this, getResources());
+                GoogleMap dropMap = this.googleMap;
+                MarkerOptions dropOptions = new MarkerOptions();
+                dropOptions.anchor(0.05f, 1.0f);
+                BitmapDescriptor dropIcon;
                 // Stage 3 non-current deliveries take the grey bitmap; deliveries without a
                 // corporate colour take the plain flagIcon.
                 if (this.driverStage == 3 && (this.currentStatus == null
                         || this.currentStatus.getDeliveryInfo().getDeliveryId() != deliveryStatus.getDeliveryInfo().getDeliveryId())) {
-                    dropIcon = b_2.g(dropBitmap);
+                    dropIcon = BitmapDescriptorFactory.fromBitmap(dropBitmap);
                 } else if (corporateColorString == null || corporateColorString.isEmpty()) {
                     dropIcon = this.flagIcon;
                 } else {
-                    dropIcon = b_2.g(dropBitmap);
+                    dropIcon = BitmapDescriptorFactory.fromBitmap(dropBitmap);
                 }
-                dropOptions.j = dropIcon;
-                dropOptions.V(this.newDestinationPoints.get(deliveryKey));
-                f_2 drop = dropMap.a(dropOptions);
+                dropOptions.icon(dropIcon);
+                dropOptions.position(this.newDestinationPoints.get(deliveryKey));
+                Marker drop = dropMap.addMarker(dropOptions);
                 ResponseGetStatus current1 = this.currentStatus;
-                drop.c(current1 != null && current1.getDeliveryInfo().getDeliveryId() == deliveryStatus.getDeliveryInfo().getDeliveryId()
+                drop.setZIndex(current1 != null && current1.getDeliveryInfo().getDeliveryId() == deliveryStatus.getDeliveryInfo().getDeliveryId()
                         ? 1.0f : 0.0f);
-                builder.b(drop.a());
+                builder.include(drop.getPosition());
                 // The bounds cover pickup, drop and the driver, so the fitted view shows all
                 // three.
-                builder.b(this.currentLocation);
+                builder.include(this.currentLocation);
                 try {
                     // The padding is a fifth of the map height in integer pixels, e.g. 1234 gives
                     // 246. A null currentStatus throws here and is caught, leaving the camera
                     // unchanged.
                     if (this.currentStatus.getDeliveryInfo().getDeliveryId() == deliveryStatus.getDeliveryInfo().getDeliveryId()) {
-                        c.e.a.b.i.a cameraUpdate = b_2.i(builder.a(), this.mapView.getHeight() / 5);
-                        this.googleMap.b(cameraUpdate);
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), this.mapView.getHeight() / 5);
+                        this.googleMap.moveCamera(cameraUpdate);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1332,7 +1291,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                             && this.newOriginPoints.get(deliveryKey).equals(this.originPoints.get(deliveryKey))
                             && this.newDestinationPoints.get(deliveryKey).equals(this.destinationPoints.get(deliveryKey))) {
                         HashMap<Long, ArrayList<ArrayList<HashMap<String, String>>>> routeMap = this.routes;
-                        if (routeMap != null || routeMap.get(deliveryKey).size() <= 0) {
+                        if (routeMap != null && routeMap.get(deliveryKey) != null && routeMap.get(deliveryKey).size() > 0) {
                             try {
                                 drawRoutePolyline(deliveryStatus);
                             } catch (Exception e) {
@@ -1357,7 +1316,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
 
     @Override
     public void onBackPressed() {
-        z fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (this.multiSelectMode && this.autoSelectEnabled) {
             if (this.selectedDeliveries != null) {
                 this.selectedDeliveries.clear();
@@ -1371,7 +1330,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         }
         if (!this.isRootScreen) {
             // Only a visible DriverDeliveriesFragment handles the key, by clicking its listFab.
-            for (Fragment fragment : fragmentManager.M()) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
                 if (fragment.isVisible() && fragment instanceof DriverDeliveriesFragment) {
                     ((DriverDeliveriesFragment) fragment).listFab.performClick();
                     return;
@@ -1380,7 +1339,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         }
         clearNewRoutes();
         popBackStackAll();
-        if (getSupportFragmentManager().H(R.id.fl_container) instanceof ConfirmOrderFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ConfirmOrderFragment) {
             onCancel();
             return;
         }
@@ -1393,12 +1352,12 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public void onClick(View menuitem) {
         switch (menuitem.getId()) {
             case R.id.clear: {
-                i.a builder = new i.a(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 String string = getString(R.string.confirmation);
-                builder.a.d = string;
+                builder.setTitle(string);
                 // "*" becomes "s" for two or more selections, giving the plural wording.
-                builder.a.f = getString(R.string.confirm_clear).replace("*", this.selectedDeliveries != null && this.selectedDeliveries.size() >= 2 ? "s" : "");
-                builder.e(R.string.clear, new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.confirm_clear).replace("*", this.selectedDeliveries != null && this.selectedDeliveries.size() >= 2 ? "s" : ""));
+                builder.setPositiveButton(R.string.clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Confirming clears the pool, hides the footer, refetches the list so the
@@ -1409,19 +1368,19 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                         MainActivityDriver.this.clearNewRoutes();
                     }
                 });
-                builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
-                i alertDialog = builder.h();
-                alertDialog.e(-1).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
-                alertDialog.e(-2).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
+                androidx.appcompat.app.AlertDialog alertDialog = builder.show();
+                alertDialog.getButton(-1).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
+                alertDialog.getButton(-2).setTextColor(alertDialog.getContext().getResources().getColor(R.color.new_primarycolor));
                 break;
             }
             case R.id.menu:
-                this.drawerLayout.l(this.navigationView);
+                this.drawerLayout.openDrawer(this.navigationView);
                 break;
             case R.id.proceed:
                 acceptSelectedDeliveries(false);
@@ -1437,67 +1396,27 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 if (this.zoomButton.getContentDescription().equals("zoomout")) {
                     this.zoomButton.setContentDescription("zoomin");
                     this.zoomButton.setImageResource(R.drawable.ic_zoomout);
-                    this.zoomButton.i();
-                    this.zoomButton.p();
-                    double minLat = Double.POSITIVE_INFINITY;
-                    double maxLat = Double.NEGATIVE_INFINITY;
-                    double westLng = Double.NaN;
-                    double eastLng = Double.NaN;
+                    this.zoomButton.hide();
+                    this.zoomButton.show();
+                    LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                     if (this.nearbyDeliveries != null) {
                         for (int index = 0; index < this.nearbyDeliveries.size(); index++) {
-                            double lat = this.nearbyDeliveries.get(index).getFromLocation().getLatitude();
-                            double lng = this.nearbyDeliveries.get(index).getFromLocation().getLongitude();
-                            // wrap the longitude into [-180, 180)
-                            if (!(-180.0d <= lng) || !(lng < 180.0d)) {
-                                // Wraps a longitude into [-180, 180); e.g. 190 gives ((10 % 360) +
-                                // 360) % 360 - 180 = -170.
-                                lng = ((lng - 180.0d) % 360.0d + 360.0d) % 360.0d - 180.0d;
-                            }
-                            // Latitudes are clamped to [-90, 90] before widening the north and
-                            // south limits.
-                            double clampedLat = Math.max(-90.0d, Math.min(90.0d, lat));
-                            minLat = Math.min(minLat, clampedLat);
-                            maxLat = Math.max(maxLat, clampedLat);
-                            if (Double.isNaN(westLng)) {
-                                westLng = lng;
-                                eastLng = lng;
-                            } else if (!(westLng <= eastLng ? westLng <= lng && lng <= eastLng : westLng <= lng || lng <= eastLng)) {
-                                if ((westLng - lng + 360.0d) % 360.0d < (lng - eastLng + 360.0d) % 360.0d) {
-                                    westLng = lng;
-                                } else {
-                                    eastLng = lng;
-                                }
-                            }
+                            boundsBuilder.include(new LatLng(this.nearbyDeliveries.get(index).getFromLocation().getLatitude(), this.nearbyDeliveries.get(index).getFromLocation().getLongitude()));
                         }
                     }
-                    LatLng location = this.currentLocation;
-                    // The driver's own position is added the same way, so the fitted area always
+                    // The driver's own position is included too, so the fitted area always
                     // includes the driver even when there are no nearby deliveries.
-                    double minLat2 = Math.min(minLat, location.g);
-                    double maxLat2 = Math.max(maxLat, location.g);
-                    double lng2 = location.h;
-                    if (Double.isNaN(westLng)) {
-                        westLng = lng2;
-                        eastLng = westLng;
-                    } else if (!(westLng <= eastLng ? westLng <= lng2 && lng2 <= eastLng : westLng <= lng2 || lng2 <= eastLng)) {
-                        if ((westLng - lng2 + 360.0d) % 360.0d < (lng2 - eastLng + 360.0d) % 360.0d) {
-                            westLng = lng2;
-                        } else {
-                            eastLng = lng2;
-                        }
-                    }
-                    p.k(!Double.isNaN(westLng), "no included points");
-                    // The two corners are the south-west and north-east limits found above, with
-                    // 120 as the padding argument.
-                    c.e.a.b.i.a cameraUpdate = b_2.i(new LatLngBounds(new LatLng(minLat2, westLng), new LatLng(maxLat2, eastLng)), 120);
-                    this.googleMap.b(cameraUpdate);
+                    boundsBuilder.include(this.currentLocation);
+                    // 120 is the padding argument.
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 120);
+                    this.googleMap.moveCamera(cameraUpdate);
                     break;
                 }
                 this.zoomButton.setImageResource(R.drawable.ic_zoomin);
-                this.zoomButton.i();
-                this.zoomButton.p();
+                this.zoomButton.hide();
+                this.zoomButton.show();
                 this.zoomButton.setContentDescription("zoomout");
-                this.googleMap.b(b_2.j(this.currentLocation, 16.0f));
+                this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.currentLocation, 16.0f));
                 break;
             default:
                 break;
@@ -1520,17 +1439,17 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         this.countView = (TextView) findViewById(R.id.count_delivery);
         String profilePicture = SessionManager.instance.profilePicture;
         if (profilePicture != null && !profilePicture.isEmpty()) {
-            ImageView profile = (CircularImageView) this.navigationView.c(0).findViewById(R.id.profile);
-            c.b.a.c_2.d(profile.getContext()).p(SessionManager.instance.profilePicture).e(profile);
+            ImageView profile = (CircularImageView) this.navigationView.getHeaderView(0).findViewById(R.id.profile);
+            Glide.with(profile.getContext()).load(SessionManager.instance.profilePicture).into(profile);
         }
         updateDriverHeader();
         // The switch-account item is shown only to admin sessions; its title fills "*" with the
         // admin string.
         this.navigationView.getMenu().findItem(R.id.switch_account).setVisible(SessionManager.instance.admin);
         this.navigationView.getMenu().findItem(R.id.switch_account).setTitle(getString(R.string.switch_account_label).replace("*", getString(R.string.admin)));
-        this.navigationView.setNavigationItemSelectedListener(new NavigationView.a() {
+        this.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 menuItem.setChecked(true);
                 // The drawer item's title decides the action: the check_orders title (set only in
                 // stage 3) moves to stage 4 to browse nearby deliveries, any other title clears
@@ -1538,7 +1457,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 // true.
                 if (menuItem.getItemId() == R.id.checkorders) {
                     MainActivityDriver driver = MainActivityDriver.this;
-                    driver.drawerLayout.b(driver.navigationView);
+                    driver.drawerLayout.closeDrawer(driver.navigationView);
                     MainActivityDriver.this.clearDeliveryMarker();
                     MainActivityDriver.this.updateLocationMarker();
                     if (menuItem.getTitle().toString().equals(MainActivityDriver.this.getString(R.string.check_orders))) {
@@ -1557,7 +1476,11 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     }
                     return false;
                 }
-                if (menuItem.getItemId() == R.id.logout) {
+                if (menuItem.getItemId() == R.id.switch_account) {
+                    SessionManager.instance.setAdminLogin(true);
+                    MainActivityDriver.this.startActivity(new Intent(MainActivityDriver.this, SplashActivity.class));
+                    MainActivityDriver.this.finish();
+                } else if (menuItem.getItemId() == R.id.logout) {
                     MainActivityDriver.this.showLogoutConfirm();
                 } else if (menuItem.getItemId() == R.id.delete) {
                     MainActivityDriver.this.showDeleteConfirm();
@@ -1583,7 +1506,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     });
                 } else if (menuItem.getItemId() == R.id.terms) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("https://www.delivery.example/privacy.html"));
+                    intent.setData(Uri.parse(GoGoApi.PRIVACY_URL));
                     MainActivityDriver.this.startActivity(intent);
                 } else {
                     // Remaining items open SettingsActivity, passing the tapped item id as "state"
@@ -1599,8 +1522,8 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         this.zoomButton.setOnClickListener(this);
         this.menuButton.setOnClickListener(this);
         this.mapView = (MapView) findViewById(R.id.map);
-        this.mapView.b(savedInstanceState);
-        this.mapView.a(this);
+        this.mapView.onCreate(savedInstanceState);
+        this.mapView.getMapAsync(this);
         // A fresh start; the availability switch listener is enabled from the beginning.
         if (savedInstanceState == null && getIntent() != null) {
             this.switchListenerEnabled = true;
@@ -1623,12 +1546,12 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 this.routes = (HashMap) savedInstanceState.getSerializable("mRoutes");
             }
             if (savedInstanceState.containsKey("mNewOrigin")) {
-                this.newOriginPoints = (HashMap) savedInstanceState.getParcelable("mNewOrigin");
-                this.newDestinationPoints = (HashMap) savedInstanceState.getParcelable("mNewDestination");
+                this.newOriginPoints = (HashMap) savedInstanceState.getSerializable("mNewOrigin");
+                this.newDestinationPoints = (HashMap) savedInstanceState.getSerializable("mNewDestination");
             }
             if (savedInstanceState.containsKey("mOrigin")) {
-                this.originPoints = (HashMap) savedInstanceState.getParcelable("mOrigin");
-                this.destinationPoints = (HashMap) savedInstanceState.getParcelable("mDestination");
+                this.originPoints = (HashMap) savedInstanceState.getSerializable("mOrigin");
+                this.destinationPoints = (HashMap) savedInstanceState.getSerializable("mDestination");
             }
             if (savedInstanceState.containsKey("mLocation")) {
                 this.currentLocation = (LatLng) savedInstanceState.getParcelable("mLocation");
@@ -1687,9 +1610,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         if (this.sensorManager != null) {
             this.sensorManager.unregisterListener(this.orientationListener);
         }
-        b.r.a.a.a(this).d(this.locationReceiver);
-        b.r.a.a.a(this).d(this.nearbyDeliveryReceiver);
-        b.r.a.a.a(this).d(this.selectedDeliveryReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.locationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.nearbyDeliveryReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.selectedDeliveryReceiver);
         this.gpsDialogShowing = false;
     }
 
@@ -1698,16 +1621,16 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 5 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0])) {
             if (grantResults[1] != 0) {
-                // Stores b.h.b.b_2.e's result for the permission as manuallyAskLocationPermission,
+                // Stores the inverse of shouldShowRequestPermissionRationale ("don't ask again") as manuallyAskLocationPermission,
                 // which checkLocationPermission reads to choose between asking again and sending
                 // the driver to app settings.
-                SessionManager.instance.setManuallyAskLocationPermission(b.h.b.b_2.e(this, permissions[0]));
+                SessionManager.instance.setManuallyAskLocationPermission(!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]));
                 checkLocationPermission();
             } else if (Build.VERSION.SDK_INT < 31 || grantResults[0] == 0) {
                 checkLocationPermission();
             } else {
                 int permission = grantResults[0];
-                SessionManager.instance.setManuallyAskLocationPermission(b.h.b.b_2.e(this, permissions[0]));
+                SessionManager.instance.setManuallyAskLocationPermission(!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]));
                 new AlertDialog.Builder(this).setTitle(R.string.enable_permission).setMessage("For better functionality, GOGO needs to access your precise location.").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1728,7 +1651,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public void onResume() {
         super.onResume();
         if (SessionManager.instance.isFcmTokenStale()) {
-            FirebaseRegistrationService.registerToken(SessionManager.instance.fcmToken);
+            FirebaseRegistrationService.updateFcmToken(SessionManager.instance.fcmToken);
         }
         this.sensorManager = (SensorManager) getSystemService("sensor");
         // Sensor type 3 is Sensor.TYPE_ORIENTATION and rate 3 is SENSOR_DELAY_NORMAL; devices
@@ -1737,9 +1660,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         if (sensor != null) {
             this.sensorManager.registerListener(this.orientationListener, sensor, 3);
         }
-        b.r.a.a.a(this).b(this.locationReceiver, new IntentFilter("location_update"));
-        b.r.a.a.a(this).b(this.nearbyDeliveryReceiver, new IntentFilter("gogo.nearbydelivery.received"));
-        b.r.a.a.a(this).b(this.selectedDeliveryReceiver, new IntentFilter("gogo.driver.selected.delivery.received"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.locationReceiver, new IntentFilter("location_update"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.nearbyDeliveryReceiver, new IntentFilter("gogo.nearbydelivery.received"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.selectedDeliveryReceiver, new IntentFilter("gogo.driver.selected.delivery.received"));
         // Each run fetches status quietly; in stages 0 and 4 it fetches nearby deliveries, whose
         // callbacks post the next run, and in other stages it removes pending runs so polling
         // stops. It then moves to stage 0 when every status is initial, without redrawing, or
@@ -1853,7 +1776,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 fetchNearbyDeliveries(false, false);
             } else if ("gogo.message.received".equals(intent.getAction())) {
                 final MessageNotification notification2 = new MessageNotification(intent);
-                sendRequest(notification2, new NotificationHandler.MessageCallback() {
+                forwardRequest(notification2, new NotificationHandler.MessageCallback() {
                     @Override
                     public void onMessage(ResponseMessage message) {
                         try {
@@ -1877,7 +1800,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                             Intent conversationIntent = new Intent(driver, ConversationActivity.class);
                             conversationIntent.putExtra("chatId", conversationId);
                             conversationIntent.putExtra("status", deliveryStatus);
-                            conversationIntent.putExtra("pos", AppUtils.findPosition(conversationId, deliveryStatus));
+                            conversationIntent.putExtra("pos", AppUtils.findStatusIndexByChatId(conversationId, deliveryStatus));
                             driver.startActivity(conversationIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1903,9 +1826,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         // hide the footer; 0 and 4 show the footer only with a selection and call p() on
         // zoomButton; other stages hide the footer and call i() on both buttons.
         if (this.driverStage == 0 || this.driverStage == 4 || this.driverStage == 5 || this.driverStage == 1 || this.driverStage == 7) {
-            this.menuButton.p();
+            this.menuButton.show();
             if (this.driverStage == 1 || this.driverStage == 5 || this.driverStage == 7) {
-                this.zoomButton.i();
+                this.zoomButton.hide();
                 this.footerLayout.setVisibility(8);
                 return;
             }
@@ -1914,12 +1837,12 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             } else {
                 this.footerLayout.setVisibility(0);
             }
-            this.zoomButton.p();
+            this.zoomButton.show();
             return;
         }
         this.footerLayout.setVisibility(8);
-        this.zoomButton.i();
-        this.menuButton.i();
+        this.zoomButton.hide();
+        this.menuButton.hide();
     }
 
     /**
@@ -1959,7 +1882,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             updateCheckOrdersMenu();
             updateFooterVisibility();
             LinearLayout layout = (LinearLayout) findViewById(R.id.dimscreen);
-            SwitchCompat switcher = (SwitchCompat) this.navigationView.c(0).findViewById(R.id.switchavailable);
+            SwitchCompat switcher = (SwitchCompat) this.navigationView.getHeaderView(0).findViewById(R.id.switchavailable);
             switcher.setOnCheckedChangeListener(new VacantToggleListener(this, switcher, layout));
             this.driverStatus.isVacant();
             // setChecked runs with switchListenerEnabled false so the listener can tell this
@@ -1980,7 +1903,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             } else {
                 stopService(new Intent(this, LocationService.class));
                 layout.setVisibility(0);
-                this.zoomButton.i();
+                this.zoomButton.hide();
             }
             if (this.driverStage == 5 || this.driverStage == 1 || this.driverStage == 7) {
                 // Opened with no arguments; the fragment works on this activity's currentDelivery
@@ -2052,9 +1975,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         // hidden and the text reads account_not_verified when not vetted or no_ratings_yet when
         // vetted without a rating.
         boolean isVet = SessionManager.instance.isVet;
-        ((TextView) this.navigationView.c(0).findViewById(R.id.name)).setText(SessionManager.instance.firstName.concat(" ") + SessionManager.instance.lastName);
-        TextView rate = (TextView) this.navigationView.c(0).findViewById(R.id.rating);
-        RatingBar ratingbar = (RatingBar) this.navigationView.c(0).findViewById(R.id.ratingbar);
+        ((TextView) this.navigationView.getHeaderView(0).findViewById(R.id.name)).setText(SessionManager.instance.firstName.concat(" ") + SessionManager.instance.lastName);
+        TextView rate = (TextView) this.navigationView.getHeaderView(0).findViewById(R.id.rating);
+        RatingBar ratingbar = (RatingBar) this.navigationView.getHeaderView(0).findViewById(R.id.ratingbar);
         if (isVet && SessionManager.instance.rating > 0.0f) {
             rate.setText(R.string.account_not_verified);
             ratingbar.setVisibility(0);
@@ -2092,10 +2015,10 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         // permissions are requested with code 5. Otherwise a dialog points to the app's settings
         // screen. Any exception is printed and the check simply ends.
         try {
-            if (b.h.c.a.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 SessionManager.instance.setManuallyAskLocationPermission(false);
                 this.locationHelper = new LocationHelper(this);
-                this.locationHelper.b(this, new PermissionState(), this);
+                this.locationHelper.startLocationUpdates(this, new PermissionState(), this);
                 if (!AppUtils.isGpsEnabled(this)) {
                     if (this.locationHelper != null) {
                         this.locationHelper.stopLocationUpdates();
@@ -2103,7 +2026,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     showGpsOfflineDialog(new DriverRetryTask(this));
                 }
             } else if (!SessionManager.instance.manuallyAskLocationPermission) {
-                b.h.b.b_2.d(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 5);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 5);
             } else {
                 String message = getString(R.string.location_access_dialog_message);
                 if (Build.VERSION.SDK_INT >= 31) {
@@ -2146,16 +2069,16 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     @Override
-    public void y(c.e.a.b.i.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.googleMap = map;
-        map.e().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
         if (this.currentLocation != null) {
-            this.googleMap.b(b_2.j(this.currentLocation, 17.0f));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.currentLocation, 17.0f));
         }
-        this.mapView.e();
-        this.googleMap.h(new c.e.a.b.i.c_2.d_2() {
+        this.mapView.onResume();
+        this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 try {
                     MainActivityDriver driver = MainActivityDriver.this;
                     // && binds tighter than ||, so an awaited newDeliveryId always redraws, while
@@ -2172,17 +2095,12 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     public final void updateMarkerRotation() {
-        // Rotation is applied only when c.e.a.c.a.M(this) is true, the same test that gives the
+        // Rotation is applied only when ViewStyler.hasOrientationSensor(this) is true, the same test that gives the
         // marker the ic_navigate icon in updateLocationMarker.
-        if (this.driverMarker != null && c.e.a.c.a.M(this)) {
-            f_2 marker = this.driverMarker;
+        if (this.driverMarker != null && ViewStyler.hasOrientationSensor(this)) {
+            Marker marker = this.driverMarker;
             float rotation = this.bearing;
-            try {
-                marker.a.v(rotation);
-                return;
-            } catch (RemoteException e) {
-                throw new c.e.a.b.i.i.l(e);
-            }
+            marker.setRotation(rotation);
         }
     }
 
@@ -2190,26 +2108,25 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         // Removes the previous driver marker and adds a new one at currentLocation, then reapplies
         // the bearing; nothing is drawn until both the map and a location exist.
         if (this.driverMarker != null) {
-            this.driverMarker.b();
+            this.driverMarker.remove();
             this.driverMarker = null;
         }
         if (this.googleMap != null && this.currentLocation != null) {
             // The icon is chosen once per activity instance, so a later change in
-            // c.e.a.c.a.M(this) does not change it.
+            // ViewStyler.hasOrientationSensor(this) does not change it.
             if (this.navigateIcon == null) {
-                if (!c.e.a.c.a.M(this)) {
-                    this.navigateIcon = b_2.h(OrderHelper.vehicleIcon(SessionManager.instance.transportationType, true));
+                if (!ViewStyler.hasOrientationSensor(this)) {
+                    this.navigateIcon = BitmapDescriptorFactory.fromResource(OrderHelper.vehicleIcon(SessionManager.instance.transportationType, true));
                 } else {
-                    this.navigateIcon = b_2.h(R.drawable.ic_navigate);
+                    this.navigateIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_navigate);
                 }
             }
-            c.e.a.b.i.c_2 map = this.googleMap;
-            c.e.a.b.i.i.g_2 markerOptions = new c.e.a.b.i.i.g_2();
-            markerOptions.V(this.currentLocation);
-            markerOptions.j = this.navigateIcon;
-            markerOptions.k = 0.5f;
-            markerOptions.l = 0.5f;
-            this.driverMarker = map.a(markerOptions);
+            GoogleMap map = this.googleMap;
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(this.currentLocation);
+            markerOptions.icon(this.navigateIcon);
+            markerOptions.anchor(0.5f, 0.5f);
+            this.driverMarker = map.addMarker(markerOptions);
             updateMarkerRotation();
         }
     }

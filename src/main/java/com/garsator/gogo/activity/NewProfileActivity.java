@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.c.i;
-import b.n.b.j0;
-import b.n.b.z;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.form.SelectedItems;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.SaveProfileResponseType;
 import app.base.BaseActivity;
 import app.account.ExtraInfoFragment;
@@ -19,6 +19,7 @@ import app.listener.ProfileDialogClickListener;
 import app.listener.SaveProfileDialogListener;
 import app.session.SessionManager;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.request.RequestProfileSave;
@@ -48,10 +49,10 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
 
-            z fragmentManager = getSupportFragmentManager();
-            j0 transaction = new b.n.b.a(fragmentManager);
-            transaction.b(R.id.fl_container, new NewProfileFragment());
-            transaction.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_container, new NewProfileFragment());
+            transaction.commit();
 
         }
 
@@ -93,9 +94,9 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
     }
 
     @Override
-    public void showExtraInfo(RequestProfileSave request) {
-        z fragmentManager = getSupportFragmentManager();
-        b.n.b.a transaction = new b.n.b.a(fragmentManager);
+    public void onDriverProfileSubmit(RequestProfileSave request) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String firstName = request.getFirstName();
         String lastName = request.getLastName();
         Fragment fragment = new ExtraInfoFragment();
@@ -103,14 +104,10 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
         bundle.putString("fName", firstName);
         bundle.putString("lName", lastName);
         fragment.setArguments(bundle);
-        transaction.h(R.id.fl_container, fragment);
+        transaction.replace(R.id.fl_container, fragment);
         // adds the transaction to the back stack without a name
-        if (!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
-        transaction.i = null;
-        transaction.d();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -120,14 +117,26 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
 
     @Override
     public void saveProfile(final RequestProfileSave request) {
-        String url = "https://api.delivery.example/app-service/" + "user/profile/save/v3";
+        String url = GoGoApi.BASE_URL + "user/profile/save/v3";
         request.toString();
-        HttpTask<RequestProfileSave> task = new HttpTask<>(url, true);
+        HttpTask<ResponseSaveProfile> task = new HttpTask<>(url, true);
         task.data = request;
         task.converter = new SaveProfileResponseType();
         task.timeout = 180000;
         SessionManager.instance.addDeviceInfo(task);
-        task.callback = new ApiCallback(this) {
+        task.callback = new ProfileResponseHandler();
+        task.execute();
+    }
+
+    /** The profile save's callback; the dialog listeners reach the activity through it. */
+    public class ProfileResponseHandler extends ResponseCallback {
+
+            public final NewProfileActivity activity = NewProfileActivity.this;
+
+            public ProfileResponseHandler() {
+                super(NewProfileActivity.this);
+            }
+
             @Override
             public void onSuccess(Object result) {
                 ResponseSaveProfile response = (ResponseSaveProfile) result;
@@ -138,17 +147,14 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
                 if (response.getDialog() == null) {
                     NewProfileActivity.navigateToSplash(NewProfileActivity.this);
                 } else {
-                    i.a builder = new i.a(NewProfileActivity.this);
-                    builder.a.d = response.getDialog().getTitle();
-                    builder.a.f = response.getDialog().getMessage();
-                    builder.f(response.getDialog().getYesAction(), new SaveProfileDialogListener(this, response));
-                    builder.d(response.getDialog().getNoAction(), new ProfileDialogClickListener(this));
-                    builder.h();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(NewProfileActivity.this);
+                    builder.setTitle(response.getDialog().getTitle());
+                    builder.setMessage(response.getDialog().getMessage());
+                    builder.setPositiveButton(response.getDialog().getYesAction(), new SaveProfileDialogListener(this, response));
+                    builder.setNegativeButton(response.getDialog().getNoAction(), new ProfileDialogClickListener(this));
+                    builder.show();
                 }
             }
-        };
-
-        task.execute();
     }
 
     public static void navigateToSplash(NewProfileActivity activity) {

@@ -5,24 +5,25 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 
-import c.e.a.b.i.b_2;
-import c.e.a.b.i.e_2;
-
 import app.base.BaseActivity;
 import app.gogo.driver.support.LocationHelper;
 
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseUserAddress;
 
-public class PickAddressActivity extends BaseActivity implements LocationHelper.LocationReceiver, e_2, View.OnClickListener, c.e.a.b.h.c_2 {
+public class PickAddressActivity extends BaseActivity implements LocationHelper.LocationReceiver, OnMapReadyCallback, View.OnClickListener, LocationListener {
 
     public ResponseUserAddress userAddress;
     public MapView mapView;
 
     public LatLng selectedLatLng;
-    public c.e.a.b.i.c_2 googleMap;
+    public GoogleMap googleMap;
 
     @Override
     public int getLayoutId(Bundle savedInstanceState) {
@@ -39,8 +40,8 @@ public class PickAddressActivity extends BaseActivity implements LocationHelper.
 
         mapView = findViewById(R.id.map);
         findViewById(R.id.selectlocation).setOnClickListener(this);
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,17 +54,17 @@ public class PickAddressActivity extends BaseActivity implements LocationHelper.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
-    public void M(Location location) {
+    public void onLocationChanged(Location location) {
 
     }
 
@@ -76,36 +77,36 @@ public class PickAddressActivity extends BaseActivity implements LocationHelper.
             selectedLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         else
             selectedLatLng = new LatLng(userAddress.getLocation().getLatitude(), userAddress.getLocation().getLongitude());
-        googleMap.b(b_2.j(selectedLatLng, 17));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 17));
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.selectlocation) {
             Intent intent = new Intent();
-            intent.putExtra("lat", selectedLatLng.g);
-            intent.putExtra("lng", selectedLatLng.h);
+            intent.putExtra("lat", selectedLatLng.latitude);
+            intent.putExtra("lng", selectedLatLng.longitude);
             setResult(4, intent);
             finish();
         }
     }
 
     @Override
-    public void y(c.e.a.b.i.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
         if(userAddress != null)
             selectedLatLng = new LatLng(userAddress.getLocation().getLatitude(), userAddress.getLocation().getLongitude());
         else
             selectedLatLng = new LatLng(33.8938, 35.5018);
 
-        googleMap.b(b_2.j(selectedLatLng, 17));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 17));
 
-        googleMap.g(new c.e.a.b.i.c_2.b_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
-                selectedLatLng = googleMap.d().g;
-                double longitude = selectedLatLng.h;
-                double latitude = selectedLatLng.g;
+            public void onCameraIdle() {
+                selectedLatLng = googleMap.getCameraPosition().target;
+                double longitude = selectedLatLng.longitude;
+                double latitude = selectedLatLng.latitude;
             }
         });
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -18,13 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.c.i;
 
-import c.e.a.b.i.b_2;
-import c.e.a.b.i.e_2;
-import c.e.a.b.i.i.l;
-
 import app.ui.list.AutocompleteAdapter;
-import app.gogo.api2.ApiCallback;
-import app.main.client.api.ApiRequests;
+import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.GoGoApi;
 import app.base.BaseActivity;
 import app.listener.DismissDialogListener;
 import app.listener.LocationFetchTask;
@@ -39,7 +34,12 @@ import app.gogo.driver.support.SpinnerItem;
 import app.session.SessionManager;
 import app.gogo.api.HttpTask;
 
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -55,12 +55,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class PinPointLocationActivity extends BaseActivity implements LocationHelper.LocationReceiver, e_2, c.e.a.b.h.c_2 {
+public class PinPointLocationActivity extends BaseActivity implements LocationHelper.LocationReceiver, OnMapReadyCallback, LocationListener {
 
     public MapView mapView;
     public static final int DEFAULT_REQUEST_CODE = 0;
     public LatLng selectedLatLng;
-    public c.e.a.b.i.c_2 googleMap;
+    public GoogleMap googleMap;
     public PermissionState locationCallback;
     public LocationHelper fusedLocationClient;
     public FloatingActionButton myLocationButton;
@@ -175,9 +175,9 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
                 if (isForSaved) {
                     intent = new Intent(PinPointLocationActivity.this, FillAddressInfoActivity.class);
                 }
-                intent.putExtra("lat", selectedLatLng.g);
-                intent.putExtra("lng", selectedLatLng.h);
-                intent.putExtra("zoom", googleMap.d().h);
+                intent.putExtra("lat", selectedLatLng.latitude);
+                intent.putExtra("lng", selectedLatLng.longitude);
+                intent.putExtra("zoom", googleMap.getCameraPosition().zoom);
                 if (locationRequest != null) {
                     intent.putExtra("mLocationRequest", locationRequest);
                 }
@@ -191,8 +191,8 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
         });
 
 
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,24 +206,24 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
     public void onDestroy() {
         super.onDestroy();
 
-        mapView.c();
+        mapView.onDestroy();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
-    public void M(Location location) {
+    public void onLocationChanged(Location location) {
 
     }
 
@@ -240,7 +240,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
     }
 
     @Override
-    public void y(c.e.a.b.i.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
         if (selectedLatLng == null) {
             checkLocationPermission();
@@ -248,11 +248,11 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
             moveCameraToSelectedLocation();
         }
 
-        googleMap.g(new c.e.a.b.i.c_2.b_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 if (shouldUpdateOnIdle) {
-                    selectedLatLng = googleMap.d().g;
+                    selectedLatLng = googleMap.getCameraPosition().target;
                     selectedPlaceInfo = null;
                     setLocationRequest(PinPointLocationActivity.this, null);
                 }
@@ -263,32 +263,35 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
 
     public final void moveCameraToSelectedLocation() {
         if (selectedLatLng != null && googleMap != null) {
-            c.e.a.b.i.a cameraUpdate = b_2.j(selectedLatLng, 17);
-            c.e.a.b.i.c_2.a animationCallback = new c.e.a.b.i.c_2.a() {};
-            // animates the camera through the map delegate
-            try {
-                googleMap.a.i0(cameraUpdate.a, new c.e.a.b.i.c_2.g_2(animationCallback));
-            } catch (RemoteException e) {
-                throw new l(e);
-            }
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 17);
+            GoogleMap.CancelableCallback animationCallback = new GoogleMap.CancelableCallback() {
+                @Override
+                public void onFinish() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            };
+            googleMap.animateCamera(cameraUpdate, animationCallback);
         }
     }
 
     public final void resolveAddress(LatLng latLng, boolean isCurrentLocation, String searchText) {
-        Double lng = latLng.h;
-        Double lat = latLng.g;
+        Double lng = latLng.longitude;
+        Double lat = latLng.latitude;
         LocationCallback callback = new LocationCallback() {
             @Override
             public void onLocationSelected(ModelLocation modelLocation) {
                 RequestLocation requestLocation = new RequestLocation();
-                requestLocation.setLongitude(selectedLatLng.h);
-                requestLocation.setLatitude(selectedLatLng.g);
+                requestLocation.setLongitude(selectedLatLng.longitude);
+                requestLocation.setLatitude(selectedLatLng.latitude);
                 if (isCurrentLocation) {
                     String locationName = "";
                     if (modelLocation != null && modelLocation.getFormattedAddress() != null) {
                         locationName = modelLocation.getFormattedAddress();
                     } else {
-                        locationName = selectedLatLng.g + "," + selectedLatLng.h;
+                        locationName = selectedLatLng.latitude + "," + selectedLatLng.longitude;
                     }
                     requestLocation.setLocationName(locationName);
                     setSearchText(locationName);
@@ -302,7 +305,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
                 setLocationRequest(PinPointLocationActivity.this, requestLocation);
             }
         };
-        HttpTask<String> request = ApiRequests.getPlaceInfo(null, lng, lat);
+        HttpTask<ModelLocation> request = GoGoApi.getPlaceInfo(null, lng, lat);
 
         request.callback = new LocationFetchTask(this, this, callback);
 
@@ -322,8 +325,8 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
     private void updateSuggestions(String query) {
         suggestionsList.removeAllViewsInLayout();
         if (locationField != null && locationField.isFromServer()) {
-            HttpTask<List<ResponseRecommendedLocation>> task = ApiRequests.getRecommendedLocations(null, null, locationField.getServiceId(), query, locationField.getType());
-            ApiCallback.ErrorOptions options = new ApiCallback.ErrorOptions();
+            HttpTask<List<ResponseRecommendedLocation>> task = GoGoApi.getRecommendedLocations(null, null, locationField.getServiceId(), query, locationField.getType());
+            ResponseCallback.ErrorOptions options = new ResponseCallback.ErrorOptions();
             options.hideProgressOnError = false;
             options.showDialogOnError = false;
             options.finishOnFailure = false;

@@ -34,7 +34,7 @@ import app.gogo.api.HttpTask;
 import app.base.BaseActivity;
 import app.listener.CollapseAnimatorListener;
 import app.listener.HeightAnimatorUpdateListener;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 import app.gogo.driver.support.AppUtils;
@@ -84,13 +84,13 @@ public class RecordingActivity extends BaseActivity {
             String permissionMessage = getString(R.string.mic_access);
 
             // When the permission must be granted from the system settings, explain how
-            if (SessionManager.instance.manuallyAskAudioPermission)
+            if (SessionManager.instance.manuallyAskAudioPermissions)
                 permissionMessage = getString(R.string.mic_access)
                         .concat(getString(R.string.settings_permission).replace("*", txtPermission));
 
             // Read once, only to choose the continue button's label; the listener below reads the
             // flag again at click time to choose the action.
-            boolean isManuallyAskPermission = SessionManager.instance.manuallyAskAudioPermission;
+            boolean isManuallyAskPermission = SessionManager.instance.manuallyAskAudioPermissions;
             PermissionCallback listener = new PermissionCallback() {
                 @Override
                 public void onDialogResult(boolean declined) {
@@ -98,7 +98,7 @@ public class RecordingActivity extends BaseActivity {
                     // details page with request code 23; onRequestPermissionsResult and
                     // onActivityResult match those codes.
                     if (!declined) {
-                        if (!SessionManager.instance.manuallyAskAudioPermission) {
+                        if (!SessionManager.instance.manuallyAskAudioPermissions) {
                             ActivityCompat.requestPermissions(RecordingActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                         } else {
                             Intent intent = new Intent();
@@ -156,11 +156,11 @@ public class RecordingActivity extends BaseActivity {
                 // Sends the cached id with the recorder's duration; the callback must be set
                 // before execute.
                 HttpTask httpTask = GoGoApi.addDelivery(recordingId, recordingHelper.duration);
-                httpTask.callback = new ApiCallback(this) {
+                httpTask.callback = new ResponseCallback(this) {
 
                     @Override
-                    public void onTaskStarted(HttpTask httpTask) {
-                        if (settings.showProgress)
+                    public void onStart(HttpTask httpTask) {
+                        if (options.hideProgressOnError)
                             showLoading(httpTask.url);
 
                         // The label changes when the request starts, not when it succeeds.

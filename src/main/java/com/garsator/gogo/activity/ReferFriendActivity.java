@@ -27,21 +27,21 @@ import androidx.core.content.ContextCompat;
 
 import b.b.c.i;
 
-import c.e.a.b.i.b_2;
-import c.e.a.b.i.c_2;
-import c.e.a.b.i.e_2;
-
 import app.gogo.api.HttpTask;
 import app.base.BaseActivity;
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.VoidResponseTypeA;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 import app.gogo.driver.support.Invite;
 import app.ui.invite.ChosenContactFragment;
 import app.ui.invite.InviteFriendMainFragment;
 import app.ui.invite.InviteMoreFriendsFragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.request.RequestAddInvitation;
@@ -50,7 +50,7 @@ import com.garsator.gogo.response.ResponseMenuItem;
 import java.util.ArrayList;
 
 public class ReferFriendActivity extends BaseActivity implements
-        e_2,
+        OnMapReadyCallback,
         InviteFriendMainFragment.InviteFriendMainFragmentDelegate,
         ChosenContactFragment.ChosenContactFragmentDelegate,
         InviteMoreFriendsFragment.InviteMoreFriendsDelegate {
@@ -81,8 +81,8 @@ public class ReferFriendActivity extends BaseActivity implements
         }
 
         mapView = findViewById(R.id.map);
-        mapView.b(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         // Only a fresh start adds the first fragment; after recreation the fragment manager
         // restores the one that was showing.
@@ -116,13 +116,13 @@ public class ReferFriendActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ReferFriendActivity extends BaseActivity implements
         if (permission == PackageManager.PERMISSION_GRANTED) {
             pickContact();
         } else {
-            if (!SessionManager.instance.manuallyAskContactsPermission) {
+            if (!SessionManager.instance.manuallyAskForContactsPermission) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2);
             } else {
                 new AlertDialog.Builder(this)
@@ -298,7 +298,7 @@ public class ReferFriendActivity extends BaseActivity implements
                 Button negativeButton = dialog.e(-2);
                 negativeButton.setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
             } else {
-                String url = "https://api.delivery.example/app-service/" + "delivery/v3/invitation/add";
+                String url = GoGoApi.BASE_URL + "delivery/v3/invitation/add";
                 RequestAddInvitation requestAddInvitation = new RequestAddInvitation();
                 requestAddInvitation.setCountryCode("");
                 requestAddInvitation.setName(name);
@@ -309,7 +309,7 @@ public class ReferFriendActivity extends BaseActivity implements
                 httpTask.data = requestAddInvitation;
                 httpTask.converter = new VoidResponseTypeA();
                 SessionManager.instance.addDeviceInfo(httpTask);
-                httpTask.callback = new ApiCallback(this) {
+                httpTask.callback = new ResponseCallback(this) {
 
                     @Override
                     public void onSuccess(Object result) {
@@ -336,7 +336,7 @@ public class ReferFriendActivity extends BaseActivity implements
                     // but showNextScreen still runs.
                     @Override
                     public void handleException(Exception exception) {
-                        if (settings.finishOnException) {
+                        if (options.finishOnException) {
                             finishActivity();
                         }
                         showNextScreen();
@@ -344,15 +344,15 @@ public class ReferFriendActivity extends BaseActivity implements
 
                     @Override
                     public void handleFailure(Response response) {
-                        if (settings.finishOnFailure) {
+                        if (options.finishOnFailure) {
                             finishActivity();
                         }
                         showNextScreen();
                     }
 
                     @Override
-                    public void onTaskFailed(HttpTask task, Exception e) {
-                        super.onTaskFailed(task, e);
+                    public void onError(HttpTask task, Exception e) {
+                        super.onError(task, e);
                         showNextScreen();
                     }
 
@@ -375,12 +375,12 @@ public class ReferFriendActivity extends BaseActivity implements
     }
 
     @Override
-    public void y(c_2 map) {
-        map.e().a(false);
+    public void onMapReady(GoogleMap map) {
+        map.getUiSettings().setMapToolbarEnabled(false);
         if (SessionManager.instance.getCountryLocation() != null) {
-            map.f(b_2.j(SessionManager.instance.getCountryLocation(), 10f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionManager.instance.getCountryLocation(), 10f));
         }
-        mapView.e();
+        mapView.onResume();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity {
                     // Geo uris are handled only for a logged-in non-driver whose "profileStatus"
                     // preference is true, which it also is when absent; a geo uri without a query
                     // falls through to the state handling below.
-                    if (!SessionManager.instance.isDriver && SessionManager.instance.isLoggedIn() && SessionManager.instance.getPreferences().getBoolean("profileStatus", true)) {
+                    if (!SessionManager.instance.driver && SessionManager.instance.isLoggedIn() && SessionManager.instance.getPreferences().getBoolean("profileStatus", true)) {
                         if (data.getQuery() != null) {
                             showLocation(data);
                             return;
@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity {
         if (data != null) {
             try {
                 if ("geo".equals(data.getScheme()))
-                    if (!SessionManager.instance.isDriver) {
+                    if (!SessionManager.instance.driver) {
                         if (data.getQuery() != null)
                             showLocation(data);
                     } else {

@@ -13,21 +13,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import b.b.c.i;
-import b.h.b.t;
+import androidx.core.app.NotificationManagerCompat;
 
-import c.e.a.b.d.d_2;
-import c.e.a.b.d.e_2;
-import c.e.a.b.d.f_2;
-import c.e.a.b.d.g_2;
-import c.e.a.b.k.a;
-import app.gogo.api2.ApiCallback;
-import app.core.client.api.DeliveryApi;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.GoGoApi;
 import app.gogo.api2.LocationExtraInfoResponseType;
 import app.gogo.api2.SessionResponseTypeC;
 import app.base.BaseActivity;
 import app.listener.DeliveryStatusCallback;
-import app.core.client.listener.NotificationSettingsListener;
+import app.listener.NotificationSettingsListener;
 import app.listener.SplashDataUsageListener;
 import app.listener.SplashInitTask;
 import app.listener.SplashRedirectTask;
@@ -42,6 +40,7 @@ import com.justimaginethat.gogodriver.R;
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.firebase.messaging.FirebaseRegistrationService;
 import com.garsator.gogo.response.ResponseGetStatus;
+import com.garsator.gogo.response.ResponseLocationExtraInfo;
 import com.garsator.gogo.response.ResponseSession;
 import com.garsator.gogo.response.ResponseStatusV2;
 
@@ -71,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 
     public static class CheckServicesTask extends AsyncTask<Void, Void, Integer>{
 
-        public g_2 recoverableError;
+        public GooglePlayServicesRepairableException recoverableError;
         public SplashActivity activity;
 
         public CheckServicesTask(SplashActivity activity) {
@@ -81,11 +80,11 @@ public class SplashActivity extends BaseActivity {
         @Override
         public Integer doInBackground(Void... voids) {
             try {
-                a.a(activity);
-            }catch (g_2 e){
+                ProviderInstaller.installIfNeeded(activity);
+            }catch (GooglePlayServicesRepairableException e){
                 recoverableError = e;
                 return -1;
-            }catch (f_2 e){
+            }catch (GooglePlayServicesNotAvailableException e){
                 return -2;
             }
             return 0;
@@ -97,8 +96,7 @@ public class SplashActivity extends BaseActivity {
             if(result==0){
                 activity.checkConnectivityAndProceed();
             }else if(result==-1){
-                d_2 d = d_2.d;
-                d.k(activity, recoverableError.g, null, d.b(activity, recoverableError.g, 0, "n"));
+                GoogleApiAvailability.getInstance().showErrorNotification(activity, recoverableError.getConnectionStatusCode());
             }else{
                 activity.showGmsErrorDialog();
             }
@@ -129,14 +127,14 @@ public class SplashActivity extends BaseActivity {
         getIntent().getStringExtra("action");
 
         handler=new Handler(Looper.myLooper());
-        d_2 d = d_2.d;
-        int isGooglePlayServicesAvailable = d.c(this, e_2.a_4);
+        GoogleApiAvailability d = GoogleApiAvailability.getInstance();
+        int isGooglePlayServicesAvailable = d.isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if (isGooglePlayServicesAvailable == 0) {
             startService(new Intent(this, FirebaseRegistrationService.class));
             new CheckServicesTask(this).execute();
         } else {
-            if (d.f(isGooglePlayServicesAvailable)) {
-                final Dialog dialog = d.d(this, isGooglePlayServicesAvailable, 10000);
+            if (d.isUserResolvableError(isGooglePlayServicesAvailable)) {
+                final Dialog dialog = d.getErrorDialog(this, isGooglePlayServicesAvailable, 10000);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog1) {
@@ -166,11 +164,23 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void loadStatusAndRoute() {
-        HttpTask<ResponseStatusV2> task = DeliveryApi.getDeliveryStatus(null);
-        ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+        HttpTask<ResponseStatusV2> task = GoGoApi.getDeliveryStatus(null);
+        ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.hideProgressOnError = false;
         errorOptions.showDialogOnError = false;
-        task.callback = new ApiCallback<ResponseStatusV2>(this, errorOptions) {
+        task.callback = new StatusHandler(errorOptions);
+        task.execute();
+    }
+
+    /** Routes the user from the delivery status; DeliveryStatusCallback reaches the splash through it. */
+    public class StatusHandler extends ResponseCallback<ResponseStatusV2> {
+
+            public final SplashActivity activity = SplashActivity.this;
+
+            public StatusHandler(ErrorOptions errorOptions) {
+                super(SplashActivity.this, errorOptions);
+            }
+
             @Override
             public void onSuccess(ResponseStatusV2 item) {
                 findViewById(R.id.bar).setVisibility(View.GONE);
@@ -207,7 +217,7 @@ public class SplashActivity extends BaseActivity {
                     }
                     if (intent != null && intent.getAction() != null && intent.getAction().equals("gogo.message.received")) {
                         MessageNotification n = new MessageNotification(intent);
-                        sendRequest(n, new DeliveryStatusCallback(this, n, item));
+                        forwardRequest(n, new DeliveryStatusCallback(this, n, item));
                     } else if (intent != null && "gogo.open.notification.page".equals(intent.getAction())) {
                         Intent openPageIntent = new Intent(SplashActivity.this, SettingsActivity.class);
                         openPageIntent.putExtra("state", R.id.notification);
@@ -274,8 +284,6 @@ public class SplashActivity extends BaseActivity {
                 findViewById(R.id.bar).setVisibility(View.GONE);
                 loadStatusAndRoute();
             }
-        };
-        task.execute();
     }
 
     public void openConversation(long chatId, ArrayList<ResponseGetStatus> s) {
@@ -302,24 +310,24 @@ public class SplashActivity extends BaseActivity {
         }
         boolean connected = wifiConnected || mobileConnected;
         if (!connected) {
-            i.a builder = new i.a(this);
-            builder.a.d = getString(AppUtils.isSimReady(SplashActivity.this)? R.string.cellular_data_off_title : R.string.wifi_off_title);
-            builder.a.f = getString(AppUtils.isSimReady(SplashActivity.this)?R.string.cellular_data_off_msg:R.string.wifi_off_msg);
-            builder.e(R.string.settings, new SplashDataUsageListener(SplashActivity.this));
-            i dialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle(getString(AppUtils.isSimReady(SplashActivity.this)? R.string.cellular_data_off_title : R.string.wifi_off_title));
+            builder.setMessage(getString(AppUtils.isSimReady(SplashActivity.this)?R.string.cellular_data_off_msg:R.string.wifi_off_msg));
+            builder.setPositiveButton(R.string.settings, new SplashDataUsageListener(SplashActivity.this));
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else {
-            if (new t(this).a()) {
+            if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 if (SessionManager.instance.isLoggedIn()) {
-                    String url = "https://api.service.example/app-service/" + "user/update/session";
+                    String url = GoGoApi.BASE_URL + "user/update/session";
                     HttpTask<ResponseSession> task = new HttpTask<>(url, true);
-                    task.body = "";
+                    task.data = "";
                     task.converter = new SessionResponseTypeC();
                     SessionManager.instance.addDeviceInfo(task);
-                    ApiCallback.ErrorOptions errorOptions = new ApiCallback.ErrorOptions();
+                    ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
                     errorOptions.hideProgressOnError = false;
                     errorOptions.showDialogOnError = false;
-                    task.callback = new ApiCallback<ResponseSession>(this, errorOptions){
+                    task.callback = new ResponseCallback<ResponseSession>(this, errorOptions){
                         @Override
                         public void onSuccess(ResponseSession item) {
 
@@ -366,11 +374,11 @@ public class SplashActivity extends BaseActivity {
                     handler.postDelayed(task, delay);
                 }
             } else {
-                final i.a builder = new i.a(SplashActivity.this);
-                builder.g(R.string.notifications_blocked_title);
-                builder.b(R.string.notifications_blocked_msg);
-                builder.e(R.string.settings, new NotificationSettingsListener(this));
-                final i dialog = builder.a();
+                final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+                builder.setTitle(R.string.notifications_blocked_title);
+                builder.setMessage(R.string.notifications_blocked_msg);
+                builder.setPositiveButton(R.string.settings, new NotificationSettingsListener(this));
+                final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }
@@ -389,8 +397,8 @@ public class SplashActivity extends BaseActivity {
         if (SessionManager.instance.driver) {
             activity.loadStatusAndRoute();
         } else {
-            String url = "https://api.service.example/app-service/" + "location/extra/info";
-            HttpTask<LocationExtraInfoResponseType> task = new HttpTask<>(url, false);
+            String url = GoGoApi.BASE_URL + "location/extra/info";
+            HttpTask<ResponseLocationExtraInfo> task = new HttpTask<>(url, false);
             task.converter = new LocationExtraInfoResponseType();
             SessionManager.instance.addDeviceInfo(task);
             activity.fetchWithCache("extrainfo", 86400000L, task, true, true, new SplashInitTask(activity));

@@ -14,8 +14,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.gogo.api2.AllProductsResponseType;
-import app.gogo.api2.ApiCallback;
-import app.core.main.api.ServiceApi;
+import app.gogo.api2.ResponseCallback;
+import app.gogo.api2.GoGoApi;
 import app.base.BaseActivity;
 import app.ui.list.CategoryListAdapter;
 import app.session.SessionManager;
@@ -26,15 +26,15 @@ import app.delivery.picked.ProductFragment;
 import app.delivery.picked.ProductSearchFragment;
 import app.delivery.picked.StoreCategoriesFragment;
 import app.delivery.picked.StoreCategoryFragment;
-import app.core.main.ui.store.SubCategoriesFragment;
+import app.delivery.picked.SubCategoriesFragment;
 import app.ui.pool.PoolDeliveryCallback;
 import app.gogo.driver.support.AppUtils;
 import app.cache.CacheManager;
 import app.cache.DefaultCachePolicy;
 import app.gogo.api.HttpTask;
 
-import c.b.a.c_2;
-import c.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.google.android.material.navigation.NavigationView;
 import com.justimaginethat.gogodriver.R;
@@ -121,7 +121,7 @@ public class StoreActivity extends BaseActivity implements PoolDeliveryCallback,
         if (allProducts == null) {
             long id = menuItem.getId();
 
-            String endpoint = "https://api.delivery.example/delivery-service/" + "services/get/products";
+            String endpoint = GoGoApi.BASE_URL + "services/get/products";
             RequestGetProducts p = new RequestGetProducts();
             p.setServiceId(id);
 
@@ -129,7 +129,7 @@ public class StoreActivity extends BaseActivity implements PoolDeliveryCallback,
             task.data = p;
             task.converter = new AllProductsResponseType();
             SessionManager.instance.addDeviceInfo(task);
-            task.callback = new ApiCallback<ResponseAllProducts>(this) {
+            task.callback = new ResponseCallback<ResponseAllProducts>(this) {
                 @Override
                 public void onSuccess(ResponseAllProducts result) {
                     allProducts = result;
@@ -160,14 +160,14 @@ public class StoreActivity extends BaseActivity implements PoolDeliveryCallback,
         if (SessionManager.instance.profilePicture != null && !SessionManager.instance.profilePicture.isEmpty()) {
             final ProgressBar progressBar = navView.getHeaderView(0).findViewById(R.id.progress);
             CircularImageView profilePhoto = navView.getHeaderView(0).findViewById(R.id.profile);
-            h_2 builder = c_2.d(profilePhoto.getContext()).p(SessionManager.instance.profilePicture);
-            h_2 errorRequest = c_2.d(profilePhoto.getContext()).n(R.drawable.ic_user);
-            builder.p = errorRequest;
-            builder.e(profilePhoto);
+            RequestBuilder builder = Glide.with(profilePhoto.getContext()).load(SessionManager.instance.profilePicture);
+            RequestBuilder errorRequest = Glide.with(profilePhoto.getContext()).load(R.drawable.ic_user);
+            builder.error(errorRequest);
+            builder.into(profilePhoto);
         }
 
         navView.getMenu().findItem(R.id.checkorders).setVisible(false);
-        navView.getMenu().findItem(R.id.switch_account).setVisible(SessionManager.instance.isAdmin);
+        navView.getMenu().findItem(R.id.switch_account).setVisible(SessionManager.instance.admin);
         navView.getMenu().findItem(R.id.switch_account).setTitle(getString(R.string.switch_account_label).replace("*", getString(R.string.admin)));
 
         navView.setNavigationItemSelectedListener(
@@ -185,7 +185,7 @@ public class StoreActivity extends BaseActivity implements PoolDeliveryCallback,
                         } else if (menuItem.getItemId() == R.id.delete) {
                             showDeleteConfirm();
                         } else if (menuItem.getItemId() == R.id.help) {
-                            fetchWithCache("support", 172800000L, ServiceApi.getSupportInfo(), true, false, new Runnable() {
+                            fetchWithCache("support", 172800000L, GoGoApi.getSupportInfo(), true, false, new Runnable() {
                                 @Override
                                 public void run() {
                                     // support info
@@ -203,7 +203,7 @@ public class StoreActivity extends BaseActivity implements PoolDeliveryCallback,
                         } else if (menuItem.getItemId() == R.id.terms) {
                             // open web browser
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://www.delivery.example/privacy.html"));
+                            intent.setData(Uri.parse(GoGoApi.PRIVACY_URL));
                             startActivity(intent);
                         } else if (menuItem.getItemId() == R.id.tutorial) {
                             Intent intent = new Intent(StoreActivity.this, TutorialActivity.class);
@@ -304,12 +304,12 @@ public class StoreActivity extends BaseActivity implements PoolDeliveryCallback,
             if (getSupportFragmentManager().getFragments().get(i) instanceof SubCategoriesFragment) {
                 SubCategoriesFragment fragment = (SubCategoriesFragment) getSupportFragmentManager().getFragments().get(i);
 
-                for (int c = 0; c < ((CategoryListAdapter) fragment.recyclerView.getAdapter()).categories.size(); c++) {
-                    for (int p = 0; p < ((CategoryListAdapter) fragment.recyclerView.getAdapter()).categories.get(c).getProducts().size(); p++) {
-                        ((CategoryListAdapter) fragment.recyclerView.getAdapter()).categories.get(c).getProducts().get(p).setSelectedAmount(0);
+                for (int c = 0; c < ((CategoryListAdapter) fragment.itemsRecycler.getAdapter()).categories.size(); c++) {
+                    for (int p = 0; p < ((CategoryListAdapter) fragment.itemsRecycler.getAdapter()).categories.get(c).getProducts().size(); p++) {
+                        ((CategoryListAdapter) fragment.itemsRecycler.getAdapter()).categories.get(c).getProducts().get(p).setSelectedAmount(0);
                     }
                 }
-                fragment.recyclerView.getAdapter().notifyDataSetChanged();
+                fragment.itemsRecycler.getAdapter().notifyDataSetChanged();
             }
             if (getSupportFragmentManager().getFragments().get(i) instanceof StoreCategoryFragment) {
                 StoreCategoryFragment fragment = (StoreCategoryFragment) getSupportFragmentManager().getFragments().get(i);

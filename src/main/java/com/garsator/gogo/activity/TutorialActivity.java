@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.gogo.api2.ApiCallback;
+import app.gogo.api2.ResponseCallback;
 import app.gogo.api2.StringListResponseType;
 import app.base.BaseActivity;
 import app.listener.TutorialPagerAdapter;
 import app.session.SessionManager;
 import app.cache.CacheManager;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 
 import b.n.b.e0;
 
@@ -57,11 +58,11 @@ public class TutorialActivity extends BaseActivity {
         pager = findViewById(R.id.pager);
 
         // download and display tutorial images from server
-        final String endpoint = "https://api.delivery.example/delivery-service/" + "delivery/v3/tutorial";
+        final String endpoint = GoGoApi.BASE_URL + "delivery/v3/tutorial";
         HttpTask<List<String>> task = new HttpTask<>(endpoint, false);
         task.converter = new StringListResponseType();
         SessionManager.instance.addDeviceInfo(task);
-        task.callback = new ApiCallback<List<String>>(this) {
+        task.callback = new ResponseCallback<List<String>>(this) {
             @Override
             public void onSuccess(List<String> result) {
                 tutorialImages = (ArrayList<String>) result;

@@ -59,9 +59,9 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
 
     public final int showNotification(String title, String text, Intent intent) {
         if (intent == null) {
-            intent = new Intent(this, SessionManager.instance.isLoggedIn() ? SessionManager.instance.isDriver ? MainActivityDriver.class : MainActivityCustomer.class : SplashActivity.class);
+            intent = new Intent(this, SessionManager.instance.isLoggedIn() ? SessionManager.instance.driver ? MainActivityDriver.class : MainActivityCustomer.class : SplashActivity.class);
         } else
-            intent.setClass(this, SessionManager.instance.isLoggedIn() ? SessionManager.instance.isDriver ? MainActivityDriver.class : MainActivityCustomer.class : SplashActivity.class);
+            intent.setClass(this, SessionManager.instance.isLoggedIn() ? SessionManager.instance.driver ? MainActivityDriver.class : MainActivityCustomer.class : SplashActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

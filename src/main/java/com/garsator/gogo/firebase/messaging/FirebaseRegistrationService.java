@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import app.gogo.api2.VoidResponseCallback2;
 import app.gogo.api.HttpTask;
+import app.gogo.api2.GoGoApi;
 import app.session.SessionManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.garsator.android.bean.Response;
 import com.garsator.gogo.request.RequestFcm;
 
-import g.a0;
 
 public class FirebaseRegistrationService extends IntentService {
 
@@ -55,7 +55,7 @@ public class FirebaseRegistrationService extends IntentService {
     }
 
     public static void updateFcmToken(String token) {
-        HttpTask<Void> httpTask = new HttpTask<>("https://api.delivery-app.example/backend-service/" + "auth/fcm", true);
+        HttpTask<Void> httpTask = new HttpTask<>(GoGoApi.BASE_URL + "auth/fcm", true);
         RequestFcm requestFcm = new RequestFcm();
         requestFcm.setFcmToken(token);
         httpTask.data = requestFcm;
@@ -76,7 +76,7 @@ public class FirebaseRegistrationService extends IntentService {
             }
 
             @Override
-            public void onSuccess(HttpTask task, a0 request, Response<Void> response) {
+            public void onSuccess(HttpTask task, okhttp3.Response request, Response<Void> response) {
                 if (response.isSuccessful()) {
                     SessionManager sessionManager = SessionManager.instance;
                     sessionManager.lastFcmUpdate = System.currentTimeMillis();

@@ -1,0 +1,6 @@
+package app.gogo.api2;
+
+import com.garsator.android.bean.Response;
+
+public final class SetPrimaryResponseType extends com.fasterxml.jackson.core.type.TypeReference<Response<Void>> {
+}

@@ -1,6 +1,0 @@
-package app.gogo.api2;
-
-import com.garsator.android.bean.Response;
-
-public final class VoidResponseTypeC extends c.d.a.b.s.b_2<Response<Void>> {
-}

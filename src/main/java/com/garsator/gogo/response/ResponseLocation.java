@@ -1,0 +1,4 @@
+package com.garsator.gogo.response;
+
+public class ResponseLocation extends ResponseGoGoAction<ResponseLocationData> {
+}
