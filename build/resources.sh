@@ -11,7 +11,8 @@ unpack() { # $1 folder of copied AARs, $2 class folder
     dir=${aar%.aar}
     [ -d "$dir" ] || unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*'; fi
+      # the stand-in in stubs/ replaces the library's ProviderInstaller (which needs the Play services app)
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*' 'com/google/android/gms/security/ProviderInstaller.class'; fi
     done
   done
 }

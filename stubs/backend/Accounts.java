@@ -101,8 +101,13 @@ class Accounts {
         return s == null ? "" : s.replaceAll("[^0-9]", "");
     }
 
+    /** By the full number, or by the national number as typed in the app. */
     String codeFor(String msisdn) {
-        return smsCodes.get(digits(msisdn));
+        String wanted = digits(msisdn).replaceFirst("^0+", "");
+        for (Map.Entry<String, String> sms : smsCodes.entrySet()) {
+            if (!wanted.isEmpty() && sms.getKey().endsWith(wanted)) return sms.getValue();
+        }
+        return null;
     }
 
     List<User> users() {
@@ -173,6 +178,7 @@ class Accounts {
             smsCodes.put(digits(reg.msisdn), reg.code);
             System.out.println("SMS to " + reg.msisdn + ": your GoGo code is " + reg.code);
         }
+        registrations.values().removeIf(old -> old.msisdn.equals(reg.msisdn));
         registrations.put(reg.id, reg);
         return obj("msisdn", reg.msisdn, "verificationId", reg.id, "msgType", reg.msgType);
     }
@@ -185,7 +191,6 @@ class Accounts {
         if (!reg.code.equals(digits(text(c.body, "code")))) {
             throw new Fail("verification.wrong_code", "Wrong code", "The code you entered is not the one we sent.");
         }
-        registrations.remove(reg.id);
         return login(c, reg);
     }
 
@@ -197,7 +202,6 @@ class Accounts {
         if (blank(text(c.body, "idToken"))) {
             throw new Fail("verification.invalid_token", "Verification failed", "The sign-in was not confirmed.");
         }
-        registrations.remove(reg.id);
         return login(c, reg);
     }
 

@@ -16,7 +16,7 @@
  * Rules a user of it should know:
  * - auth/register/phone answers msgType 2 (the Firebase phone-auth route) when the national number
  *   starts with "9", else msgType 1 and "sends" a 4-digit code by SMS: it is printed on stdout and
- *   codeFor(msisdn) returns it.
+ *   codeFor(msisdn) returns it. A code stays valid until the number asks for a new one.
  * - A national number starting with "1" makes a customer-support (admin) account.
  * - Every path but the ones in OPEN needs the headers sessionId and token of a live session, else
  *   the answer is status false with code auth.session_not_exists / auth.wrong_token /
@@ -121,7 +121,11 @@ public class BackendServer {
         shop = new Catalogue(this);
         deliveries = new Deliveries(this);
         chats = new Chats(this);
-        executor = Executors.newSingleThreadExecutor();
+        executor = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r, "backend");
+            thread.setDaemon(true);
+            return thread;
+        });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
@@ -180,12 +184,18 @@ public class BackendServer {
                 for (String pair : query.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        call.query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                        String value = pair.substring(eq + 1);
+                        try {
+                            value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+                        } catch (IllegalArgumentException e) {
+                            // left as sent
+                        }
+                        call.query.put(pair.substring(0, eq), value);
                     }
                 }
             }
             exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.isEmpty() ? null : v.get(0)));
-            if (call.path.startsWith("media/")) {
+            if (call.path.startsWith("media/") || call.path.equals("privacy.html")) {
                 raw = media(call.path);
                 rawType = contentType(call.path);
                 if (raw == null) {

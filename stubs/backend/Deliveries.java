@@ -246,7 +246,8 @@ class Deliveries {
     Object gogoAction(Call c) {
         String action = String.valueOf(text(c.body, "action"));
         int colon = action.indexOf(':');
-        long serviceId = colon < 0 ? -1 : Long.parseLong(action.substring(colon + 1).replaceAll("[^0-9]", "0"));
+        String service = colon < 0 ? "" : action.substring(colon + 1);
+        long serviceId = service.matches("[0-9]+") ? Long.parseLong(service) : -1;
         ObjectNode layout = server.shop.layoutOf(serviceId);
         if (layout == null) {
             throw new Fail("form.unknown_action", "Update required", "This action is not known: " + action);
@@ -306,11 +307,12 @@ class Deliveries {
         for (JsonNode r : body.path("locations")) {
             if (fieldId.equals(text(r, "id"))) return toLoc(r);
         }
-        try {
-            return formLocations.get(Long.parseLong(inputs.get(fieldId)));
-        } catch (RuntimeException e) {
-            return null;
-        }
+        String value = inputs.get(fieldId);
+        if (blank(value)) return null;
+        if (value.matches("[0-9]+") && formLocations.containsKey(Long.valueOf(value))) return formLocations.get(Long.valueOf(value));
+        JsonNode place = server.shop.place(value);
+        return place == null ? null : toLoc(obj("latitude", place.path("latitude").asDouble(),
+                "longitude", place.path("longitude").asDouble(), "placeId", place.path("placeId").asText()));
     }
 
     /** The form's fields a user sees, with toggles' fields when on and sub-fields of the chosen values. */
@@ -371,7 +373,7 @@ class Deliveries {
         }
         String driverId = inputs.get("driver");
         if ("yes".equals(inputs.get("chooseDriver")) && !blank(driverId)) {
-            d.preferredDriver = server.accounts.userById(Long.parseLong(driverId.replaceAll("[^0-9]", "0")));
+            d.preferredDriver = driverId.matches("[0-9]{1,18}") ? server.accounts.userById(Long.parseLong(driverId)) : null;
             if (d.preferredDriver == null || !d.preferredDriver.driver) {
                 throw new Fail("form.unknown_driver", "Driver", "This driver is not available.");
             }
@@ -536,7 +538,7 @@ class Deliveries {
         if (rating < 1 || rating > 10) {
             throw new Fail("rating.invalid", "Rating", "Please rate with 1 to 5 stars.");
         }
-        if (tip != null && (tip < 0 || asDriver)) {
+        if (tip != null && (tip < 0 || (asDriver && tip > 0))) {
             throw new Fail("rating.invalid_tip", "Tip", "This tip amount is not allowed.");
         }
         User rated = asDriver ? d.customer : d.driver;

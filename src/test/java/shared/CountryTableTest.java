@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.form.Country;
 import app.ui.style.ViewStyler;
 
@@ -18,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The login's country table: the server's ISO codes give the rows, in the server's order, with the state's own dial code. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,7 @@ public class CountryTableTest {
 
     @Test
     public void serverCountriesBecomeRowsWithDialCodeCurrencyAndFlag() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         ArrayList<Country> rows = ViewStyler.toCountryList(context, Arrays.asList(
                 new CountryResponse("lb", "Lebanon", 35.5018, 33.8938), new CountryResponse("CY", null, 33.4, 35.1)));
         assertEquals(2, rows.size());

@@ -41,6 +41,11 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = BackendServer.start();
         GoGoApi.BASE_URL = backend.baseUrl();
+        GoGoApi.TRANSLATE_URL = backend.baseUrl() + "language/translate/v2";
+        // Robolectric's default networks have no type name, which SplashActivity's connectivity check reads
+        for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     @After

@@ -36,7 +36,7 @@ import app.gogo.api2.GoGoApi;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.ImageUtils;
 import app.gogo.driver.support.VoiceRecorder;
-import app.gogo.driver.support.MessagesCallback;
+import app.gogo.driver.support.MessagesFetcher;
 import app.db.MessageDatabase;
 import app.session.SessionManager;
 import app.base.RequestFragment;
@@ -118,9 +118,9 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 TextView gallery = custom.findViewById(R.id.gallery);
                 TextView cancel = custom.findViewById(R.id.cancel);
 
-                camera.setOnClickListener(new CameraOptionClickListener(ConversationFragment.this, mAlertDialog));
-                gallery.setOnClickListener(new GalleryOptionClickListener(ConversationFragment.this, mAlertDialog));
-                cancel.setOnClickListener(new CancelOptionClickListener(ConversationFragment.this, mAlertDialog));
+                camera.setOnClickListener(new DialogRetryListener(ConversationFragment.this, mAlertDialog));
+                gallery.setOnClickListener(new DialogHomeListener(ConversationFragment.this, mAlertDialog));
+                cancel.setOnClickListener(new DialogDismissListener(ConversationFragment.this, mAlertDialog));
 
                 mAlertDialog.setView(custom);
 
@@ -205,6 +205,10 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         delegate.setMediaPaths(mediaPaths, chatId);
 
         this.audioPlayer = new MessageAdapter(this.messageList, activity, chatId, new MessageAdapter.OnMessageListener() {
+            @Override
+            public void onMessageSent(long index) {
+                updateReadStatus(ConversationFragment.this, index);
+            }
         });
 
         if (deliveryStatus != null && deliveryStatus.getDeliveryInfo() != null) {
@@ -234,7 +238,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                         } else {
                             index = items.get(0).getMessageIndex();
                         }
-                        fetchMessages(chatId, index, false, new MessagesCallback() {
+                        fetchMessages(chatId, index, false, new MessagesFetcher.MessagesCallback() {
                             @Override
                             public void onMessages(ResponseMessages messages) {
                                 mediaPaths = new ArrayList<>();
@@ -249,8 +253,8 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                                 delegate.setMediaPaths(mediaPaths, chatId);
                                 List<ResponseMessage> loadedMessages = messages.getMessages();
                                 boolean hasMore = !messages.isFirstMessage();
-                                // Older pages go in front when the list is reversed
-                                if (adapter.reversed) {
+                                // Older pages go in front when new messages are appended at the end
+                                if (adapter.appendAtEnd) {
                                     adapter.items.addAll(0, loadedMessages);
                                 } else {
                                     adapter.items.addAll(loadedMessages);
@@ -260,7 +264,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                                 adapter.loading = false;
                                 adapter.notifyDataSetChanged();
                                 if (messageAdapter.getItemCount() > 0)
-                                    ConversationFragment.this.messageList.l0(messageAdapter.getItemCount());
+                                    ConversationFragment.this.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                                 MessageDatabase.instance.saveMessages(messages.getMessages(), chatId);
                                 if (delegate != null) {
                                     if (getUserVisibleHint()) {
@@ -291,7 +295,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         );
 
         this.messageList.setAdapter(this.messageAdapter);
-        this.messageList.l0(messageAdapter.getItemCount());
+        this.messageList.smoothScrollToPosition(messageAdapter.getItemCount());
         if (getUserVisibleHint()) {
             delegate.markMessageRead(chatId, getLastMessageIndex(), 3);
         }
@@ -605,9 +609,9 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         outState.putSerializable("status", this.deliveryStatus);
         permissionHelper.onSaveInstanceState(outState);
         MessageListAdapter<ResponseMessage> adapter = messageAdapter;
-        outState.putBoolean(adapter.prefix + "mHasMore", adapter.hasMore);
-        outState.putInt(adapter.prefix + "mCurrentPage", adapter.currentPage);
-        outState.putSerializable(adapter.prefix + "mObjects", adapter.items);
+        outState.putBoolean(adapter.keyPrefix + "mHasMore", adapter.hasMore);
+        outState.putInt(adapter.keyPrefix + "mCurrentPage", adapter.currentPage);
+        outState.putSerializable(adapter.keyPrefix + "mObjects", adapter.items);
         super.onSaveInstanceState(outState);
     }
 
@@ -672,7 +676,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         final long messageId = MessageDatabase.instance.getLastMessageId();
         message.setMessageUserId(messageId);
         final int position = this.messageAdapter.addItem(message);
-        messageList.l0(messageAdapter.getItemCount());
+        messageList.smoothScrollToPosition(messageAdapter.getItemCount());
         HttpTask task = GoGoApi.sendMessage(this.chatId, encodedAudio, 3, null, messageId);
         ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.keepOnError = false;
@@ -723,9 +727,9 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
 
             private void updateVisibleRows() {
                 for (int i = 0; i < messageList.getChildCount(); i++) {
-                    if (messageAdapter.getDataPosition(messageList.J(messageList.getChildAt(i))) == position) {
-                        if (messageList.J(messageList.getChildAt(i)) instanceof MessageAdapter.ImageStatusHolder) {
-                            MessageAdapter.ImageStatusHolder holder = (MessageAdapter.ImageStatusHolder) messageList.J(messageList.getChildAt(i));
+                    if (messageAdapter.getDataPosition(messageList.getChildViewHolder(messageList.getChildAt(i))) == position) {
+                        if (messageList.getChildViewHolder(messageList.getChildAt(i)) instanceof MessageAdapter.ImageStatusHolder) {
+                            MessageAdapter.ImageStatusHolder holder = (MessageAdapter.ImageStatusHolder) messageList.getChildViewHolder(messageList.getChildAt(i));
                             holder.bindStatus(messageAdapter.items.get(position));
                         }
                     }
@@ -751,7 +755,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         sendMessage.setMessageUserId(messageId);
         final int position = this.messageAdapter.addItem(sendMessage);
         this.chatView.getMessageView().setText("");
-        this.messageList.l0(this.messageAdapter.getItemCount() - 1);
+        this.messageList.smoothScrollToPosition(this.messageAdapter.getItemCount() - 1);
 
         HttpTask task = GoGoApi.sendMessage(this.chatId, message, 1, null, messageId);
         ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
@@ -804,9 +808,9 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             private void updateVisibleRows() {
                 for (int i = 0; i < messageList.getChildCount(); i++) {
                     MessageAdapter.TextStatusHolder holder;
-                    if (messageAdapter.getDataPosition(messageList.J(messageList.getChildAt(i))) == position) {
-                        if (messageList.J(messageList.getChildAt(i)) instanceof MessageAdapter.TextStatusHolder) {
-                            holder = (MessageAdapter.TextStatusHolder) messageList.J(messageList.getChildAt(i));
+                    if (messageAdapter.getDataPosition(messageList.getChildViewHolder(messageList.getChildAt(i))) == position) {
+                        if (messageList.getChildViewHolder(messageList.getChildAt(i)) instanceof MessageAdapter.TextStatusHolder) {
+                            holder = (MessageAdapter.TextStatusHolder) messageList.getChildViewHolder(messageList.getChildAt(i));
                             holder.bindStatus(messageAdapter.items.get(position));
                         }
                     }
@@ -843,7 +847,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         final long messageId = MessageDatabase.instance.getLastMessageId();
         message.setMessageUserId(messageId);
         final int position = this.messageAdapter.addItem(message);
-        messageList.l0(messageAdapter.getItemCount());
+        messageList.smoothScrollToPosition(messageAdapter.getItemCount());
         HttpTask task = GoGoApi.sendMessage(this.chatId, encoded, 2, duration, messageId);
         ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
         errorOptions.keepOnError = false;

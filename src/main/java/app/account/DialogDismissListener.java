@@ -2,12 +2,12 @@ package app.account;
 
 import android.view.View;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogDismissListener implements View.OnClickListener {
-    public final i dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(ConversationFragment fragment, i dialog) {
+    public DialogDismissListener(ConversationFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

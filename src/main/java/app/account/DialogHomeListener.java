@@ -2,13 +2,13 @@ package app.account;
 
 import android.view.View;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogHomeListener implements View.OnClickListener {
-    public final i dialog;
+    public final AlertDialog dialog;
     public final ConversationFragment fragment;
 
-    public DialogHomeListener(ConversationFragment fragment, i dialog) {
+    public DialogHomeListener(ConversationFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -16,7 +16,7 @@ public class DialogHomeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        fragment.permissionHelper.handleHome(12);
+        fragment.permissionHelper.startPick(12);
     }
 
 }

@@ -2,13 +2,13 @@ package app.account;
 
 import android.view.View;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
 
 public class DialogRetryListener implements View.OnClickListener {
-    public final i dialog;
+    public final AlertDialog dialog;
     public final ConversationFragment fragment;
 
-    public DialogRetryListener(ConversationFragment fragment, i dialog) {
+    public DialogRetryListener(ConversationFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -16,6 +16,6 @@ public class DialogRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        fragment.permissionHelper.handleRetry(12);
+        fragment.permissionHelper.startCapture(12);
     }
 }

@@ -1,5 +1,7 @@
 package app.account;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import app.db.MessageDatabase;
 import app.gogo.driver.support.MessagesFetcher;
 
@@ -23,7 +25,7 @@ public class MessageResponseHandler implements MessagesFetcher.MessagesCallback 
 
         if (autoRefresh) {
             if (fragment.getActivity() != null) {
-                fragment.hasPendingRequest = new b.h.b.t(fragment.getActivity()).a();
+                fragment.hasPendingRequest = NotificationManagerCompat.from(fragment.getActivity()).areNotificationsEnabled();
             }
             fragment.refreshHandler.postDelayed(fragment.refreshRunnable, fragment.hasPendingRequest ? 30000L : 10000L);
         }
@@ -41,7 +43,7 @@ public class MessageResponseHandler implements MessagesFetcher.MessagesCallback 
                 }
             }
 
-            fragment.delegate.updateMedia(fragment.mediaPaths, fragment.chatId);
+            fragment.delegate.setMediaPaths(fragment.mediaPaths, fragment.chatId);
 
             for (int i = 0; i < messages.size(); i++) {
                 if (MessageDatabase.instance.isMessagePending(fragment.chatId, messages.get(i))) {
@@ -53,27 +55,27 @@ public class MessageResponseHandler implements MessagesFetcher.MessagesCallback 
                     MessageDatabase.instance.saveMessage(messages.get(i), fragment.chatId);
                 }
             }
-            fragment.messageAdapter.addMessages(messages);
+            fragment.messageAdapter.addItems(messages);
 
             if (fragment.delegate != null) {
                 if (fragment.getUserVisibleHint()) {
                     if (!messages.isEmpty()) {
                         for (int i = 0; i < messages.size(); i++) {
-                            fragment.delegate.updateMessageState(fragment.chatId, messages.get(i).getMessageIndex(), 3);
+                            fragment.delegate.markMessageRead(fragment.chatId, messages.get(i).getMessageIndex(), 3);
                         }
                     }
-                    fragment.delegate.updateMessageState(fragment.chatId, fragment.getLastMessageIndex(), 3);
+                    fragment.delegate.markMessageRead(fragment.chatId, fragment.getLastMessageIndex(), 3);
                 } else {
-                    fragment.delegate.refreshChat(0, fragment.chatId, null);
+                    fragment.delegate.updateUnreadCount(0, fragment.chatId, null);
                 }
             }
-            fragment.messageList.l0(fragment.messageAdapter.getItemCount());
+            fragment.messageList.smoothScrollToPosition(fragment.messageAdapter.getItemCount());
 
         }
 
         if (autoRefresh) {
             if (fragment.getActivity() != null) {
-                fragment.hasPendingRequest = new b.h.b.t(fragment.getActivity()).a();
+                fragment.hasPendingRequest = NotificationManagerCompat.from(fragment.getActivity()).areNotificationsEnabled();
             }
             fragment.refreshHandler.postDelayed(fragment.refreshRunnable, fragment.hasPendingRequest ? 30000L : 10000L);
         }

@@ -163,14 +163,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(HttpTask task, Exception e) {
-                        super.onError(task, e);
-                        if (keepOnError) {
-                            onComplete.run();
-                        }
-                    }
-
-                    @Override
                     public void handleException(Exception e) {
                         if (options.finishOnException) {
                             finishActivity();

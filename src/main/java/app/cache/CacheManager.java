@@ -53,7 +53,7 @@ public class CacheManager
 			s = s3.replace("~", "s");
 		}
 		StringBuilder stringBuilder = new StringBuilder();
-		stringBuilder.append(context.getCacheDir());
+		stringBuilder.append(context.getCacheDir()).append(File.separator);
 		if(s1 != null)
 		{
 			s = s1;

@@ -8,7 +8,7 @@ import com.garsator.gogo.activity.FillAddressInfoActivity;
 import com.garsator.gogo.response.ResponseUserAddress;
 
 public class AddressEditListener implements SavedPlacesAdapter.OnAddressActionListener {
-    private final LoadPlacesCallback loader;
+    public final LoadPlacesCallback loader;
 
     public AddressEditListener(LoadPlacesCallback loader) {
         this.loader = loader;

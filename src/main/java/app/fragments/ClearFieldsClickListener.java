@@ -12,9 +12,9 @@ import app.gogo.driver.support.AppUtils;
 public class ClearFieldsClickListener implements View.OnClickListener {
     public final EditText monthField;
     public final EditText yearField;
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ClearFieldsClickListener(CommissionFragment commissionFragment, EditText monthField, EditText yearField, b.b.c.i dialog) {
+    public ClearFieldsClickListener(CommissionFragment commissionFragment, EditText monthField, EditText yearField, androidx.appcompat.app.AlertDialog dialog) {
         this.monthField = monthField;
         this.yearField = yearField;
         this.dialog = dialog;

@@ -94,7 +94,7 @@ public class CommissionFragment extends RequestFragment {
             public void onClick(View v) {
                 // Each tap builds a new dialog and content view, seeded with the current month and
                 // year.
-                b.b.c.i dialog = new b.b.c.i.a(getContext()).a();
+                androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getContext()).create();
                 View mainView = LayoutInflater.from(getContext()).inflate(R.layout.view_commission_dialog, null);
                 final EditText monthView = mainView.findViewById(R.id.month);
                 final EditText yearView = mainView.findViewById(R.id.year);
@@ -120,9 +120,7 @@ public class CommissionFragment extends RequestFragment {
                 ((Button) mainView.findViewById(R.id.submit))
                         .setOnClickListener(new SubmitCommissionListener(CommissionFragment.this, monthView, yearView, dialog));
                 // custom content view for the dialog
-                dialog.k.h = mainView;
-                dialog.k.i = 0;
-                dialog.k.n = false;
+                dialog.setView(mainView);
                 dialog.show();
 
             }

@@ -152,7 +152,7 @@ public class HistoryFragment extends RequestFragment {
                         historyList.setLayoutManager(new LinearLayoutManager(HistoryFragment.this.getContext()));
                         historyList.setAdapter(adapter);
                     } else {
-                        adapter.setHistories(mData);
+                        adapter.histories = mData;
                         adapter.notifyDataSetChanged();
                     }
                 }

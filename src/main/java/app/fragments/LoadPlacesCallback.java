@@ -14,7 +14,7 @@ import com.garsator.gogo.response.ResponseUserAddress;
 import java.util.List;
 
 public class LoadPlacesCallback extends ResponseCallback<ResponseList<ResponseUserAddress>> {
-    final SavedPlacesFragment fragment;
+    public final SavedPlacesFragment fragment;
     private final Bundle bundle;
 
     public LoadPlacesCallback(SavedPlacesFragment fragment, BaseFragment owner, Bundle bundle) {

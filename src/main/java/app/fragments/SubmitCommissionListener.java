@@ -16,9 +16,9 @@ public class SubmitCommissionListener implements View.OnClickListener {
     public final EditText monthField;
     public final EditText yearField;
     public final CommissionFragment fragment;
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public SubmitCommissionListener(CommissionFragment fragment, EditText monthField, EditText yearField, b.b.c.i dialog) {
+    public SubmitCommissionListener(CommissionFragment fragment, EditText monthField, EditText yearField, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.monthField = monthField;
         this.yearField = yearField;

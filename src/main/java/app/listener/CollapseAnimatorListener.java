@@ -25,14 +25,14 @@ public class CollapseAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // With a recording present the bars are reset; otherwise the animation continues
-        if (activity.recordedFile != null) {
-            for(int i = 0; i < activity.barsLayout.getChildCount(); i++) {
-                ViewGroup.LayoutParams param = activity.barsLayout.getChildAt(i).getLayoutParams();
+        if (activity.recordingId != null) {
+            for(int i = 0; i < activity.recordingContainer.getChildCount(); i++) {
+                ViewGroup.LayoutParams param = activity.recordingContainer.getChildAt(i).getLayoutParams();
                 param.height = 30;
-                activity.barsLayout.getChildAt(i).setLayoutParams(param);
+                activity.recordingContainer.getChildAt(i).setLayoutParams(param);
             }
         } else {
-            RecordingActivity.animateBars(activity, fromVal, toVal, msgInd);
+            RecordingActivity.animateBar(activity, fromVal, toVal, msgInd);
         }
     }
 }

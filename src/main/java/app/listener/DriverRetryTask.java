@@ -18,7 +18,7 @@ public class DriverRetryTask implements Runnable {
                 this.driver.locationHelper.stopLocationUpdates();
             }
 
-            this.driver.showGpsRequired(new DriverRetryTask(this.driver));
+            this.driver.showGpsOfflineDialog(new DriverRetryTask(this.driver));
         }
     }
 }

@@ -25,7 +25,7 @@ public class LocationSearchTask extends ResponseCallback {
     public void onSuccess(Object o) {
         activity2.recommendedLocations = (List) o;
         if (activity2.recommendedLocations != null) {
-            List<SpinnerItem> spinnerItems = new ArrayList<SpinnerItem>();
+            ArrayList<SpinnerItem> spinnerItems = new ArrayList<SpinnerItem>();
             for (int i = 0; i < activity2.recommendedLocations.size(); i++) {
                 spinnerItems.add(activity2.recommendedLocations.get(i).toLocation());
             }

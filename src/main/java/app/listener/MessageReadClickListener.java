@@ -18,6 +18,6 @@ public class MessageReadClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.activity.viewPager.w(this.position, true);
+        this.activity.viewPager.setCurrentItem(this.position, true);
     }
 }

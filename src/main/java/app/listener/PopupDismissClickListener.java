@@ -20,7 +20,7 @@ public class PopupDismissClickListener implements View.OnClickListener
     public void onClick(View v) {
 
         activity.menuPopup.dismiss();
-        activity.viewPager.w(position,true);
+        activity.viewPager.setCurrentItem(position, true);
 
     }
 }

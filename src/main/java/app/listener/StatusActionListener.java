@@ -72,7 +72,7 @@ public class StatusActionListener implements OrderHelper.OrderActionListener
 
                                 if(proceed) {
 
-                                    customer.actionButton.i();
+                                    customer.actionButton.hide();
                                     MessageDatabase.instance.clearNames();
                                     if(customer.customerStage == 4) customer.customerStage = 0; else
                                     customer.customerStage = 2;

@@ -37,20 +37,20 @@ public class VacantToggleListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked)
     {
-        if (!this.driver.toggleArmed) {
-            this.driver.toggleArmed = true;
+        if (!this.driver.switchListenerEnabled) {
+            this.driver.switchListenerEnabled = true;
             return;
         }
-        if (this.driver.activeDeliveries != null && !this.driver.activeDeliveries.isEmpty() && this.driver.driverStatus.isVacant()) {
+        if (this.driver.currentDeliveries != null && !this.driver.currentDeliveries.isEmpty() && this.driver.driverStatus.isVacant()) {
             this.switchView.setChecked(true);
             SessionManager.instance.setAvailable(true);
-            b.b.c.i.a builder = new b.b.c.i.a(this.driver);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.driver);
             String title = this.driver.getString(R.string.error);
-            builder.a.d = title;
+            builder.setTitle(title);
             String message = this.driver.getString(R.string.toggle_error);
-            builder.a.f = message;
-            builder.e(R.string.ok, new DriverDialogDismissListener(this.driver));
-            builder.h();
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.ok, new DriverDialogDismissListener(this.driver));
+            builder.show();
             return;
         }
         RequestChangeVacantStatus request = new RequestChangeVacantStatus();
@@ -65,23 +65,23 @@ public class VacantToggleListener implements CompoundButton.OnCheckedChangeListe
                 if (options.finishOnFailure) {
                     finishActivity();
                 }
-                driver.toggleArmed = false;
+                driver.switchListenerEnabled = false;
                 switchView.setChecked(!isChecked);
-                driver.toggleArmed = true;
+                driver.switchListenerEnabled = true;
             }
 
             @Override
             public void onError(HttpTask task, Exception e) {
                 super.onError(task, e);
-                driver.toggleArmed = false;
+                driver.switchListenerEnabled = false;
                 switchView.setChecked(!isChecked);
-                driver.toggleArmed = true;
+                driver.switchListenerEnabled = true;
             }
 
             @Override
             public void onSuccess(Object data) {
                 Void response = (Void) data;
-                driver.statusHandler.b(driver.statusRunnable);
+                driver.pollHandler.post(driver.pollRunnable);
                 SessionManager.instance.setAvailable(isChecked);
                 driver.driverStatus.setVacant(isChecked);
                 if (isChecked) {
@@ -91,22 +91,23 @@ public class VacantToggleListener implements CompoundButton.OnCheckedChangeListe
                     } else {
                         driver.startService(new Intent(driver, LocationService.class));
                     }
-                    if (driver.currentTab == 0 || driver.currentTab == 4) {
-                        driver.deliveriesView.p();
-                        driver.refreshDeliveries(true, true);
+                    if (driver.driverStage == 0 || driver.driverStage == 4) {
+                        driver.zoomButton.show();
+                        driver.fetchNearbyDeliveries(true, true);
                     }
                 } else {
                     layout.setVisibility(View.VISIBLE);
-                    driver.stopStatusUpdates();
-                    driver.clearNearbyMarkers();
+                    driver.pollHandler.removeCallbacks(driver.pollRunnable);
+                    driver.clearDeliveryMarker();
+                    driver.updateLocationMarker();
                     if (driver.nearbyDeliveries != null) {
                         driver.nearbyDeliveries.clear();
                     }
                     driver.nearbyDeliveries = null;
-                    if (driver.visibleNearbyDeliveries != null) {
-                        driver.visibleNearbyDeliveries.clear();
+                    if (driver.markerDeliveries != null) {
+                        driver.markerDeliveries.clear();
                     }
-                    driver.deliveriesView.i();
+                    driver.zoomButton.hide();
                     driver.stopService(new Intent(driver, LocationService.class));
                 }
             }

@@ -9,7 +9,6 @@ import com.google.firebase.FirebaseException;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return instance;
@@ -19,15 +18,10 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public FirebaseUser getCurrentUser() {
-        return currentUser;
-    }
-
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String phoneNumber = credential instanceof PhoneAuthCredential ? PhoneAuthProvider.phoneNumberOf(((PhoneAuthCredential) credential).verificationId) : null;
         if (phoneNumber == null) return Tasks.forException(new FirebaseException("The verification id is invalid."));
         final FirebaseUser user = new FirebaseUser(phoneNumber);
-        currentUser = user;
         return Tasks.<AuthResult>forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {

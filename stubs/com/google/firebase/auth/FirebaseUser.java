@@ -12,14 +12,6 @@ public class FirebaseUser {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getUid() {
-        return "uid-" + phoneNumber.replaceAll("[^0-9]", "");
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         return Tasks.forResult(new GetTokenResult("firebase-id-token:" + phoneNumber));
     }

@@ -5,6 +5,8 @@
  */
 package app.delivery.picked;
 
+import java.util.List;
+
 public class DropdownResultRunnable implements Runnable {
     public final FieldSearchWatcher watcher;
 
@@ -14,9 +16,9 @@ public class DropdownResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        watcher.adapter.items = watcher.picker.savedValues.get(watcher.field.getId());
+        watcher.adapter.items = (List) watcher.picker.savedValues.get(watcher.field.getId());
         watcher.adapter.notifyDataSetChanged();
-        watcher.picker.toggleEmptyState(watcher.picker.savedValues.get(watcher.field.getId()),
+        watcher.picker.toggleEmptyState((List) watcher.picker.savedValues.get(watcher.field.getId()),
                 watcher.emptyView, watcher.recyclerView, watcher.emptyMessage);
     }
 }

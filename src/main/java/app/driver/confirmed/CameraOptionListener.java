@@ -1,6 +1,6 @@
 /*
- * Click handler that first dismisses the given dialog and then calls h(12) on the owner fragment's
- * permissionRequester.
+ * Click handler that first dismisses the given dialog and then starts a camera capture (code 12)
+ * with the owner fragment's mediaPicker.
  */
 package app.driver.confirmed;
 
@@ -9,9 +9,9 @@ import android.view.View;
 public class CameraOptionListener implements View.OnClickListener {
 
     public final DriverConfirmedFragment owner;
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CameraOptionListener(DriverConfirmedFragment owner, b.b.c.i dialog) {
+    public CameraOptionListener(DriverConfirmedFragment owner, androidx.appcompat.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -20,6 +20,6 @@ public class CameraOptionListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Code 12 is also what GalleryOptionListener passes.
-        owner.permissionRequester.h(12);
+        owner.mediaPicker.startCapture(12);
     }
 }

@@ -7,9 +7,9 @@ package app.driver.confirmed;
 import android.view.View;
 
 public class CancelOptionListener implements View.OnClickListener {
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CancelOptionListener(DriverConfirmedFragment owner, b.b.c.i dialog) {
+    public CancelOptionListener(DriverConfirmedFragment owner, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -202,30 +202,29 @@ public class ConfirmOrderFragment extends RequestFragment implements View.OnClic
                 } else {
                     // Removal needs confirmation: the remove choice calls onRemove, while the
                     // cancel choice calls onCancel instead of only closing the dialog.
-                    b.b.c.i.a builder = new b.b.c.i.a(getActivity());
-                    // title and message are set on the builder's alert params
-                    builder.a.d = getString(R.string.confirmation);
-                    builder.a.f = getString(R.string.remove_delivery);
-                    builder.e(R.string.remove, new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    builder.setTitle(getString(R.string.confirmation));
+                    builder.setMessage(getString(R.string.remove_delivery));
+                    builder.setPositiveButton(R.string.remove, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     listener.onRemove();
                                 }
                             });
-                    builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     listener.onCancel();
                                 }
                             });
-                    b.b.c.i dialog = builder.h();
+                    androidx.appcompat.app.AlertDialog dialog = builder.show();
 
                     // The button colours are set on the dialog the builder returns, so they apply
                     // to the dialog the driver sees.
-                    Button positiveButton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+                    Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     positiveButton.setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
 
-                    Button negativeButton = dialog.e(DialogInterface.BUTTON_NEGATIVE);
+                    Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     negativeButton.setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
                 }
 

@@ -1,6 +1,6 @@
 /*
- * Click handler that first dismisses the given dialog and then calls g(12) on the owner fragment's
- * permissionRequester.
+ * Click handler that first dismisses the given dialog and then starts a gallery pick (code 12)
+ * with the owner fragment's mediaPicker.
  */
 package app.driver.confirmed;
 
@@ -8,9 +8,9 @@ import android.view.View;
 
 public class GalleryOptionListener implements View.OnClickListener {
     public final DriverConfirmedFragment owner;
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public GalleryOptionListener(DriverConfirmedFragment owner, b.b.c.i dialog) {
+    public GalleryOptionListener(DriverConfirmedFragment owner, androidx.appcompat.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -19,6 +19,6 @@ public class GalleryOptionListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // Uses the same code 12 as CameraOptionListener.
-        owner.permissionRequester.g(12);
+        owner.mediaPicker.startPick(12);
     }
 }

@@ -96,7 +96,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                   task.data = request;
                   task.converter = new DeleteCardResponseType();
                   SessionManager.instance.addDeviceInfo(task);
-                  task.callback = new DeleteCardCallback(cardActions, cardActions.activity);
+                  task.callback = new DeleteCardCallback(cardActions, cardActions.fragment);
                   task.execute();
                   return true;
                 }
@@ -113,7 +113,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                   task.data = request;
                   task.converter = new SetPrimaryResponseType();
                   SessionManager.instance.addDeviceInfo(task);
-                  task.callback = new SetPrimaryCallback(cardActions, cardActions.activity);
+                  task.callback = new SetPrimaryCallback(cardActions, cardActions.fragment);
                   task.execute();
                   return true;
                 }

@@ -24,7 +24,7 @@ public class DeliveryClickListener implements View.OnClickListener {
         int position = holder.getAdapterPosition();
         DeliveryStatusListener statusListener = (DeliveryStatusListener) tagged;
         Intent intent = new Intent(statusListener.fragment.getActivity(), ConversationActivity.class);
-        intent.putExtra("status", statusListener.fragment.status);
+        intent.putExtra("status", statusListener.fragment.statuses);
         intent.putExtra("pos", position);
         statusListener.fragment.startActivity(intent);
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.justimaginethat.gogodriver.R;
 
 import java.util.ArrayList;
@@ -41,7 +43,7 @@ public class InvitedFriendAdapter extends RecyclerView.Adapter {
         try {
             r = ImageUtils.loadContactPhoto(holder.avatarView.getContext(), friends.get(position).inviteCode);
         }catch (Exception e){e.printStackTrace();}
-        c.b.a.c_2.d(holder.avatarView.getContext()).o(r != null ? r : R.drawable.ic_user).e(holder.avatarView);
+        Glide.with(holder.avatarView.getContext()).load(r != null ? r : R.drawable.ic_user).into(holder.avatarView);
 
     }
 

@@ -63,7 +63,7 @@ public class SavedPlaceMenuClickListener implements View.OnClickListener {
                 task.data = request;
                 task.converter = new VoidResponseCallback1();
                 SessionManager.instance.addDeviceInfo(task);
-                task.callback = new AddressRemovedCallback(editListener, editListener.owner.fragment, userAddress);
+                task.callback = new AddressRemovedCallback(editListener, editListener.loader.fragment, userAddress);
                 task.execute();
                 return true;
             }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.util.StringUtils;
 
 import com.justimaginethat.gogodriver.R;
@@ -46,7 +48,7 @@ public class SavedPlacesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AddressHolder addressHolder = (AddressHolder) viewHolder;
         if (this.addresses.get(position).getImage() != null && App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext()) != 0) {
-            c.b.a.c_2.d(addressHolder.thumbnailView.getContext()).n(App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext())).e(addressHolder.thumbnailView);
+            Glide.with(addressHolder.thumbnailView.getContext()).load(App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext())).into(addressHolder.thumbnailView);
         }
         addressHolder.addressText.setText(this.addresses.get(position).getAddress());
         addressHolder.itemView.setOnClickListener(new AddressItemClickListener(this, addressHolder));

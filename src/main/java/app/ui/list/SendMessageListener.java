@@ -23,7 +23,7 @@ public class SendMessageListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // type 1 is text, 2 is an image, 3 is audio
+        // type 1 is text, 2 is audio, 3 is an image
         HttpTask<ResponseMessage> task = GoGoApi.sendMessage(chat.chatId,
                 String.valueOf(message.getType() == 1 ? message.getText() :
                         (message.getType() == 2 ? message.getEncoded() : chat.decodedText)),

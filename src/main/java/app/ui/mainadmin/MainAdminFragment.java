@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.StaffDeliveryAdapter;
-import app.form.Tagged;
 import app.base.BaseFragment;
 
 import com.justimaginethat.gogodriver.R;
@@ -50,8 +49,7 @@ public class MainAdminFragment extends BaseFragment {
         });
 
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler.setAdapter(new StaffDeliveryAdapter(statuses, new Tagged() {
-        }));
+        recycler.setAdapter(new StaffDeliveryAdapter(statuses, new DeliveryStatusListener(this)));
     }
 
     public interface MainAdminDelegate {

@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NORMAL = 1;
-
     public interface CancelableCallback {
         void onFinish();
 
@@ -57,8 +55,6 @@ public final class GoogleMap {
     OnPolylineClickListener polylineClickListener;
     OnPoiClickListener poiClickListener;
     int[] padding = new int[4];
-    int mapType = MAP_TYPE_NORMAL;
-    boolean myLocationEnabled;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -71,7 +67,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
@@ -91,14 +87,6 @@ public final class GoogleMap {
 
     public void setPadding(int left, int top, int right, int bottom) {
         padding = new int[]{left, top, right, bottom};
-    }
-
-    public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void moveCamera(CameraUpdate update) {

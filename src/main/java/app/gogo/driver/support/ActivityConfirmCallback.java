@@ -10,9 +10,9 @@ import com.garsator.gogo.response.ResponseStatusV2;
 public final class ActivityConfirmCallback extends ResponseCallback {
     public final Runnable onSuccess;
 
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ActivityConfirmCallback(BaseActivity activity, Runnable onSuccess, b.b.c.i dialog) {
+    public ActivityConfirmCallback(BaseActivity activity, Runnable onSuccess, androidx.appcompat.app.AlertDialog dialog) {
         super(activity);
         this.onSuccess = onSuccess;
         this.dialog = dialog;

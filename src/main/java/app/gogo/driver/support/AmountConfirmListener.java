@@ -21,13 +21,13 @@ public final class AmountConfirmListener implements View.OnClickListener {
     public final LinearLayout layout;
     public final ResponseDialog dialog;
     public final BaseActivity activity;
-    public final b.b.c.i alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
     public final ResponseGetStatus status;
     public final BaseFragment fragment;
     public final Runnable onSuccess;
     public final int index;
 
-    public AmountConfirmListener(LinearLayout layout, ResponseDialog dialog, BaseActivity activity, b.b.c.i alertDialog, ResponseGetStatus status, BaseFragment fragment, Runnable onSuccess, int index) {
+    public AmountConfirmListener(LinearLayout layout, ResponseDialog dialog, BaseActivity activity, androidx.appcompat.app.AlertDialog alertDialog, ResponseGetStatus status, BaseFragment fragment, Runnable onSuccess, int index) {
         this.layout = layout;
         this.dialog = dialog;
         this.activity = activity;
@@ -67,7 +67,7 @@ public final class AmountConfirmListener implements View.OnClickListener {
             amounts.toString();
             if (dialog.getInnerDialog() != null) {
 
-                AppUtils.showConfirmDialog(dialog, sb.toString(), activity, new Runnable() {
+                AppUtils.showResponseDialog(dialog, sb.toString(), activity, new Runnable() {
                     @Override
                     public void run() {
                         alertDialog.hide();

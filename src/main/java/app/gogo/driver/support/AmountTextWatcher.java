@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.garsator.gogo.response.ResponseAmount;
 
+import java.text.DecimalFormat;
+
 public final class AmountTextWatcher implements TextWatcher {
     public final ResponseAmount amount;
     public final EditText text;
@@ -39,8 +41,10 @@ public final class AmountTextWatcher implements TextWatcher {
                 String numberFormat = amount.getNumberFormat();
                 String formattedAmount;
                 try {
-                    AppUtils.decimalFormat.applyPattern(numberFormat);
-                    formattedAmount = AppUtils.decimalFormat.format(number);
+                    // A copy takes the amount's pattern, so the shared AppUtils.decimalFormat keeps its own.
+                    DecimalFormat format = (DecimalFormat) AppUtils.decimalFormat.clone();
+                    format.applyPattern(numberFormat);
+                    formattedAmount = format.format(number);
                 } catch (Exception e) {
                     formattedAmount = String.valueOf(number);
                 }

@@ -3,9 +3,9 @@ package app.gogo.driver.support;
 import android.view.View;
 
 public final class DialogCancelListener implements View.OnClickListener {
-    public final b.b.c.i dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogCancelListener(b.b.c.i dialog) {
+    public DialogCancelListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -127,20 +127,8 @@ public class ImageUtils
 		try
 		{
 			// Read EXIF Data
-			b.m.a.a exif = new b.m.a.a(new FileInputStream(new File(filePath)));
-			int orientation = 1;
-			
-			b.m.a.a.b_2 attribute = exif.d("Orientation");
-			if (attribute != null)
-			{
-				try
-				{
-					orientation = attribute.f(exif.e);
-				}
-				catch (NumberFormatException e)
-				{
-				}
-			}
+			androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(new FileInputStream(new File(filePath)));
+			int orientation = exif.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
 			
 			// Rotate Bitmap according to the EXIF orientation value
 			int rotate = 0;

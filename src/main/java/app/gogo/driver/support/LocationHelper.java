@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -27,7 +31,7 @@ public class LocationHelper extends LocationCallback implements OnSuccessListene
 	public LocationReceiver listener;
 	public Activity activity;
 	
-	public LocationHelper(b.n.b.m activity)
+	public LocationHelper(FragmentActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -41,7 +45,7 @@ public class LocationHelper extends LocationCallback implements OnSuccessListene
 		listener = null;
 	}
 	
-	public void startLocationUpdates(b.n.b.m activity, PermissionState permState, LocationReceiver locationListener)
+	public void startLocationUpdates(FragmentActivity activity, PermissionState permState, LocationReceiver locationListener)
 	{
 		this.activity = activity;
 		
@@ -55,7 +59,7 @@ public class LocationHelper extends LocationCallback implements OnSuccessListene
 		for (int i = 0; i < permissions.length; i++)
 		{
 			String permission = permissions[i];
-			if (b.h.c.a.a(activity, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
 			else permState.permissionResults.put(permission, Boolean.TRUE);
 		}
 		
@@ -66,13 +70,13 @@ public class LocationHelper extends LocationCallback implements OnSuccessListene
 			{
 				requested[i] = missing.get(i);
 			}
-			b.h.b.b_2.d(activity, requested, 111);
+			ActivityCompat.requestPermissions(activity, requested, 111);
 		}
 		else
 		{
 			Map<String, Boolean> results = permState.permissionResults;
 			
-			if (results != null && results.get(Manifest.permission.ACCESS_FINE_LOCATION).booleanValue() && (b.h.c.a.a(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.h.c.a.a(this.activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+			if (results != null && results.get(Manifest.permission.ACCESS_FINE_LOCATION).booleanValue() && (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
 			{
 				Task<Location> lastLocationTask = locationClient.getLastLocation();
 				lastLocationTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this);
@@ -102,7 +106,7 @@ public class LocationHelper extends LocationCallback implements OnSuccessListene
 			mLocationRequest.setInterval(10000L);
 			mLocationRequest.setFastestInterval(10000L);
 			
-			if (b.h.c.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.h.c.a.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 			{
 				locationClient.requestLocationUpdates(mLocationRequest, this, Looper.myLooper());
 			}

@@ -9,7 +9,7 @@ import java.util.Date;
 
 import app.base.BaseActivity;
 import app.ui.style.ViewStyler;
-import app.gogo.driver.notification.data.Notifications.MessageNotification;
+import app.gogo.notification.MessageNotification;
 
 public class NotificationHandler
 {
@@ -38,7 +38,7 @@ public class NotificationHandler
 		message.setMessageIndex(notification.messageIndex);
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(notification.notificationId);
+		notificationManager.cancel(notification.id);
 		
 		if (notification.messageType == 1)
 		{

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.base.BaseActivity;
 import app.base.BaseFragment;
@@ -37,7 +36,7 @@ public class OrderHelper {
 
     public static boolean isFormatting = true;
 
-    public static void performButtonAction(final ResponseGetStatus status, final BaseActivity activity, final BaseFragment fragment, ArrayList<RequestAmount> amounts, final Runnable onSuccess, final int index, final b.b.c.i alertDialog2) {
+    public static void performButtonAction(final ResponseGetStatus status, final BaseActivity activity, final BaseFragment fragment, ArrayList<RequestAmount> amounts, final Runnable onSuccess, final int index, final androidx.appcompat.app.AlertDialog alertDialog2) {
 
         HttpTask<ResponseStatusV2> task = GoGoApi.performDeliveryAction(status.getDeliveryInfo().getDeliveryId(), amounts, status.getButtons().get(index).getAction());
 
@@ -170,7 +169,7 @@ public class OrderHelper {
         if (status.getButtons().get(index).getDailog().getAmounts() != null && !status.getButtons().get(index).getDailog().getAmounts().isEmpty()) {
 
             final ResponseDialog dialog = status.getButtons().get(index).getDailog();
-            final b.b.c.i alertDialog = new b.b.c.i.a(activity).a();
+            final androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
             final View view = LayoutInflater.from(activity).inflate(R.layout.view_dialog_multiple_amount, null);
             TextView msg = view.findViewById(R.id.msg);
             TextView title = view.findViewById(R.id.title);
@@ -218,14 +217,11 @@ public class OrderHelper {
             right.setOnClickListener(new DialogCancelListener(alertDialog));
 
             // use the inflated layout as the dialog's custom view
-            AlertController alertController = alertDialog.k;
-            alertController.h = view;
-            alertController.i = 0;
-            alertController.n = false;
+            alertDialog.setView(view);
 
             alertDialog.show();
         } else {
-            AppUtils.showConfirmDialog(status.getButtons().get(index).getDailog(), null, activity, new Runnable() {
+            AppUtils.showResponseDialog(status.getButtons().get(index).getDailog(), null, activity, new Runnable() {
                 @Override
                 public void run() {
                     performButtonAction(status, activity, fragment, null, onSuccess, index, null);

@@ -2,13 +2,11 @@ package app.gogo.driver.support;
 
 import android.view.View;
 
-import com.garsator.gogo.activity.RecordingActivity;
-
 public final class RecordingConfirmListener implements View.OnClickListener {
-    public final b.b.c.i dialog;
-    public final RecordingChoiceListener callback;
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public final PermissionCallback callback;
 
-    public RecordingConfirmListener(b.b.c.i dialog, RecordingChoiceListener callback) {
+    public RecordingConfirmListener(androidx.appcompat.app.AlertDialog dialog, PermissionCallback callback) {
         this.dialog = dialog;
         this.callback = callback;
     }
@@ -16,6 +14,6 @@ public final class RecordingConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        ((RecordingActivity.ChoiceHandler) callback).onChoice(true);
+        callback.onDialogResult(false);
     }
 }

@@ -4,11 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -27,14 +23,17 @@ public class a {
         return i(R.drawable.marker_pickup, color, res);
     }
 
-    /** The image resId with every opaque pixel painted in the given colour. */
+    /** The image resId with every pixel painted in the given colour, keeping its transparency. */
     public static Bitmap i(int resId, String color, Resources res) {
         Bitmap source = BitmapFactory.decodeResource(res, resId);
-        Bitmap tinted = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN));
-        new Canvas(tinted).drawBitmap(source, 0, 0, paint);
-        return tinted;
+        int width = source.getWidth(), height = source.getHeight();
+        int[] pixels = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        int rgb = Color.parseColor(color) & 0xFFFFFF;
+        for (int p = 0; p < pixels.length; p++) {
+            pixels[p] = (pixels[p] & 0xFF000000) | rgb;
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /** The pickup (origin) or drop flag bitmap for a colour, built once per cache and colour. */

@@ -22,8 +22,7 @@ import app.ui.mainadmin.MainAdminFragment;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.GoGoApi;
 
-import c.b.a.h_2;
-
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.justimaginethat.gogodriver.R;
 import com.garsator.gogo.response.ResponseGetStatus;
@@ -46,7 +45,7 @@ public class AdminActivity extends BaseActivity implements MainAdminFragment.Mai
   public ArrayList<ResponseGetStatus> statuses;
   @Override
   public void onMenuClick() {
-    drawerLayout.l(navigationView);
+    drawerLayout.openDrawer(navigationView);
   }
   @Override
   public void onCreate(final Bundle savedInstanceState) {
@@ -84,18 +83,15 @@ public class AdminActivity extends BaseActivity implements MainAdminFragment.Mai
     // A picture is loaded into the header only when SessionManager holds a non-empty picture path;
     // otherwise nothing is loaded.
     if (!TextUtils.isEmpty(SessionManager.instance.profilePicture)) {
-      CircularImageView profile = ((CircularImageView) navigationView.c(0).findViewById(R.id.profile));
+      CircularImageView profile = ((CircularImageView) navigationView.getHeaderView(0).findViewById(R.id.profile));
 
-      h_2 request;
-      request = c.b.a.c_2.d(profile.getContext()).p(SessionManager.instance.profilePicture);
-      request.p = c.b.a.c_2.d(profile.getContext()).n(R.drawable.ic_user);
-
-      request.e(profile);
+      Glide.with(profile.getContext()).load(SessionManager.instance.profilePicture)
+          .error(Glide.with(profile.getContext()).load(R.drawable.ic_user)).into(profile);
     }
-    navigationView.setNavigationItemSelectedListener(new NavigationView.a() {
+    navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
       @Override
-      public boolean a(final MenuItem menuItem) {
+      public boolean onNavigationItemSelected(final MenuItem menuItem) {
         menuItem.setChecked(true);
         if (menuItem.getItemId() == R.id.switch_account) {
           // Clears the admin login flag and restarts at SplashActivity, finishing this screen.

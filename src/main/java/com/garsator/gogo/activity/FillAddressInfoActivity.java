@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import app.base.BaseActivity;
 import app.delivery.picked.AddressFormFragment;
 
-import b.n.b.j0;
-import b.n.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -82,11 +82,12 @@ public class FillAddressInfoActivity extends BaseActivity implements OnMapReadyC
 
   public final void openLocationPicker() {
     Intent mIntent = new Intent(this,
-      PinPointLocationActivity.class);
+      null != userAddress ? PickAddressActivity.class : PinPointLocationActivity.class);
     // The picker's text prefers the existing address over the request's location name; the
-    // location passed may be null.
+    // location passed may be null. A saved address being edited is moved on its own map.
     if(null != userAddress) {
       mIntent.putExtra("mText", userAddress.getAddress());
+      mIntent.putExtra("address", userAddress);
     } else if(null != locationRequest){
       mIntent.putExtra("mText", locationRequest.getLocationName());
     }
@@ -183,8 +184,8 @@ public class FillAddressInfoActivity extends BaseActivity implements OnMapReadyC
     // address is passed as "mAddress" so the form can start filled.
     if (savedInstanceState==null) {
       Fragment fragment;
-      z fragmentManager = getSupportFragmentManager();
-      j0 transaction = new b.n.b.a(fragmentManager);
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       if(userAddress != null) {
         fragment = new AddressFormFragment();
         Bundle bundle = new Bundle();
@@ -193,8 +194,8 @@ public class FillAddressInfoActivity extends BaseActivity implements OnMapReadyC
       } else {
         fragment = new AddressFormFragment();
       }
-      transaction.b(R.id.fl_container,fragment);
-      transaction.d();
+      transaction.add(R.id.fl_container,fragment);
+      transaction.commit();
     }
   }
 

@@ -667,6 +667,10 @@ public class MainActivityCustomer extends BaseActivity implements
 
     @Override
     public void insertItem(ResponseMenuItem item, int lastWidth) {
+        if ("stores".equals(item.getType())) {
+            startActivity(new Intent(this, MainStoreActivity.class).putExtra("item", item));
+            return;
+        }
         this.menuItem = item;
         if (this.statuses != null && !this.statuses.isEmpty()) {
             this.customerStage = 6;

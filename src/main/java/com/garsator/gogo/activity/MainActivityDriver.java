@@ -111,7 +111,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Besides the listener interfaces, the method y receives the object later kept as googleMap, and
+ * Besides the listener interfaces, onMapReady receives the map later kept as googleMap, and
  * the ConfirmOrderListener and DriverDeliveriesDelegate callbacks (getOrder, onRemove,
  * onAddAnother, onCancel, onConfirm, getDriverLocation) let the shown fragments read and change
  * this activity's state.
@@ -1822,9 +1822,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     public void updateFooterVisibility() {
-        // Stages 0, 1, 4, 5 and 7 call p() on menuButton; 1, 5 and 7 call i() on zoomButton and
-        // hide the footer; 0 and 4 show the footer only with a selection and call p() on
-        // zoomButton; other stages hide the footer and call i() on both buttons.
+        // Stages 0, 1, 4, 5 and 7 show menuButton; 1, 5 and 7 hide zoomButton and the footer;
+        // 0 and 4 show the footer only with a selection and show zoomButton; other stages hide
+        // the footer and both buttons.
         if (this.driverStage == 0 || this.driverStage == 4 || this.driverStage == 5 || this.driverStage == 1 || this.driverStage == 7) {
             this.menuButton.show();
             if (this.driverStage == 1 || this.driverStage == 5 || this.driverStage == 7) {

@@ -124,7 +124,7 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
         task.converter = new SaveProfileResponseType();
         task.timeout = 180000;
         SessionManager.instance.addDeviceInfo(task);
-        task.callback = new ProfileResponseHandler();
+        task.callback = new ProfileResponseHandler(request);
         task.execute();
     }
 
@@ -132,9 +132,11 @@ public class NewProfileActivity extends BaseActivity implements NewProfileFragme
     public class ProfileResponseHandler extends ResponseCallback {
 
             public final NewProfileActivity activity = NewProfileActivity.this;
+            public final RequestProfileSave request;
 
-            public ProfileResponseHandler() {
+            public ProfileResponseHandler(RequestProfileSave request) {
                 super(NewProfileActivity.this);
+                this.request = request;
             }
 
             @Override

@@ -12,10 +12,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i;
 
 import app.ui.list.AutocompleteAdapter;
 import app.gogo.api2.ResponseCallback;
@@ -123,13 +124,13 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
         myLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i.a builder = new i.a(PinPointLocationActivity.this);
-                builder.a.f = getString(R.string.use_my_location);
-                builder.e(R.string.yes, new RetryDialogListener(PinPointLocationActivity.this));
-                builder.c(R.string.no, new DismissDialogListener(PinPointLocationActivity.this));
-                i dialog = builder.h();
-                dialog.e(-1).setTextColor(getResources().getColor(R.color.new_primarycolor));
-                dialog.e(-2).setTextColor(getResources().getColor(R.color.new_primarycolor));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PinPointLocationActivity.this);
+                builder.setMessage(getString(R.string.use_my_location));
+                builder.setPositiveButton(R.string.yes, new RetryDialogListener(PinPointLocationActivity.this));
+                builder.setNegativeButton(R.string.no, new DismissDialogListener(PinPointLocationActivity.this));
+                androidx.appcompat.app.AlertDialog dialog = builder.show();
+                dialog.getButton(-1).setTextColor(getResources().getColor(R.color.new_primarycolor));
+                dialog.getButton(-2).setTextColor(getResources().getColor(R.color.new_primarycolor));
             }
         });
         mapView = findViewById(R.id.map);
@@ -165,7 +166,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
         });
 
         suggestionsList = (RecyclerView) findViewById(R.id.recycler);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         suggestionsList.setLayoutManager(mLayoutManager);
 
         findViewById(R.id.selectlocation).setOnClickListener(new View.OnClickListener() {
@@ -178,6 +179,8 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
                 intent.putExtra("lat", selectedLatLng.latitude);
                 intent.putExtra("lng", selectedLatLng.longitude);
                 intent.putExtra("zoom", googleMap.getCameraPosition().zoom);
+                // "request": no suggestion chose this point, so the form searches around it
+                intent.putExtra("request", locationRequest == null);
                 if (locationRequest != null) {
                     intent.putExtra("mLocationRequest", locationRequest);
                 }
@@ -359,7 +362,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
     public final void checkLocationPermission() {
 
         try {
-            int permissionFinaLocation = b.h.c.a.a(PinPointLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionFinaLocation = ContextCompat.checkSelfPermission(PinPointLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionFinaLocation == PackageManager.PERMISSION_GRANTED) {
                 fusedLocationClient = new LocationHelper(PinPointLocationActivity.this);
                 locationCallback = new PermissionState();
@@ -369,7 +372,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
                 requestLocationUpdates();
             } else {
                 if (!SessionManager.instance.manuallyAskLocationPermission) {
-                    b.h.b.b_2.d(PinPointLocationActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 5);
+                    ActivityCompat.requestPermissions(PinPointLocationActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 5);
                 } else {
                     showLocationPermissionDialog(new Runnable() {
                         @Override
@@ -412,7 +415,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
         }
 
         if (requestCode == 111) {
-            int permissionFinaLocation = b.h.c.a.a(PinPointLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionFinaLocation = ContextCompat.checkSelfPermission(PinPointLocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionFinaLocation == PackageManager.PERMISSION_GRANTED) {
                 SessionManager.instance.setManuallyAskLocationPermission(false);
                 fusedLocationClient = new LocationHelper(PinPointLocationActivity.this);
@@ -422,7 +425,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
 
                 requestLocationUpdates();
             } else {
-                int coarseLocation = b.h.c.a.a(PinPointLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int coarseLocation = ContextCompat.checkSelfPermission(PinPointLocationActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if(coarseLocation == PackageManager.PERMISSION_GRANTED) {
                     checkLocationPermission();
                 } else {
@@ -455,13 +458,13 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
         if (requestCode == 5) {
 
             Arrays.toString(permissions);
-            b.h.b.b_2.e(PinPointLocationActivity.this, permissions[0]);
-            b.h.b.b_2.e(PinPointLocationActivity.this, permissions[1]);
+            ActivityCompat.shouldShowRequestPermissionRationale(PinPointLocationActivity.this, permissions[0]);
+            ActivityCompat.shouldShowRequestPermissionRationale(PinPointLocationActivity.this, permissions[1]);
 
 
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 selectedLatLng = SessionManager.instance.getCountryLocation();
-                SessionManager.instance.setManuallyAskLocationPermission(b.h.b.b_2.e(PinPointLocationActivity.this, permissions[0]));
+                SessionManager.instance.setManuallyAskLocationPermission(ActivityCompat.shouldShowRequestPermissionRationale(PinPointLocationActivity.this, permissions[0]));
                 moveCameraToSelectedLocation();
 
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -475,7 +478,7 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
 
 
             } else {
-                SessionManager.instance.setManuallyAskLocationPermission(b.h.b.b_2.e(PinPointLocationActivity.this, permissions[0]));
+                SessionManager.instance.setManuallyAskLocationPermission(ActivityCompat.shouldShowRequestPermissionRationale(PinPointLocationActivity.this, permissions[0]));
                 new AlertDialog.Builder(PinPointLocationActivity.this)
                         .setTitle(R.string.enable_permission)
                         .setMessage("For better functionality, ROAMLY needs to access your precise location.")

@@ -24,11 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-
-import b.b.c.i;
 
 import app.gogo.api.HttpTask;
 import app.base.BaseActivity;
@@ -115,7 +112,7 @@ public class RecordingActivity extends BaseActivity {
                 }
             };
             DecimalFormat decimalFormat = AppUtils.decimalFormat;
-            i dialog = new i.a(this).a();
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
             View dialogView = LayoutInflater.from(this).inflate(R.layout.view_dialog_permission, null);
             TextView messageView = dialogView.findViewById(R.id.msg);
             TextView notNowView = dialogView.findViewById(R.id.notnow);
@@ -124,10 +121,7 @@ public class RecordingActivity extends BaseActivity {
             // permission_msg has two placeholders: '*' becomes the record text and '#' the
             // permission message built above.
             messageView.setText(getString(R.string.permission_msg).replace("*", text).replace("#", permissionMessage));
-            AlertController alertController = dialog.k;
-            alertController.h = dialogView;
-            alertController.i = 0;
-            alertController.n = false;
+            dialog.setView(dialogView);
             if (isManuallyAskPermission) {
                 continueView.setText(getString(R.string.settings));
             } else {

@@ -25,7 +25,6 @@ import android.widget.Button;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.b.c.i;
 
 import app.gogo.api.HttpTask;
 import app.base.BaseActivity;
@@ -280,22 +279,22 @@ public class ReferFriendActivity extends BaseActivity implements
             // A repeat invite sends nothing: invite_error is shown with '*' replaced by the name,
             // and dismissing it moves on to InviteMoreFriendsFragment.
             if (invited) {
-                i.a alertDialogBuilder = new i.a(this);
-                alertDialogBuilder.a.f = getString(R.string.invite_error).replace("*", name);
-                alertDialogBuilder.e(R.string.ok, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                alertDialogBuilder.setMessage(getString(R.string.invite_error).replace("*", name));
+                alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.a.k = new DialogInterface.OnDismissListener() {
+                alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         replaceFragment(new InviteMoreFriendsFragment(), false);
                     }
-                };
-                i dialog = alertDialogBuilder.h();
-                Button negativeButton = dialog.e(-2);
+                });
+                androidx.appcompat.app.AlertDialog dialog = alertDialogBuilder.show();
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(dialog.getContext().getResources().getColor(R.color.new_primarycolor));
             } else {
                 String url = GoGoApi.BASE_URL + "delivery/v3/invitation/add";
@@ -381,6 +380,11 @@ public class ReferFriendActivity extends BaseActivity implements
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionManager.instance.getCountryLocation(), 10f));
         }
         mapView.onResume();
+    }
+
+    @Override
+    public void onInviteMoreClicked() {
+        onInviteFriendClicked();
     }
 
     @Override

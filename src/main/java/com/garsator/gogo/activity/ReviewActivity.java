@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.j0;
-import b.n.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseActivity;
 import app.account.ReviewFragment;
@@ -30,15 +30,15 @@ public class ReviewActivity extends BaseActivity {
         // Only on first creation; after recreation the fragment manager restores the fragment with
         // its arguments.
         if (savedInstanceState == null) {
-            final z fm = getSupportFragmentManager();
-            final j0 fragTrans = new b.n.b.a(fm);
+            final FragmentManager fm = getSupportFragmentManager();
+            final FragmentTransaction fragTrans = fm.beginTransaction();
             ResponseGetStatus responseGetStatus = (ResponseGetStatus) getIntent().getSerializableExtra("mStatus");
             final Fragment fragment = new ReviewFragment();
             final Bundle bundle = new Bundle();
             bundle.putSerializable("mStatus", responseGetStatus);
             fragment.setArguments(bundle);
-            fragTrans.b(R.id.fl_container, fragment);
-            fragTrans.d();
+            fragTrans.add(R.id.fl_container, fragment);
+            fragTrans.commit();
         }
     }
 }

@@ -12,7 +12,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.b.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseActivity;
 import app.session.SessionManager;
@@ -54,10 +55,10 @@ public class SettingsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                z fm = getSupportFragmentManager();
-                b.n.b.a fragTrans = new b.n.b.a(fm);
-                fragTrans.h(R.id.fl_container, SavedPlacesFragment.newInstance(0.0, 0.0));
-                fragTrans.d();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction fragTrans = fm.beginTransaction();
+                fragTrans.replace(R.id.fl_container, SavedPlacesFragment.newInstance(0.0, 0.0));
+                fragTrans.commit();
                 return;
             }
         }
@@ -81,10 +82,10 @@ public class SettingsActivity extends BaseActivity {
                 frag = new CommissionFragment();
             }
             if (frag != null) {
-                z fm = getSupportFragmentManager();
-                b.n.b.a fragTrans = new b.n.b.a(fm);
-                fragTrans.h(R.id.fl_container, frag);
-                fragTrans.d();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction fragTrans = fm.beginTransaction();
+                fragTrans.replace(R.id.fl_container, frag);
+                fragTrans.commit();
             } else finish();
         }
     }
@@ -102,10 +103,10 @@ public class SettingsActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        z fm = getSupportFragmentManager();
-        b.n.b.a fragTrans = new b.n.b.a(fm);
-        fragTrans.h(R.id.fl_container, SavedPlacesFragment.newInstance(lat, lng));
-        fragTrans.d();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragTrans = fm.beginTransaction();
+        fragTrans.replace(R.id.fl_container, SavedPlacesFragment.newInstance(lat, lng));
+        fragTrans.commit();
     }
 
     @Override

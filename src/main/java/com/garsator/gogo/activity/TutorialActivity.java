@@ -17,7 +17,7 @@ import app.cache.CacheManager;
 import app.gogo.api.HttpTask;
 import app.gogo.api2.GoGoApi;
 
-import b.n.b.e0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.justimaginethat.gogodriver.R;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TutorialActivity extends BaseActivity {
-    public e0 pagerAdapter;
+    public FragmentStatePagerAdapter pagerAdapter;
     public ViewPager pager;
     public ArrayList<String> tutorialImages;
 

@@ -1,25 +1,23 @@
 package com.garsator.gogo.response;
 
-import java.io.Serializable;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
-public class ResponseComboItem implements Serializable {
+/** A combo's option: the search dialog keeps its id as the value and shows its label. */
+@JsonTypeInfo(use = JsonTypeInfo.Id.NONE)
+public class ResponseComboItem extends ResponseBaseField {
 
-    public String id;
     public String label;
-
-    public String getId() {
-        return id;
-    }
 
     public String getLabel() {
         return label;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    @Override
+    public String toString() {
+        return label;
     }
 }

@@ -2,7 +2,6 @@ package com.garsator.gogo.service;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.garsator.gogo.activity.MainActivityDriver;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -47,14 +45,10 @@ public class LocationService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.location_service_channel), NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
-        // a tap opens the driver's map; it ignores this action
-        Intent open = new Intent(this, MainActivityDriver.class).setAction("service.update.location");
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_location_service)
                 .setContentTitle(getString(R.string.location_service_title))
                 .setContentText(getString(R.string.location_service_text))
-                .setContentIntent(pendingIntent)
                 .setOngoing(true)
                 .build());
         locationClient = LocationServices.getFusedLocationProviderClient(this);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final List<Polyline> owner;
     private List<LatLng> points;
     private Object tag;
     float width;
@@ -15,17 +14,12 @@ public final class Polyline {
     List<PatternItem> pattern;
     Cap startCap;
 
-    public Polyline(List<Polyline> owner, PolylineOptions options) {
-        this.owner = owner;
+    public Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.points);
         this.width = options.width;
         this.color = options.color;
         this.zIndex = options.zIndex;
         this.clickable = options.clickable;
-    }
-
-    public void remove() {
-        owner.remove(this);
     }
 
     public Object getTag() {
@@ -54,10 +48,6 @@ public final class Polyline {
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 
     public void setPoints(List<LatLng> points) {

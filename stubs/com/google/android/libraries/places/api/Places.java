@@ -17,10 +17,6 @@ public final class Places {
         initialized = true;
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static PlacesClient createClient(Context context) {
         if (!initialized) throw new IllegalStateException("Places must be initialized first.");
         return new PlacesClient();

@@ -35,7 +35,7 @@ public class FirebaseRegistrationService extends IntentService {
             if (oldToken != null) {
                 SessionManager.instance.getPreferences().edit().putLong("gcm.last.server.update", 0).commit();
             }
-            long lastUpdate = SessionManager.instance.getPreferences().getLong("gcm.last.server.update", -1);
+            long lastUpdate = SessionManager.instance.getPreferences().getLong("lastFcmUpdate", -1);
             // the server copy of the token is refreshed after 12 hours
             boolean updateServer = lastUpdate == -1 || System.currentTimeMillis() - lastUpdate > 43200000L;
             if (updateServer) {

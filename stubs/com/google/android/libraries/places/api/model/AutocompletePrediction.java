@@ -1,5 +1,5 @@
-// Stand-in for the Places SDK (places, not served): AutocompletePrediction. The primary text is the place's name,
-// the secondary its address; a given CharacterStyle marks where the typed text matched.
+// Stand-in for the Places SDK (places, not served): AutocompletePrediction. The full text is the place's name and
+// address; a given CharacterStyle marks where the typed text matched.
 package com.google.android.libraries.places.api.model;
 
 import android.text.SpannableString;
@@ -19,14 +19,6 @@ public final class AutocompletePrediction {
 
     public String getPlaceId() {
         return place.getId();
-    }
-
-    public SpannableString getPrimaryText(CharacterStyle style) {
-        return styled(place.getName(), style);
-    }
-
-    public SpannableString getSecondaryText(CharacterStyle style) {
-        return styled(place.getAddress(), style);
     }
 
     public SpannableString getFullText(CharacterStyle style) {

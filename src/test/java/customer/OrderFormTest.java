@@ -1,0 +1,87 @@
+package customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.delivery.picked.DeliveryMapFragment;
+import app.delivery.picked.PickLocationFragment;
+
+import com.garsator.gogo.activity.MainActivityCustomer;
+import com.justimaginethat.gogodriver.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTest;
+
+/** C2: the server's form filled with fields of several kinds and sent; a required field left empty is refused. */
+public class OrderFormTest extends AppTest {
+
+    static EditText input(MainActivityCustomer home, String hint) {
+        return Session.find(home, EditText.class, v -> v.getHint() != null && hint.equals(v.getHint().toString()));
+    }
+
+    @Test
+    public void filledFormPlacesTheDeliveryAndShowsTracking() throws Exception {
+        Session.login(backend, "70111333");
+        MainActivityCustomer home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
+        PickLocationFragment form = Session.openForm(home, "Send a parcel");
+
+        Session.pickLocation(home, "Pickup address", "Hamra");
+        Session.pickLocation(home, "Drop-off address", "Sassine");
+        assertTrue(((TextView) home.findViewById(R.id.pickup_address)).getText().toString().startsWith("Hamra Street"));
+        assertTrue(waitUntil(() -> shows(home, "Price: ")));
+        input(home, "What are we delivering?").setText("Two boxes of books");
+        input(home, "Weight in kg").setText("4");
+
+        TextView size = Session.find(home, TextView.class, v -> v.getId() == R.id.value && v.getTag() != null);
+        size.performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        Session.tapRow((RecyclerView) sizes.findViewById(R.id.recycler), 1);
+        assertTrue(waitUntil(() -> "medium".equals(form.values.get("size")) && shows(home, "Medium")));
+
+        SwitchCompat fragile = Session.find(home, SwitchCompat.class, v -> true);
+        fragile.performClick();
+        settle(200);
+        assertEquals("yes", form.values.get("fragile"));
+
+        assertTrue(form.gogoButton.isEnabled());
+        form.gogoButton.performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            settle(100);
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        MainActivityCustomer tracking = (MainActivityCustomer) launch(next);
+        assertTrue(waitUntil(() -> tracking.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof DeliveryMapFragment));
+        assertEquals(1, tracking.statusV2.getDeliveryStatus().size());
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyIsRefused() throws Exception {
+        Session.login(backend, "70111444");
+        MainActivityCustomer home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
+        PickLocationFragment form = Session.openForm(home, "Send a parcel");
+        Session.pickLocation(home, "Pickup address", "Hamra");
+        Session.pickLocation(home, "Drop-off address", "Sassine");
+        assertTrue(waitUntil(() -> shows(home, "Price: ")));
+
+        assertFalse(form.gogoButton.isEnabled());
+        form.gogoButton.performClick();
+        settle(500);
+        EditText description = input(home, "What are we delivering?");
+        assertEquals(R.drawable.red_bg, shadowOf(description.getBackground()).getCreatedFromResId());
+        assertTrue(shadowOf(home).getNextStartedActivity() == null);
+    }
+}

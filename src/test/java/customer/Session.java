@@ -1,0 +1,136 @@
+package customer;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.delivery.picked.PickLocationFragment;
+import app.ui.list.MenuItemAdapter;
+
+import app.session.SessionManager;
+import backend.BackendServer;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garsator.gogo.activity.MainActivityCustomer;
+import com.garsator.gogo.response.CountryResponse;
+import com.garsator.gogo.response.ResponseBaseField;
+import com.garsator.gogo.response.ResponseMenuItem;
+import com.justimaginethat.gogodriver.R;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.Predicate;
+
+import testsupport.AppTest;
+
+/** A logged-in customer on the replacement backend (as the login screens leave it), and the taps the customer tests make. */
+final class Session {
+
+    static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    /** Registers +961 phone with the SMS code, completes the profile and keeps the session and country. */
+    static void login(BackendServer backend, String phone) throws Exception {
+        String[] device = new String[1];
+        JsonNode reg = call(backend, "auth/register/phone", "{\"countryCode\":\"+961\",\"phone\":\"" + phone + "\"}", null, device);
+        String msisdn = reg.path("msisdn").asText();
+        JsonNode session = call(backend, "auth/verify/phone", "{\"verificationId\":" + reg.path("verificationId").asInt()
+                + ",\"code\":\"" + backend.codeFor(msisdn) + "\"}", null, device);
+        call(backend, "user/profile/save/v3", "{\"firstName\":\"Rita\",\"lastName\":\"Haddad\",\"driver\":false}", session, device);
+        SessionManager.instance.saveSession(session.path("sessionId").asText(), session.path("token").asText(),
+                session.path("profile").path("userId").asText(), msisdn, device[0], "Rita", "Haddad", null);
+        SessionManager.instance.setCountry(JSON.treeToValue(session.path("country"), CountryResponse.class));
+    }
+
+    static JsonNode call(BackendServer backend, String path, String body, JsonNode session, String[] device) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        if (device[0] != null) http.setRequestProperty("deviceId", device[0]);
+        if (session != null) {
+            http.setRequestProperty("sessionId", session.path("sessionId").asText());
+            http.setRequestProperty("token", session.path("token").asText());
+        }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getHeaderField("deviceId") != null) device[0] = http.getHeaderField("deviceId");
+        try (InputStream in = http.getInputStream()) {
+            JsonNode answer = JSON.readTree(in);
+            if (!answer.path("status").asBoolean()) throw new AssertionError(path + ": " + answer);
+            return answer.path("data");
+        }
+    }
+
+    /** The first shown view under root that matches. */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V find(View root, Class<V> type, Predicate<V> match) {
+        if (type.isInstance(root) && root.isShown() && match.test((V) root)) return (V) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <V extends View> V find(Activity activity, Class<V> type, Predicate<V> match) {
+        return find(activity.getWindow().getDecorView(), type, match);
+    }
+
+    /** The shown text view with exactly this text or hint. */
+    static TextView text(Activity activity, String text) {
+        return find(activity, TextView.class, v -> text.equals(v.getText().toString())
+                || (v.getText().length() == 0 && v.getHint() != null && text.equals(v.getHint().toString())));
+    }
+
+    /** Opens the main menu as the logged-in customer and taps the service: the order form. */
+    static PickLocationFragment openForm(MainActivityCustomer home, String service) {
+        AppTest.waitUntil(() -> home.findViewById(R.id.recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter() instanceof MenuItemAdapter);
+        RecyclerView menu = home.findViewById(R.id.recycler);
+        List<ResponseMenuItem> items = ((MenuItemAdapter) menu.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++) {
+            if (service.equals(items.get(i).getName())) tapRow(menu, i);
+        }
+        AppTest.waitUntil(() -> form(home) != null && form(home).gogoButton != null);
+        return form(home);
+    }
+
+    static PickLocationFragment form(MainActivityCustomer home) {
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        return shown instanceof PickLocationFragment ? (PickLocationFragment) shown : null;
+    }
+
+    /** Types into the location field with this hint and picks the first suggestion. */
+    static void pickLocation(MainActivityCustomer home, String hint, String typed) {
+        PickLocationFragment form = form(home);
+        EditText field = find(home, EditText.class, v -> v.getHint() != null && hint.equals(v.getHint().toString()));
+        field.requestFocus();
+        field.setText(typed);
+        AppTest.waitUntil(() -> form.pickupRecycler.getAdapter() != null && form.pickupRecycler.getAdapter().getItemCount() > 1);
+        tapRow(form.pickupRecycler, 0);
+        AppTest.waitUntil(() -> form.locationRequests.containsKey(((ResponseBaseField) field.getTag()).getId()));
+    }
+
+    /** Clicks the row of a shown list whose item view holds the text (rows show a logo or a name). */
+    static boolean tapRow(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && holder.itemView.performClick();
+    }
+}

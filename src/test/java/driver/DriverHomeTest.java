@@ -1,0 +1,45 @@
+package driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.garsator.gogo.activity.MainActivityDriver;
+import com.garsator.gogo.activity.SplashActivity;
+import com.garsator.gogo.service.LocationService;
+import com.justimaginethat.gogodriver.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.AppTest;
+
+/** D1 (driver home with the first location fix), D2 (go available) and D3 (nearby deliveries on the map). */
+public class DriverHomeTest extends AppTest {
+
+    @Test
+    public void switchOnStartsServiceAndDrawsNearbyDeliveries() throws Exception {
+        Driver.order(backend, Driver.register(backend, "71000001", "Rita", false), "Keys");
+        Driver.keep(Driver.register(backend, "71000002", "Sami", true), true);
+        Driver.placePhone();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivityDriver home = follow();
+        assertTrue(waitUntil(() -> home.driverMarker != null));
+        assertEquals(33.8938, home.currentLocation.latitude, 1e-6);
+
+        SwitchCompat available = home.navigationView.getHeaderView(0).findViewById(R.id.switchavailable);
+        available.performClick();
+        assertTrue(waitUntil(() -> home.markerDeliveries != null && home.markerDeliveries.size() == 2));
+        String started = "";
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started += service.getComponent().getClassName() + " ";
+        }
+        assertTrue(started.contains(LocationService.class.getName()));
+        assertEquals(8, home.findViewById(R.id.dimscreen).getVisibility());
+    }
+}
