@@ -329,11 +329,28 @@ class Deliveries {
         }
     }
 
+    /** An input not sent takes the field's default value, as the app's form fills it in. */
+    static void applyDefaults(List<JsonNode> fields, Map<String, String> inputs) {
+        for (JsonNode f : fields) {
+            String type = f.path("type").asText();
+            if (blank(inputs.get(f.path("id").asText())) && !blank(text(f, "defaultValue"))
+                    && !type.equals("label") && !type.equals("equation") && !type.equals("button")) {
+                inputs.put(f.path("id").asText(), text(f, "defaultValue"));
+            }
+        }
+    }
+
     Delivery place(Call c, ObjectNode layout, long serviceId, Map<String, String> inputs) {
         List<JsonNode> fields = new ArrayList<>();
         for (String group : new String[]{"locations", "input", "options", "label"}) {
+            layout.path(group).forEach(fields::add);
+        }
+        applyDefaults(fields, inputs);
+        fields.clear();
+        for (String group : new String[]{"locations", "input", "options", "label"}) {
             shownFields(layout.path(group), inputs, fields);
         }
+        applyDefaults(fields, inputs);
         List<String> missing = new ArrayList<>();
         List<Loc> locations = new ArrayList<>();
         for (JsonNode f : fields) {

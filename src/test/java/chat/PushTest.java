@@ -30,7 +30,7 @@ public class PushTest extends AppTest {
     @Test
     public void newTokenIsRegistered() throws Exception {
         Chat chat = new Chat(backend);
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         FirebaseMessagingServices service = Robolectric.setupService(FirebaseMessagingServices.class);
 
         service.onNewToken(FirebaseMessaging.getInstance().getToken().getResult());
@@ -45,7 +45,7 @@ public class PushTest extends AppTest {
     @Test
     public void messagePushIsNotifiedAndShownInTheOpenChat() throws Exception {
         Chat chat = new Chat(backend);
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         ConversationActivity activity = chat.open(chat.customer, null);
         chat.send(chat.driver, "Your parcel is here");
 

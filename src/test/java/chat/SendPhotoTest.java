@@ -34,7 +34,7 @@ public class SendPhotoTest extends AppTest {
     public void galleryPhotoIsSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Chat chat = new Chat(backend);
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         ConversationActivity activity = chat.open(chat.customer, null);
         ConversationFragment page = activity.findPage(chat.chatId);
 

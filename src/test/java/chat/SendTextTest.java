@@ -33,7 +33,7 @@ public class SendTextTest extends AppTest {
     @Test
     public void sentTextIsShownStoredAndDelivered() throws Exception {
         Chat chat = new Chat(backend);
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         ConversationActivity activity = chat.open(chat.customer, null);
         ConversationFragment page = activity.findPage(chat.chatId);
 
@@ -44,14 +44,14 @@ public class SendTextTest extends AppTest {
         assertEquals("", page.chatView.getMessageView().getText().toString());
         assertTrue(Chat.rows(activity).contains("Ring the bell please"));
         assertEquals(1, MessageDatabase.instance.getLastMessageIndex(chat.chatId));
-        assertTrue(chat.call(chat.driver, "conversations/messages", "{\"chatId\":" + chat.chatId + ",\"messageIndex\":-1,\"after\":false}")
+        assertTrue(chat.driver.call("conversations/messages", "{\"chatId\":" + chat.chatId + ",\"messageIndex\":-1,\"after\":false}")
                 .toString().contains("Ring the bell please"));
     }
 
     @Test
     public void failedTextIsResentFromTheFailedDialog() throws Exception {
         Chat chat = new Chat(backend);
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         ConversationActivity activity = chat.open(chat.customer, null);
         ConversationFragment page = activity.findPage(chat.chatId);
 
@@ -70,7 +70,7 @@ public class SendTextTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(waitUntil(() -> sent.getStatus() == 0 && sent.getMessageIndex() == 1));
-        assertTrue(chat.call(chat.driver, "conversations/messages", "{\"chatId\":" + chat.chatId + ",\"messageIndex\":-1,\"after\":false}")
+        assertTrue(chat.driver.call("conversations/messages", "{\"chatId\":" + chat.chatId + ",\"messageIndex\":-1,\"after\":false}")
                 .toString().contains("Are you close?"));
     }
 
@@ -78,7 +78,7 @@ public class SendTextTest extends AppTest {
     public void longPressCopiesTheMessage() throws Exception {
         Chat chat = new Chat(backend);
         chat.send(chat.driver, "Code 4512 at the gate");
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         ConversationActivity activity = chat.open(chat.customer, null);
         ConversationFragment page = activity.findPage(chat.chatId);
         assertTrue(waitUntil(() -> Chat.rows(activity).contains("Code 4512 at the gate")));

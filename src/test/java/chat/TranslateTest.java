@@ -23,7 +23,7 @@ public class TranslateTest extends AppTest {
         GoGoApi.TRANSLATE_URL = backend.baseUrl() + "language/translate/v2";
         Chat chat = new Chat(backend);
         chat.send(chat.customer, "Second floor");
-        chat.signIn(chat.driver);
+        chat.driver.signIn();
         ConversationActivity activity = chat.open(chat.driver, null);
         ConversationFragment page = activity.findPage(chat.chatId);
         assertTrue(waitUntil(() -> Chat.rows(activity).contains("Second floor")));

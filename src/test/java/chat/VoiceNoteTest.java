@@ -33,7 +33,7 @@ public class VoiceNoteTest extends AppTest {
     public void recordSendAndPlayVoiceNote() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Chat chat = new Chat(backend);
-        chat.signIn(chat.customer);
+        chat.customer.signIn();
         ConversationActivity activity = chat.open(chat.customer, null);
         ConversationFragment page = activity.findPage(chat.chatId);
 

@@ -36,7 +36,7 @@ public class OrderFormTest extends AppTest {
     public void filledFormPlacesTheDeliveryAndShowsTracking() throws Exception {
         Session.login(backend, "70111333");
         MainActivityCustomer home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
-        PickLocationFragment form = Session.openForm(home, "Send a parcel");
+        PickLocationFragment<?> form = Session.openForm(home, "Send a parcel");
 
         Session.pickLocation(home, "Pickup address", "Hamra");
         Session.pickLocation(home, "Drop-off address", "Sassine");
@@ -50,6 +50,14 @@ public class OrderFormTest extends AppTest {
         Dialog sizes = ShadowDialog.getLatestDialog();
         Session.tapRow((RecyclerView) sizes.findViewById(R.id.recycler), 1);
         assertTrue(waitUntil(() -> "medium".equals(form.values.get("size")) && shows(home, "Medium")));
+        assertTrue(waitUntil(() -> "2.0".equals(form.values.get("weightFeeValue"))));
+
+        input(home, "Pickup time (now if empty)").performClick();
+        for (int i = 0; i < 2; i++) {
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            settle(100);
+        }
+        assertTrue(waitUntil(() -> form.values.containsKey("pickupTime") && form.dateTimeValues.get("pickupTime").hour != null));
 
         SwitchCompat fragile = Session.find(home, SwitchCompat.class, v -> true);
         fragile.performClick();
@@ -72,7 +80,7 @@ public class OrderFormTest extends AppTest {
     public void requiredFieldLeftEmptyIsRefused() throws Exception {
         Session.login(backend, "70111444");
         MainActivityCustomer home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
-        PickLocationFragment form = Session.openForm(home, "Send a parcel");
+        PickLocationFragment<?> form = Session.openForm(home, "Send a parcel");
         Session.pickLocation(home, "Pickup address", "Hamra");
         Session.pickLocation(home, "Drop-off address", "Sassine");
         assertTrue(waitUntil(() -> shows(home, "Price: ")));

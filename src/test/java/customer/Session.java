@@ -3,9 +3,8 @@ package customer;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,65 +12,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.delivery.picked.PickLocationFragment;
 import app.ui.list.MenuItemAdapter;
 
-import app.session.SessionManager;
 import backend.BackendServer;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garsator.gogo.activity.MainActivityCustomer;
-import com.garsator.gogo.response.CountryResponse;
 import com.garsator.gogo.response.ResponseBaseField;
 import com.garsator.gogo.response.ResponseMenuItem;
 import com.justimaginethat.gogodriver.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
 import testsupport.AppTest;
+import testsupport.User;
 
 /** A logged-in customer on the replacement backend (as the login screens leave it), and the taps the customer tests make. */
 final class Session {
 
-    static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-
-    /** Registers +961 phone with the SMS code, completes the profile and keeps the session and country. */
+    /** A customer signed up on the replacement backend and signed in, as the login screens leave the app. */
     static void login(BackendServer backend, String phone) throws Exception {
-        String[] device = new String[1];
-        JsonNode reg = call(backend, "auth/register/phone", "{\"countryCode\":\"+961\",\"phone\":\"" + phone + "\"}", null, device);
-        String msisdn = reg.path("msisdn").asText();
-        JsonNode session = call(backend, "auth/verify/phone", "{\"verificationId\":" + reg.path("verificationId").asInt()
-                + ",\"code\":\"" + backend.codeFor(msisdn) + "\"}", null, device);
-        call(backend, "user/profile/save/v3", "{\"firstName\":\"Rita\",\"lastName\":\"Haddad\",\"driver\":false}", session, device);
-        SessionManager.instance.saveSession(session.path("sessionId").asText(), session.path("token").asText(),
-                session.path("profile").path("userId").asText(), msisdn, device[0], "Rita", "Haddad", null);
-        SessionManager.instance.setCountry(JSON.treeToValue(session.path("country"), CountryResponse.class));
-    }
-
-    static JsonNode call(BackendServer backend, String path, String body, JsonNode session, String[] device) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        if (device[0] != null) http.setRequestProperty("deviceId", device[0]);
-        if (session != null) {
-            http.setRequestProperty("sessionId", session.path("sessionId").asText());
-            http.setRequestProperty("token", session.path("token").asText());
-        }
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        if (http.getHeaderField("deviceId") != null) device[0] = http.getHeaderField("deviceId");
-        try (InputStream in = http.getInputStream()) {
-            JsonNode answer = JSON.readTree(in);
-            if (!answer.path("status").asBoolean()) throw new AssertionError(path + ": " + answer);
-            return answer.path("data");
-        }
+        User.signUp(backend, phone, "Rita", "Haddad", false).signIn();
     }
 
     /** The first shown view under root that matches. */

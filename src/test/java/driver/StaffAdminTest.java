@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTest;
@@ -37,7 +38,8 @@ public class StaffAdminTest extends AppTest {
         Driver.keep(Driver.register(backend, "71000001", "Rita", false), false);
         Driver.placePhone();
         RecordingActivity recording = Robolectric.buildActivity(RecordingActivity.class).setup().get();
-        // recording starts a second after the screen opens; stopping it soon keeps the level bars from animating on
+        // the level bars animate without end while recording: frames are not drawn here
+        ShadowChoreographer.setPaused(true);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(shows(recording, recording.getString(R.string.listening)));
         // the microphone: what the recorder wrote
@@ -51,6 +53,7 @@ public class StaffAdminTest extends AppTest {
         ArrayList<ResponseGetStatus> status = (ArrayList<ResponseGetStatus>) chat[0].getSerializableExtra("status");
         assertEquals("steff_pending", status.get(0).getStatus());
         assertTrue(recording.isFinishing());
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test

@@ -36,6 +36,7 @@ import app.delivery.picked.StoreCategoryFragment;
 import app.ui.list.MenuItemAdapter;
 import app.ui.list.ProductAdapter2;
 import testsupport.AppTest;
+import testsupport.User;
 
 /** C6: main menu → store list → store → category tabs → product +/- → cart → checkout → the order form with the products; search. */
 public class StoreOrderTest extends AppTest {

@@ -20,16 +20,17 @@ import app.delivery.picked.DeliveryMapFragment;
 import app.delivery.picked.LocationPickedFragment;
 import app.delivery.picked.ServicePickerFragment;
 import testsupport.AppTest;
+import testsupport.User;
 
 /** C7 track running deliveries, C8 quick chat from a tracking page, C9 the current deliveries list and a new delivery. */
 public class TrackingTest extends AppTest {
 
     @Test
     public void trackAcceptedDeliveryThenCancelAnother() throws Exception {
-        Customer.Account customer = Customer.login(backend, "70123456");
+        User customer = Customer.login(backend, "70123456");
         long id = Customer.order(backend, customer);
-        Customer.Account driver = Customer.driver(backend, "71234567");
-        driver.call(backend, "delivery/v3/driver/accept", "{\"deliveryIdList\":[" + id + "]}");
+        User driver = Customer.driver(backend, "71234567");
+        driver.call("delivery/v3/driver/accept", "{\"deliveryIdList\":[" + id + "]}");
 
         MainActivityCustomer home = start();
         LocationPickedFragment page = page(home, 0);
@@ -37,7 +38,7 @@ public class TrackingTest extends AppTest {
         assertTrue(page.costView.getText().toString().contains("USD"));
         assertEquals("Sami Khoury accepted your delivery and will confirm shortly.", page.driverNameView.getText().toString());
 
-        driver.call(backend, "delivery/v3/action", "{\"deliveryId\":" + id + ",\"action\":\"confirm\"}");
+        driver.call("delivery/v3/action", "{\"deliveryId\":" + id + ",\"action\":\"confirm\"}");
         assertTrue(waitUntil(() -> "Sami Khoury is on the way.".equals(page.driverNameView.getText().toString())));
 
         long second = Customer.order(backend, customer);
@@ -58,9 +59,9 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void quickChatOpensTheChatWithTheMessage() throws Exception {
-        Customer.Account customer = Customer.login(backend, "70123456");
+        User customer = Customer.login(backend, "70123456");
         long id = Customer.order(backend, customer);
-        Customer.driver(backend, "71234567").call(backend, "delivery/v3/driver/accept", "{\"deliveryIdList\":[" + id + "]}");
+        Customer.driver(backend, "71234567").call("delivery/v3/driver/accept", "{\"deliveryIdList\":[" + id + "]}");
         LocationPickedFragment page = page(start(), 0);
 
         page.recordView.getMessageView().setText("Please ring twice");
@@ -72,7 +73,7 @@ public class TrackingTest extends AppTest {
         long chatId = page.deliveryStatus.getDeliveryInfo().getChatId();
         assertTrue(waitUntil(() -> {
             try {
-                return customer.call(backend, "conversations/messages", "{\"chatId\":" + chatId + "}").toString().contains("Please ring twice");
+                return customer.call("conversations/messages", "{\"chatId\":" + chatId + "}").toString().contains("Please ring twice");
             } catch (Exception e) {
                 return false;
             }
@@ -83,7 +84,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void currentDeliveriesListAndANewDelivery() throws Exception {
-        Customer.Account customer = Customer.login(backend, "70123456");
+        User customer = Customer.login(backend, "70123456");
         Customer.order(backend, customer);
         Customer.order(backend, customer);
         MainActivityCustomer home = start();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,9 @@ public abstract class AppTest {
         backend = BackendServer.start();
         GoGoApi.BASE_URL = backend.baseUrl();
         GoGoApi.TRANSLATE_URL = backend.baseUrl() + "language/translate/v2";
+        GoGoApi.PRIVACY_URL = backend.baseUrl() + "privacy.html";
+        User.online();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0ff1ce0ddba1");
         // Robolectric's default networks have no type name, which SplashActivity's connectivity check reads
         for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");

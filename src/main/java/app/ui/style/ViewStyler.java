@@ -1,7 +1,6 @@
 package app.ui.style;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +38,6 @@ import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -118,13 +116,7 @@ public class ViewStyler {
 
     /** ANDROID_ID; where the device has none (e.g. under Robolectric), a random id kept in the app's preferences. */
     public static String getDeviceUid(Context context) {
-        String uid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (uid == null) {
-            SharedPreferences prefs = context.getSharedPreferences("device", Context.MODE_PRIVATE);
-            uid = prefs.getString("uid", UUID.randomUUID().toString());
-            prefs.edit().putString("uid", uid).apply();
-        }
-        return uid;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
