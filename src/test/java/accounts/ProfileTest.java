@@ -48,6 +48,7 @@ public class ProfileTest extends AppTest {
         Flows.welcome();
         assertTrue(waitUntil(profile::isFinishing));
         assertTrue(SessionManager.instance.driver);
+        assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(MainActivityDriver.class.getName(), Flows.route().getComponent().getClassName());
     }
 }

@@ -111,13 +111,15 @@ public class ReviewInviteHelpTest extends AppTest {
         Flows.signUp(backend, "71600003", false);
         MainActivityCustomer home = (MainActivityCustomer) launch(Flows.route());
         home.navigationView.getMenu().performIdentifierAction(R.id.help, 0);
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("support team")));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        idleMain();
         Intent chooser = nextStarted();
         Intent dial = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

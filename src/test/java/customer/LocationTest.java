@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.delivery.picked.PickLocationFragment;
 
@@ -25,6 +26,7 @@ import com.justimaginethat.gogodriver.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
 
@@ -38,16 +40,6 @@ public class LocationTest extends AppTest {
         Session.login(backend, phone);
         home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
         form = Session.openForm(home, "Send a parcel");
-    }
-
-    /** The activity the screen started, launched as the system would. */
-    static Intent started(Activity from) {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            settle(100);
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return next;
     }
 
     /** Drags the picker's map to the point and taps "Select". */
@@ -69,11 +61,28 @@ public class LocationTest extends AppTest {
     }
 
     @Test
+    public void backendRecommendationIsChosen() throws Exception {
+        Session.login(backend, "70222444");
+        home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
+        Session.tapMenu(home, "Errands");
+        form = Session.openForm(home, "Pharmacy run");
+        Session.find(home, TextView.class, v -> v.getId() == R.id.location_text).performClick();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        assertTrue(waitUntil(() -> options.getAdapter().getItemCount() > 0));
+        Session.tapRow(options, 0);
+        assertTrue(waitUntil(() -> form.values.get("pharmacy") != null));
+        settle(500);
+        assertTrue(shows(home, "Beirut Souks"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+    }
+
+    @Test
     public void pinnedPointFillsTheLocation() throws Exception {
         openParcelForm("70222222");
         ImageView marker = Session.find(home, ImageView.class, v -> v.getId() == R.id.marker);
         marker.performClick();
-        Intent request = started(home);
+        Intent request = Session.started(home);
         PinPointLocationActivity picker = (PinPointLocationActivity) launch(request);
         pin(picker, new LatLng(33.8975, 35.526));
         assertTrue(picker.isFinishing());
@@ -90,10 +99,10 @@ public class LocationTest extends AppTest {
         pickup.requestFocus();
         assertTrue(waitUntil(() -> form.mainRecycler.getAdapter() != null));
         Session.tapRow(form.mainRecycler, form.mainRecycler.getAdapter().getItemCount() - 1);
-        Intent pickRequest = started(home);
+        Intent pickRequest = Session.started(home);
         PinPointLocationActivity picker = (PinPointLocationActivity) launch(pickRequest);
         pin(picker, new LatLng(33.8886, 35.5215));
-        Intent fillRequest = started(picker);
+        Intent fillRequest = Session.started(picker);
         FillAddressInfoActivity fill = (FillAddressInfoActivity) launch(fillRequest);
         ((EditText) fill.findViewById(R.id.adresslabel)).setText("Office");
         ((EditText) fill.findViewById(R.id.street)).setText("Sassine");

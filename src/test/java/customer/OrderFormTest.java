@@ -66,12 +66,7 @@ public class OrderFormTest extends AppTest {
 
         assertTrue(form.gogoButton.isEnabled());
         form.gogoButton.performClick();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            settle(100);
-            next = shadowOf(home).getNextStartedActivity();
-        }
-        MainActivityCustomer tracking = (MainActivityCustomer) launch(next);
+        MainActivityCustomer tracking = (MainActivityCustomer) launch(Session.started(home));
         assertTrue(waitUntil(() -> tracking.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof DeliveryMapFragment));
         assertEquals(1, tracking.statusV2.getDeliveryStatus().size());
     }

@@ -1,6 +1,9 @@
 package customer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,15 +61,21 @@ final class Session {
 
     /** Opens the main menu as the logged-in customer and taps the service: the order form. */
     static PickLocationFragment openForm(MainActivityCustomer home, String service) {
+        tapMenu(home, service);
+        AppTest.waitUntil(() -> form(home) != null && form(home).gogoButton != null);
+        return form(home);
+    }
+
+    /** Taps the shown menu's item with this name. */
+    static void tapMenu(MainActivityCustomer home, String name) {
         AppTest.waitUntil(() -> home.findViewById(R.id.recycler) != null
                 && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter() instanceof MenuItemAdapter);
         RecyclerView menu = home.findViewById(R.id.recycler);
         List<ResponseMenuItem> items = ((MenuItemAdapter) menu.getAdapter()).items;
         for (int i = 0; i < items.size(); i++) {
-            if (service.equals(items.get(i).getName())) tapRow(menu, i);
+            if (name.equals(items.get(i).getName())) tapRow(menu, i);
         }
-        AppTest.waitUntil(() -> form(home) != null && form(home).gogoButton != null);
-        return form(home);
+        AppTest.settle(200);
     }
 
     static PickLocationFragment form(MainActivityCustomer home) {
@@ -83,6 +92,16 @@ final class Session {
         AppTest.waitUntil(() -> form.pickupRecycler.getAdapter() != null && form.pickupRecycler.getAdapter().getItemCount() > 1);
         tapRow(form.pickupRecycler, 0);
         AppTest.waitUntil(() -> form.locationRequests.containsKey(((ResponseBaseField) field.getTag()).getId()));
+    }
+
+    /** The next activity the screen started. */
+    static Intent started(Activity from) {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            AppTest.settle(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Clicks the row of a shown list whose item view holds the text (rows show a logo or a name). */

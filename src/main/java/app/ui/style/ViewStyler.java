@@ -1,15 +1,6 @@
 package app.ui.style;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +19,6 @@ import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.Callback;
 
 import com.garsator.gogo.response.CountryResponse;
-import com.justimaginethat.gogodriver.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,31 +129,5 @@ public class ViewStyler {
             }
             handler.post(callback::run);
         }).start();
-    }
-    /** A pickup marker bitmap tinted with the colour (e.g. "#706F6F"). */
-    public static Bitmap markerBitmap(String color, Context context, Resources resources) {
-        return tintedBitmap(R.drawable.marker_pickup, color, resources);
-    }
-
-    /** The resource's bitmap with every drawn pixel in the colour. */
-    public static Bitmap tintedBitmap(int resId, String color, Resources resources) {
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId).copy(Bitmap.Config.ARGB_8888, true);
-        Paint paint = new Paint();
-        paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN));
-        new Canvas(bitmap).drawBitmap(bitmap, 0, 0, paint);
-        return bitmap;
-    }
-
-    /** A tinted pickup (origin) or drop flag bitmap, built once per colour and kept in the cache. */
-    public static Bitmap cachedMarkerBitmap(Map<String, Bitmap> cache, String color, boolean origin, Context context, Resources resources) {
-        if (!cache.containsKey(color)) {
-            cache.put(color, origin ? markerBitmap(color, context, resources) : tintedBitmap(R.mipmap.ic_flag_black, color, resources));
-        }
-        return cache.get(color);
-    }
-
-    /** Whether the device has the orientation sensor that turns the driver marker. */
-    public static boolean hasOrientationSensor(Context context) {
-        return ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ORIENTATION) != null;
     }
 }

@@ -65,7 +65,6 @@ import app.cache.CacheManager;
 import app.cache.DefaultCachePolicy;
 import app.session.SessionManager;
 import app.base.BaseActivity;
-import app.ui.style.ViewStyler;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.location.LocationListener;
@@ -210,7 +209,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public Marker driverMarker = null;
     public ResponseNearbyDeliveries pendingDelivery = null;
     /**
-     * Bitmap caches keyed by colour string, handed to ViewStyler.cachedMarkerBitmap in drawDeliveryMarkers and kept
+     * Bitmap caches keyed by colour string, handed to c.e.a.c.a.v in drawDeliveryMarkers and kept
      * for the activity's lifetime.
      */
     public HashMap<String, Bitmap> flagBitmapCache = new HashMap<>();
@@ -657,7 +656,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     try {
                         GoogleMap map = this.googleMap;
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ViewStyler.markerBitmap(corporateColorString, this, getResources())));
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(c.e.a.c.a.w(corporateColorString, this, getResources())));
                         markerOptions.position(startLatLng);
                         startMarker = map.addMarker(markerOptions);
                     } catch (Exception e) {
@@ -670,7 +669,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else if (isSelected) {
                     GoogleMap map = this.googleMap;
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ViewStyler.markerBitmap("#706F6F", this, getResources())));
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(c.e.a.c.a.w("#706F6F", this, getResources())));
                     markerOptions.position(startLatLng);
                     startMarker = map.addMarker(markerOptions);
                 } else {
@@ -686,7 +685,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 // ic_flag_black and the corporate colour, otherwise the plain flagIcon.
                 endOptions.icon(isSelected ? this.flagBlackIcon
                         : corporateColorString != null && !corporateColorString.isEmpty()
-                        ? BitmapDescriptorFactory.fromBitmap(ViewStyler.tintedBitmap(R.mipmap.ic_flag_black, corporateColorString, getResources()))
+                        ? BitmapDescriptorFactory.fromBitmap(c.e.a.c.a.i(R.mipmap.ic_flag_black, corporateColorString, getResources()))
                         : this.flagIcon);
                 endOptions.position(endLatLng);
                 Marker endMarker = endMap.addMarker(endOptions);
@@ -1202,7 +1201,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                         && deliveryStatus.getDeliveryInfo().getDeliveryId() != this.currentStatus.getDeliveryInfo().getDeliveryId();
                 Marker pickup;
                 if (otherThanCurrent) {
-                    Bitmap bitmap = ViewStyler.cachedMarkerBitmap(this.flagBitmapCache, "#706F6F", true, this, getResources());
+                    Bitmap bitmap = c.e.a.c.a.v(this.flagBitmapCache, "#706F6F", true, this, getResources());
                     GoogleMap pickupMap = this.googleMap;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(origin);
@@ -1211,7 +1210,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else {
                     try {
                         if (corporateColorString != null && !corporateColorString.isEmpty()) {
-                            Bitmap bitmap = ViewStyler.cachedMarkerBitmap(this.flagBitmapCache, corporateColorString, true, this, getResources());
+                            Bitmap bitmap = c.e.a.c.a.v(this.flagBitmapCache, corporateColorString, true, this, getResources());
                             GoogleMap pickupMap = this.googleMap;
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -1247,8 +1246,8 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else if (corporateColorString == null || corporateColorString.isEmpty()) {
                     withCorporate = false;
                 }
-                Bitmap dropBitmap = withCorporate ? ViewStyler.cachedMarkerBitmap(this.iconBitmapCache, corporateColorString, false, this, getResources())
-                        : ViewStyler.cachedMarkerBitmap(this.iconBitmapCache, "#706F6F", false, this, getResources());
+                Bitmap dropBitmap = withCorporate ? c.e.a.c.a.v(this.iconBitmapCache, corporateColorString, false, this, getResources())
+                        : c.e.a.c.a.v(this.iconBitmapCache, "#706F6F", false, this, getResources());
                 GoogleMap dropMap = this.googleMap;
                 MarkerOptions dropOptions = new MarkerOptions();
                 dropOptions.anchor(0.05f, 1.0f);
@@ -2095,9 +2094,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     public final void updateMarkerRotation() {
-        // Rotation is applied only when ViewStyler.hasOrientationSensor(this) is true, the same test that gives the
+        // Rotation is applied only when c.e.a.c.a.M(this) is true, the same test that gives the
         // marker the ic_navigate icon in updateLocationMarker.
-        if (this.driverMarker != null && ViewStyler.hasOrientationSensor(this)) {
+        if (this.driverMarker != null && c.e.a.c.a.M(this)) {
             Marker marker = this.driverMarker;
             float rotation = this.bearing;
             marker.setRotation(rotation);
@@ -2113,9 +2112,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         }
         if (this.googleMap != null && this.currentLocation != null) {
             // The icon is chosen once per activity instance, so a later change in
-            // ViewStyler.hasOrientationSensor(this) does not change it.
+            // c.e.a.c.a.M(this) does not change it.
             if (this.navigateIcon == null) {
-                if (!ViewStyler.hasOrientationSensor(this)) {
+                if (!c.e.a.c.a.M(this)) {
                     this.navigateIcon = BitmapDescriptorFactory.fromResource(OrderHelper.vehicleIcon(SessionManager.instance.transportationType, true));
                 } else {
                     this.navigateIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_navigate);
