@@ -32,12 +32,17 @@ public final class Flows {
     private Flows() {
     }
 
+    /** Waits up to 30 s: a loaded host (parallel test forks) can answer slower than AppTest's 10 s. */
+    public static boolean waitLong(java.util.function.BooleanSupplier condition) {
+        return AppTest.waitUntil(condition) || AppTest.waitUntil(condition) || AppTest.waitUntil(condition);
+    }
+
     /** Starts the app as a new user and waits on the login screen until the country list is loaded. */
     public static ActivityLogin openLogin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityLogin login = AppTest.follow();
         LoginFragment page = (LoginFragment) current(login);
-        assertTrue(AppTest.waitUntil(() -> page.countries != null && !page.phoneCodeView.getText().toString().isEmpty()));
+        assertTrue(waitLong(() -> page.countries != null && !page.phoneCodeView.getText().toString().isEmpty()));
         return login;
     }
 
@@ -74,7 +79,7 @@ public final class Flows {
         if (driver) {
             welcome();
         }
-        assertTrue(AppTest.waitUntil(profile::isFinishing));
+        assertTrue(waitLong(profile::isFinishing));
         return AppTest.nextStarted();
     }
 

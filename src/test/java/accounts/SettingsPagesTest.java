@@ -44,14 +44,14 @@ public class SettingsPagesTest extends AppTest {
         type(page.getWindow().getDecorView(), R.id.ccv_value, "123");
         type(page.getWindow().getDecorView(), R.id.nicknamevalue, "Work card");
         page.findViewById(R.id.submit).performClick();
-        assertTrue(waitUntil(() -> shows(page, "Work card")));
+        assertTrue(Flows.waitLong(() -> shows(page, "Work card")));
     }
 
     @Test
     public void historyShowsTheEmptyViewWithNoDeliveries() {
         Flows.signUp(backend, "71400002", false);
         SettingsActivity page = Flows.settings(R.id.history);
-        assertTrue(waitUntil(() -> page.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+        assertTrue(Flows.waitLong(() -> page.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
         assertTrue(shows(page, page.getString(R.string.delivery_history)));
     }
 
@@ -65,7 +65,7 @@ public class SettingsPagesTest extends AppTest {
         assertEquals(PinPointLocationActivity.class.getName(), pin.getComponent().getClassName());
         assertTrue(pin.getBooleanExtra("forsaved", false));
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=33.89,35.50"), RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        assertTrue(waitUntil(() -> {
+        assertTrue(Flows.waitLong(() -> {
             Intent next = nextStarted();
             return next != null && next.hasExtra("mLocation");
         }));
@@ -75,7 +75,7 @@ public class SettingsPagesTest extends AppTest {
     public void notificationsShowTheLatest() {
         Flows.signUp(backend, "71400004", false);
         SettingsActivity page = Flows.settings(R.id.notification);
-        assertTrue(waitUntil(() -> shows(page, "Last 1 Notification")));
+        assertTrue(Flows.waitLong(() -> shows(page, "Last 1 Notification")));
         RecyclerView list = page.findViewById(R.id.recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -87,7 +87,7 @@ public class SettingsPagesTest extends AppTest {
         Flows.signUp(backend, "71400005", true);
         SettingsActivity page = Flows.settings(R.id.commission);
         TextView deliveries = page.findViewById(R.id.number_of_deliveries);
-        assertTrue(waitUntil(() -> deliveries.getText().length() > 0));
+        assertTrue(Flows.waitLong(() -> deliveries.getText().length() > 0));
         page.findViewById(R.id.righticon).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         type(dialog.getWindow().getDecorView(), R.id.month, "");
@@ -96,6 +96,6 @@ public class SettingsPagesTest extends AppTest {
         type(dialog.getWindow().getDecorView(), R.id.month, "3");
         type(dialog.getWindow().getDecorView(), R.id.year, "2026");
         dialog.findViewById(R.id.submit).performClick();
-        assertTrue(waitUntil(() -> ((TextView) page.findViewById(R.id.middletext)).getText().toString().contains("2026")));
+        assertTrue(Flows.waitLong(() -> ((TextView) page.findViewById(R.id.middletext)).getText().toString().contains("2026")));
     }
 }

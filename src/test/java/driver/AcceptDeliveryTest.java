@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
+import testsupport.User;
 
 /** D4 (inspect and accept a delivery), D5 (pool several) and D8 (a push for a nearby delivery opens it). */
 public class AcceptDeliveryTest extends AppTest {
@@ -37,13 +38,13 @@ public class AcceptDeliveryTest extends AppTest {
 
     @Before
     public void availableDriverWithOrders() throws Exception {
-        Driver.User rita = Driver.register(backend, "71000001", "Rita", false);
+        User rita = User.signUp(backend, "71000001", "Rita", "Test", false);
         Driver.order(backend, rita, "Keys");
         Driver.order(backend, rita, "Books");
         Driver.order(backend, rita, "Cake");
-        Driver.User sami = Driver.register(backend, "71000002", "Sami", true);
-        sami.call(backend, "user/vacant/status", "{\"vacant\":true}");
-        Driver.keep(sami, true);
+        User sami = User.signUp(backend, "71000002", "Sami", "Test", true);
+        sami.call("user/vacant/status", "{\"vacant\":true}");
+        sami.signIn();
         Driver.placePhone();
         Robolectric.buildActivity(SplashActivity.class).setup();
         home = follow();

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
+import testsupport.User;
 
 /** D6 (the current deliveries: pager, list, navigate), D7 (the server's buttons with amounts) and the rule against going unavailable with deliveries. */
 public class DeliveryWorkTest extends AppTest {
@@ -36,14 +37,14 @@ public class DeliveryWorkTest extends AppTest {
 
     @Before
     public void driverWithTwoAcceptedDeliveries() throws Exception {
-        Driver.User rita = Driver.register(backend, "71000001", "Rita", false);
+        User rita = User.signUp(backend, "71000001", "Rita", "Test", false);
         Driver.order(backend, rita, "Keys");
         Driver.order(backend, rita, "Books");
-        Driver.User sami = Driver.register(backend, "71000002", "Sami", true);
-        sami.call(backend, "user/vacant/status", "{\"vacant\":true}");
-        sami.call(backend, "delivery/v3/driver/all/nearby", "{\"latitude\":33.8938,\"longtitude\":35.5018}");
-        sami.call(backend, "delivery/v3/driver/accept", "{\"deliveryIdList\":[1,2]}");
-        Driver.keep(sami, true);
+        User sami = User.signUp(backend, "71000002", "Sami", "Test", true);
+        sami.call("user/vacant/status", "{\"vacant\":true}");
+        sami.call("delivery/v3/driver/all/nearby", "{\"latitude\":33.8938,\"longtitude\":35.5018}");
+        sami.call("delivery/v3/driver/accept", "{\"deliveryIdList\":[1,2]}");
+        sami.signIn();
         Driver.placePhone();
         Robolectric.buildActivity(SplashActivity.class).setup();
         home = follow();

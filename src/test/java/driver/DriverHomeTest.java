@@ -18,14 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppTest;
+import testsupport.User;
 
 /** D1 (driver home with the first location fix), D2 (go available) and D3 (nearby deliveries on the map). */
 public class DriverHomeTest extends AppTest {
 
     @Test
     public void switchOnStartsServiceAndDrawsNearbyDeliveries() throws Exception {
-        Driver.order(backend, Driver.register(backend, "71000001", "Rita", false), "Keys");
-        Driver.keep(Driver.register(backend, "71000002", "Sami", true), true);
+        Driver.order(backend, User.signUp(backend, "71000001", "Rita", "Test", false), "Keys");
+        User.signUp(backend, "71000002", "Sami", "Test", true).signIn();
         Driver.placePhone();
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivityDriver home = follow();

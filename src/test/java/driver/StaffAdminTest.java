@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppTest;
+import testsupport.User;
 
 /** D9 (the staff voice order) and D10 (the admin list of voice orders). */
 public class StaffAdminTest extends AppTest {
@@ -35,7 +36,7 @@ public class StaffAdminTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void recordingIsSentAndOpensTheChat() throws Exception {
-        Driver.keep(Driver.register(backend, "71000001", "Rita", false), false);
+        User.signUp(backend, "71000001", "Rita", "Test", false).signIn();
         Driver.placePhone();
         RecordingActivity recording = Robolectric.buildActivity(RecordingActivity.class).setup().get();
         // the level bars animate without end while recording: frames are not drawn here
@@ -59,9 +60,9 @@ public class StaffAdminTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void adminListRowOpensItsChat() throws Exception {
-        Driver.User rita = Driver.register(backend, "71000001", "Rita", false);
-        rita.call(backend, "steff/add/delivery", "{\"encodedRecording\":\"AAAAGGZ0eXA=\",\"duration\":2000}");
-        Driver.keep(Driver.register(backend, "11000003", "Maya", false), false);
+        User rita = User.signUp(backend, "71000001", "Rita", "Test", false);
+        rita.call("steff/add/delivery", "{\"encodedRecording\":\"AAAAGGZ0eXA=\",\"duration\":2000}");
+        User.signUp(backend, "11000003", "Maya", "Test", false).signIn();
         SessionManager.instance.setAdminLogin(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
         AdminActivity admin = follow();

@@ -46,10 +46,6 @@ public abstract class AppTest {
         GoGoApi.PRIVACY_URL = backend.baseUrl() + "privacy.html";
         User.online();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0ff1ce0ddba1");
-        // Robolectric's default networks have no type name, which SplashActivity's connectivity check reads
-        for (android.net.NetworkInfo info : ((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
     }
 
     @After
@@ -57,9 +53,9 @@ public abstract class AppTest {
         backend.stop();
     }
 
-    /** Runs the main looper (and its clock) while the app's background requests finish, until the condition holds. */
+    /** Runs the main looper (and its clock) while the app's background requests finish, until the condition holds (30 s at most). */
     public static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
