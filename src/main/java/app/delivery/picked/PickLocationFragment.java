@@ -2336,7 +2336,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                 for (int j = 0; j <filledLocations.size() ; j++) {
                     ResponseBaseField field1=((LocationFieldModel)filledLocations.get(j)).location;
                     if(field1 !=null) {
-                        if(field1.getChangeAction()!=null && !field1.getChangeAction().isEmpty()) {
+                        if(!field1.getChangeAction().isEmpty()) {
 
                     hasChangedField=true;
                     break;
