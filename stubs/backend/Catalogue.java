@@ -166,10 +166,19 @@ class Catalogue {
         String phrase = text(c.body, "phrase");
         Double lat = number(c.body, "latitude");
         Double lng = number(c.body, "longitude");
+        // a service's place list (location_dropdown) holds the kind of place that its field names; a search, any
+        String type = String.valueOf(text(c.body, "type"));
+        String service = String.valueOf(text(c.body, "serviceId"));
+        ObjectNode layout = service.matches("[0-9]+") ? layoutOf(Long.parseLong(service)) : null;
+        String kind = null;
+        for (JsonNode field : layout == null ? JSON.createArrayNode() : layout.path("locations")) {
+            if (type.equals(field.path("type").asText()) && field.has("placeKind")) kind = field.path("placeKind").asText();
+        }
         List<JsonNode> places = places();
         List<JsonNode> found = new ArrayList<>();
         for (JsonNode p : places) {
-            if (blank(phrase) || describe(p).toLowerCase().contains(phrase.trim().toLowerCase())) found.add(p);
+            if ((kind == null || kind.equals(p.path("kind").asText()))
+                    && (blank(phrase) || describe(p).toLowerCase().contains(phrase.trim().toLowerCase()))) found.add(p);
         }
         if (lat != null && lng != null) {
             found.sort(Comparator.comparingDouble(p -> distance(p, lat, lng)));

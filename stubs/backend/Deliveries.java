@@ -268,6 +268,12 @@ class Deliveries {
                 return obj("actionClassName", "DefaultGoGoActionResponse", "data", obj("layout", layout));
             case "location":
                 Loc loc = toLoc(c.body.path("location"));
+                for (JsonNode field : layout.path("locations")) {
+                    // no point sent: the place chosen in the field whose action this is
+                    if (loc == null && action.equals(field.path("action").asText())) {
+                        loc = placeLoc(server.shop.place(String.valueOf(inputs.get(field.path("id").asText()))));
+                    }
+                }
                 if (loc == null) {
                     throw new Fail("form.missing_location", "Location", "No location was given.");
                 }
@@ -310,7 +316,10 @@ class Deliveries {
         String value = inputs.get(fieldId);
         if (blank(value)) return null;
         if (value.matches("[0-9]+") && formLocations.containsKey(Long.valueOf(value))) return formLocations.get(Long.valueOf(value));
-        JsonNode place = server.shop.place(value);
+        return placeLoc(server.shop.place(value));
+    }
+
+    Loc placeLoc(JsonNode place) {
         return place == null ? null : toLoc(obj("latitude", place.path("latitude").asDouble(),
                 "longitude", place.path("longitude").asDouble(), "placeId", place.path("placeId").asText()));
     }

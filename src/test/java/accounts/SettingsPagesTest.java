@@ -40,7 +40,7 @@ public class SettingsPagesTest extends AppTest {
         assertEquals(page.getString(R.string.missing_field), ShadowToast.getTextOfLatestToast());
         type(page.getWindow().getDecorView(), R.id.card_number, "4111-1111-1111-1111");
         type(page.getWindow().getDecorView(), R.id.expiry_month, "12");
-        type(page.getWindow().getDecorView(), R.id.expiry_year, "2031");
+        type(page.getWindow().getDecorView(), R.id.expiry_year, "31");
         type(page.getWindow().getDecorView(), R.id.ccv_value, "123");
         type(page.getWindow().getDecorView(), R.id.nicknamevalue, "Work card");
         page.findViewById(R.id.submit).performClick();

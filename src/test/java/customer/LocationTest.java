@@ -2,10 +2,12 @@ package customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,13 +70,15 @@ public class LocationTest extends AppTest {
         form = Session.openForm(home, "Pharmacy run");
         Session.find(home, TextView.class, v -> v.getId() == R.id.location_text).performClick();
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        Dialog pharmacies = ShadowDialog.getLatestDialog();
+        RecyclerView options = pharmacies.findViewById(R.id.recycler);
         assertTrue(waitUntil(() -> options.getAdapter().getItemCount() > 0));
+        assertEquals(2, options.getAdapter().getItemCount());
         Session.tapRow(options, 0);
         assertTrue(waitUntil(() -> form.values.get("pharmacy") != null));
         settle(500);
-        assertTrue(shows(home, "Beirut Souks"));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertTrue(shows(home, "City Pharmacy"));
+        assertSame(pharmacies, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -108,6 +112,8 @@ public class LocationTest extends AppTest {
         ((EditText) fill.findViewById(R.id.street)).setText("Sassine");
         ((EditText) fill.findViewById(R.id.building)).setText("Tower 3");
         ((EditText) fill.findViewById(R.id.floorapart)).setText("5th floor");
+        RecyclerView icons = fill.findViewById(R.id.recycler);
+        icons.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.icon).performClick();
         fill.findViewById(R.id.add).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -119,6 +125,7 @@ public class LocationTest extends AppTest {
         assertTrue(waitUntil(() -> form.savedPlaces.stream().anyMatch(a -> "Office".equals(a.getAddress()))));
         ResponseUserAddress saved = form.savedPlaces.stream().filter(a -> "Office".equals(a.getAddress())).findFirst().get();
         assertEquals("Tower 3", saved.getBuildingName());
+        assertEquals("office", saved.getImage());
         assertNotNull(saved.getLocation());
     }
 }

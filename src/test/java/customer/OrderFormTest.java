@@ -21,6 +21,7 @@ import com.justimaginethat.gogodriver.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
@@ -33,6 +34,7 @@ public class OrderFormTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
     public void filledFormPlacesTheDeliveryAndShowsTracking() throws Exception {
         Session.login(backend, "70111333");
         MainActivityCustomer home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
@@ -43,7 +45,9 @@ public class OrderFormTest extends AppTest {
         assertTrue(((TextView) home.findViewById(R.id.pickup_address)).getText().toString().startsWith("Hamra Street"));
         assertTrue(waitUntil(() -> shows(home, "Price: ")));
         input(home, "What are we delivering?").setText("Two boxes of books");
+        assertTrue(shows(home, "Weight fee: -"));
         input(home, "Weight in kg").setText("4");
+        assertTrue(waitUntil(() -> shows(home, "Weight fee: 2.0 USD")));
 
         TextView size = Session.find(home, TextView.class, v -> v.getId() == R.id.value && v.getTag() != null);
         size.performClick();

@@ -44,9 +44,11 @@ final class Customer {
         return view != null && view.performClick();
     }
 
+    /** The shown text view with this text, or an empty one with this hint. */
     static View find(View view, String text) {
         if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || (((TextView) view).length() == 0 && ((TextView) view).getHint() != null && text.contentEquals(((TextView) view).getHint())))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);

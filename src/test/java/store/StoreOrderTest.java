@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsator.gogo.activity.FillAddressInfoActivity;
@@ -26,8 +28,10 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.delivery.picked.CheckoutProductsFragment;
+import app.delivery.picked.DeliveryMapFragment;
 import app.delivery.picked.PickLocationFragment;
 import app.delivery.picked.ProductFragment;
 import app.delivery.picked.ProductSearchFragment;
@@ -102,6 +106,17 @@ public class StoreOrderTest extends AppTest {
         PickLocationFragment orderForm = (PickLocationFragment) form.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         assertEquals("1 x Bananas (1 kg)\n1 x Apples (1 kg)", orderForm.productDescription);
         assertEquals("3.50 USD", orderForm.totalPrice);
+        EditText deliverTo = (EditText) Customer.find(orderForm.getView(), "Deliver to");
+        deliverTo.requestFocus();
+        deliverTo.setText("Verdun");
+        assertTrue(waitUntil(() -> orderForm.pickupRecycler.getAdapter() != null && orderForm.pickupRecycler.getAdapter().getItemCount() > 1));
+        tapRow(orderForm.pickupRecycler, 0);
+        assertTrue(waitUntil(() -> orderForm.locationRequests.containsKey("dropoff")));
+        orderForm.gogoButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainActivityCustomer tracking = follow();
+        assertTrue(waitUntil(() -> tracking.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof DeliveryMapFragment));
+        assertEquals(1, tracking.statusV2.getDeliveryStatus().size());
 
         store.searchIcon.performClick();
         settle(300);

@@ -2838,7 +2838,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
         }
         if(dirty){
-            setEquationResult(converted.error);
+            setEquationResult(converted.config.optString("error"));
             return;
         }
 
