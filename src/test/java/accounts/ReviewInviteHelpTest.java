@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garsator.gogo.activity.MainActivityCustomer;
@@ -25,6 +26,8 @@ import com.garsator.gogo.response.ResponseMenuItem;
 import com.garsator.gogo.response.ResponseGetStatus;
 import com.justimaginethat.gogodriver.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.invite.InviteMoreFriendsFragment;
+import app.ui.list.MenuItemAdapter;
 import testsupport.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,19 +91,39 @@ public class ReviewInviteHelpTest extends AppTest {
         Flows.signUp(backend, "71600002", false);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ResponseMenuItem item = new ResponseMenuItem();
-        item.action = "invite_friend";
-        ReferFriendActivity page = (ReferFriendActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ReferFriendActivity.class).putExtra("item", item));
-        page.findViewById(R.id.type).performClick();
+        MainActivityCustomer home = (MainActivityCustomer) launch(Flows.route());
+        tapMenu(home, "More");
+        tapMenu(home, "Invite a friend");
+        ReferFriendActivity page = follow();
+        TextView bar = page.findViewById(R.id.type);
+        assertEquals("Invite a friend", bar.getText().toString());
+        bar.performClick();
         pickContact(page);
-        assertTrue(shows(page, "Maya Saad"));
+        assertTrue(shows(page, "Invite Maya Saad"));
         page.findViewById(R.id.type).performClick();
         assertTrue(waitUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof InviteMoreFriendsFragment));
         idleMain();
+        assertTrue(shows(page, "You invited Maya Saad"));
         page.findViewById(R.id.type).performClick();
         pickContact(page);
         page.findViewById(R.id.type).performClick();
         assertTrue(shows((AlertDialog) ShadowDialog.getLatestDialog(), page.getString(R.string.invite_error).replace("*", "Maya Saad")));
+    }
+
+    /** Taps the shown menu's item with this name, as the customer does. */
+    private static void tapMenu(MainActivityCustomer home, String name) {
+        assertTrue(waitUntil(() -> home.findViewById(R.id.recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter() instanceof MenuItemAdapter));
+        RecyclerView menu = home.findViewById(R.id.recycler);
+        List<ResponseMenuItem> items = ((MenuItemAdapter) menu.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++) {
+            if (name.equals(items.get(i).getName())) {
+                menu.scrollToPosition(i);
+                settle(100);
+                menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        settle(300);
     }
 
     private static boolean shows(android.app.Dialog dialog, String text) {
