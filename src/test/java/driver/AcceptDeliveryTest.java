@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,6 +27,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
@@ -83,18 +85,23 @@ public class AcceptDeliveryTest extends AppTest {
     }
 
     @Test
-    public void poolTwoThenProceed() throws Exception {
-        tapMarker(1);
-        home.findViewById(R.id.addanother).performClick();
-        settle(500);
+    public void poolThreeRemoveOneThenProceed() throws Exception {
+        for (long id = 1; id <= 3; id++) {
+            tapMarker(id);
+            home.findViewById(R.id.addanother).performClick();
+            settle(500);
+        }
         tapMarker(2);
         home.findViewById(R.id.addanother).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(500);
         assertEquals("Selected (2)", ((TextView) home.findViewById(R.id.count_delivery)).getText().toString());
         home.findViewById(R.id.proceed).performClick();
         MainActivityDriver working = follow();
         DriverDeliveriesFragment pager = (DriverDeliveriesFragment) shown(working);
         assertTrue(waitUntil(() -> pager.pagerAdapter != null && pager.pagerAdapter.getCount() == 2));
+        assertEquals(1, working.currentDeliveries.get(0).getDeliveryInfo().getDeliveryId());
+        assertEquals(3, working.currentDeliveries.get(1).getDeliveryInfo().getDeliveryId());
     }
 
     @Test

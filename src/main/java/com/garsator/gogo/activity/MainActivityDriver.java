@@ -784,8 +784,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     /**
-     * Adds currentDelivery to the pool if its id is missing (without the maxPoolDeliverySize
-     * check) and posts all selected ids in one accept request. On success the activity restarts
+     * On confirm (clearSelectionOnErrorOrFailure true) adds currentDelivery to the pool if its id is
+     * missing (without the maxPoolDeliverySize check); the proceed button posts the pool as it is.
+     * All selected ids go in one accept request. On success the activity restarts
      * with the new status. On failure or exception, onRemove runs only when
      * clearSelectionOnErrorOrFailure is true: onConfirm passes true, the proceed button passes
      * false.
@@ -801,7 +802,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 break;
             }
         }
-        if (ok2add) {
+        if (ok2add && clearSelectionOnErrorOrFailure) {
             this.selectedDeliveries.add(this.currentDelivery);
         }
         ArrayList<Long> selectedIds = new ArrayList<>();
