@@ -36,6 +36,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -327,14 +330,21 @@ public class BackendServer {
             return stored;
         }
         if (path.endsWith(".png")) {
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             float hue = (path.hashCode() & 0xffff) / 65535f;
-            Color color = Color.getHSBColor(hue, 0.55f, 0.85f);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 64; y++) {
-                    image.setRGB(x, y, color.getRGB());
-                }
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor(hue, 0.55f, 0.85f));
+            g.fillRect(0, 0, 96, 96);
+            // the picture's name as a plain word across its middle, so that pictures that stand for a
+            // thing (a store, a category) can be told apart
+            String word = path.substring(path.lastIndexOf('/') + 1, path.length() - 4).replace('-', ' ');
+            g.setColor(Color.BLACK);
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            for (int size = 12; size > 6 && (size == 12 || g.getFontMetrics().stringWidth(word) > 92); size--) {
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
             }
+            g.drawString(word, Math.max(0, (96 - g.getFontMetrics().stringWidth(word)) / 2), 52);
+            g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             return out.toByteArray();
