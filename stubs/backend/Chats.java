@@ -90,7 +90,7 @@ class Chats {
         return answer;
     }
 
-    /** A page: after=true the messages after messageIndex, else the ones before it (-1 or 0: the latest). */
+    /** A page: after=true the messages after messageIndex, else the ones before it (-1: the latest). */
     Object messages(Call c) {
         List<ObjectNode> list = of(chat(c));
         long index = c.body.path("messageIndex").asLong(-1);
@@ -101,7 +101,7 @@ class Chats {
             from = (int) Math.max(0, Math.min(index, list.size()));
             to = Math.min(list.size(), from + PAGE);
         } else {
-            to = index <= 0 ? list.size() : (int) Math.min(index - 1, list.size());
+            to = index < 0 ? list.size() : (int) Math.max(0, Math.min(index - 1, list.size()));
             from = Math.max(0, to - PAGE);
         }
         List<JsonNode> page = new ArrayList<>(list.subList(from, to));

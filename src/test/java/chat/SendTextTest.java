@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -20,6 +21,8 @@ import app.ui.list.MessageAdapter;
 import com.garsator.gogo.activity.ConversationActivity;
 import com.garsator.gogo.response.ResponseMessage;
 import com.justimaginethat.gogodriver.R;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +52,17 @@ public class SendTextTest extends AppTest {
     }
 
     @Test
+    public void quickSentTextIsShownOnce() throws Exception {
+        Chat chat = new Chat(backend);
+        chat.customer.signIn();
+        ConversationActivity activity = chat.open(chat.customer, new Intent().putExtra("message", "Please call before you come up").putExtra("type", 1));
+        ConversationFragment page = activity.findPage(chat.chatId);
+
+        assertTrue(waitUntil(() -> !page.messageAdapter.hasMore && ((ResponseMessage) page.messageAdapter.items.get(0)).getMessageIndex() == 1));
+        assertEquals(1, Collections.frequency(Chat.rows(activity), "Please call before you come up"));
+    }
+
+    @Test
     public void failedTextIsResentFromTheFailedDialog() throws Exception {
         Chat chat = new Chat(backend);
         chat.customer.signIn();
@@ -67,6 +81,7 @@ public class SendTextTest extends AppTest {
         View row = findRow(page, "Are you close?");
         row.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Resend", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(waitUntil(() -> sent.getStatus() == 0 && sent.getMessageIndex() == 1));

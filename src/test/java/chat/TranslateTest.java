@@ -22,11 +22,11 @@ public class TranslateTest extends AppTest {
     public void driverTranslatesAnIncomingMessage() throws Exception {
         GoGoApi.TRANSLATE_URL = backend.baseUrl() + "language/translate/v2";
         Chat chat = new Chat(backend);
-        chat.send(chat.customer, "Second floor");
+        chat.send(chat.customer, "Gate 3 & 4 are closed, use the back door");
         chat.driver.signIn();
         ConversationActivity activity = chat.open(chat.driver, null);
         ConversationFragment page = activity.findPage(chat.chatId);
-        assertTrue(waitUntil(() -> Chat.rows(activity).contains("Second floor")));
+        assertTrue(waitUntil(() -> Chat.rows(activity).contains("Gate 3 & 4 are closed, use the back door")));
 
         MessageAdapter.TranslatedTextHolder row = null;
         for (int i = 0; i < page.messageList.getChildCount(); i++) {
@@ -36,6 +36,6 @@ public class TranslateTest extends AppTest {
         assertEquals(View.VISIBLE, row.translateButton.getVisibility());
         row.translateButton.performClick();
 
-        assertTrue(waitUntil(() -> Chat.rows(activity).contains("[ar] Second floor")));
+        assertTrue(waitUntil(() -> Chat.rows(activity).contains("[ar] Gate 3 & 4 are closed, use the back door")));
     }
 }

@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Base64;
 import android.view.View;
@@ -109,7 +110,7 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
 
         public static void translateMessage(TranslatedTextHolder holder, ResponseMessage responseMessage){
 
-            String url = GoGoApi.TRANSLATE_URL + "?q=" + responseMessage.getText() + "&target=ar&" + StringUtils.concat("key=", holder.outerAdapter().activity.getString(R.string.google_maps_key));
+            String url = GoGoApi.TRANSLATE_URL + "?q=" + Uri.encode(responseMessage.getText()) + "&target=ar&" + StringUtils.concat("key=", holder.outerAdapter().activity.getString(R.string.google_maps_key));
             HttpTask translateTask = new HttpTask<>(
                     url,
                     true

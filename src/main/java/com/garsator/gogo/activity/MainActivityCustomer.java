@@ -236,12 +236,20 @@ public class MainActivityCustomer extends BaseActivity implements
                         }
                         MainActivityCustomer activity = MainActivityCustomer.this;
                         long chatId = notification.chatId;
-                        ArrayList<ResponseGetStatus> deliveryStatus = (ArrayList<ResponseGetStatus>) activity.statusV2.getDeliveryStatus();
-                        Intent intent = new Intent(activity, ConversationActivity.class);
-                        intent.putExtra("chatId", chatId);
-                        intent.putExtra("status", deliveryStatus);
-                        intent.putExtra("pos", AppUtils.findStatusIndexByChatId(chatId, deliveryStatus));
-                        activity.startActivity(intent);
+                        HttpTask<ResponseStatusV2> task = GoGoApi.getDeliveryStatus(null);
+                        task.callback = new ResponseCallback(activity) {
+                            @Override
+                            public void onSuccess(Object o) {
+                                MainActivityCustomer.this.statusV2 = (ResponseStatusV2) o;
+                                ArrayList<ResponseGetStatus> deliveryStatus = (ArrayList<ResponseGetStatus>) MainActivityCustomer.this.statusV2.getDeliveryStatus();
+                                Intent intent = new Intent(activity, ConversationActivity.class);
+                                intent.putExtra("chatId", chatId);
+                                intent.putExtra("status", deliveryStatus);
+                                intent.putExtra("pos", AppUtils.findStatusIndexByChatId(chatId, deliveryStatus));
+                                activity.startActivity(intent);
+                            }
+                        };
+                        task.execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

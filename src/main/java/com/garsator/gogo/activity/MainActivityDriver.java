@@ -1796,12 +1796,17 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                             long conversationId = notification2.chatId;
                             // The conversation screen gets the chat id, the full status list and
                             // the position found for that chat in it.
-                            ArrayList<ResponseGetStatus> deliveryStatus = (ArrayList) driver.driverStatus.getDeliveryStatus();
-                            Intent conversationIntent = new Intent(driver, ConversationActivity.class);
-                            conversationIntent.putExtra("chatId", conversationId);
-                            conversationIntent.putExtra("status", deliveryStatus);
-                            conversationIntent.putExtra("pos", AppUtils.findStatusIndexByChatId(conversationId, deliveryStatus));
-                            driver.startActivity(conversationIntent);
+                            driver.fetchStatusThen(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ArrayList<ResponseGetStatus> deliveryStatus = (ArrayList) driver.driverStatus.getDeliveryStatus();
+                                    Intent conversationIntent = new Intent(driver, ConversationActivity.class);
+                                    conversationIntent.putExtra("chatId", conversationId);
+                                    conversationIntent.putExtra("status", deliveryStatus);
+                                    conversationIntent.putExtra("pos", AppUtils.findStatusIndexByChatId(conversationId, deliveryStatus));
+                                    driver.startActivity(conversationIntent);
+                                }
+                            }, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
