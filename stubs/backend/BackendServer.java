@@ -340,9 +340,10 @@ public class BackendServer {
             String word = path.substring(path.lastIndexOf('/') + 1, path.length() - 4).replace('-', ' ');
             g.setColor(Color.BLACK);
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            for (int size = 12; size > 6 && (size == 12 || g.getFontMetrics().stringWidth(word) > 92); size--) {
-                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
-            }
+            int size = 12;
+            do {
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+            } while (size > 6 && g.getFontMetrics().stringWidth(word) > 92);
             g.drawString(word, Math.max(0, (96 - g.getFontMetrics().stringWidth(word)) / 2), 52);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
