@@ -16,17 +16,13 @@ import android.widget.TextView;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garsator.gogo.activity.MainActivityCustomer;
 import com.garsator.gogo.activity.ReferFriendActivity;
 import com.garsator.gogo.activity.ReviewActivity;
-import com.garsator.gogo.response.ResponseMenuItem;
 import com.garsator.gogo.response.ResponseGetStatus;
 import com.justimaginethat.gogodriver.R;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.invite.InviteMoreFriendsFragment;
-import app.ui.list.MenuItemAdapter;
+import customer.Session;
 import testsupport.AppTest;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -92,8 +88,8 @@ public class ReviewInviteHelpTest extends AppTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivityCustomer home = (MainActivityCustomer) launch(Flows.route());
-        tapMenu(home, "More");
-        tapMenu(home, "Invite a friend");
+        Session.tapMenu(home, "More");
+        Session.tapMenu(home, "Invite a friend");
         ReferFriendActivity page = follow();
         TextView bar = page.findViewById(R.id.type);
         assertEquals("Invite a friend", bar.getText().toString());
@@ -108,22 +104,6 @@ public class ReviewInviteHelpTest extends AppTest {
         pickContact(page);
         page.findViewById(R.id.type).performClick();
         assertTrue(shows((AlertDialog) ShadowDialog.getLatestDialog(), page.getString(R.string.invite_error).replace("*", "Maya Saad")));
-    }
-
-    /** Taps the shown menu's item with this name, as the customer does. */
-    private static void tapMenu(MainActivityCustomer home, String name) {
-        assertTrue(waitUntil(() -> home.findViewById(R.id.recycler) != null
-                && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter() instanceof MenuItemAdapter));
-        RecyclerView menu = home.findViewById(R.id.recycler);
-        List<ResponseMenuItem> items = ((MenuItemAdapter) menu.getAdapter()).items;
-        for (int i = 0; i < items.size(); i++) {
-            if (name.equals(items.get(i).getName())) {
-                menu.scrollToPosition(i);
-                settle(100);
-                menu.findViewHolderForAdapterPosition(i).itemView.performClick();
-            }
-        }
-        settle(300);
     }
 
     private static boolean shows(android.app.Dialog dialog, String text) {

@@ -29,7 +29,7 @@ import testsupport.AppTest;
 import testsupport.User;
 
 /** A logged-in customer on the replacement backend (as the login screens leave it), and the taps the customer tests make. */
-final class Session {
+public final class Session {
 
     /** A customer signed up on the replacement backend and signed in, as the login screens leave the app. */
     static void login(BackendServer backend, String phone) throws Exception {
@@ -67,7 +67,7 @@ final class Session {
     }
 
     /** Taps the shown menu's item with this name. */
-    static void tapMenu(MainActivityCustomer home, String name) {
+    public static void tapMenu(MainActivityCustomer home, String name) {
         AppTest.waitUntil(() -> home.findViewById(R.id.recycler) != null
                 && ((RecyclerView) home.findViewById(R.id.recycler)).getAdapter() instanceof MenuItemAdapter);
         RecyclerView menu = home.findViewById(R.id.recycler);
