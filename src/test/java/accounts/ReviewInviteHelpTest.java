@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.content.Intent;
 
@@ -93,17 +95,27 @@ public class ReviewInviteHelpTest extends AppTest {
         ReferFriendActivity page = follow();
         TextView bar = page.findViewById(R.id.type);
         assertEquals("Invite a friend", bar.getText().toString());
-        bar.performClick();
+        tapBar(page);
         pickContact(page);
         assertTrue(shows(page, "Invite Maya Saad"));
-        page.findViewById(R.id.type).performClick();
+        tapBar(page);
         assertTrue(waitUntil(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof InviteMoreFriendsFragment));
         idleMain();
         assertTrue(shows(page, "You invited Maya Saad"));
-        page.findViewById(R.id.type).performClick();
+        tapBar(page);
         pickContact(page);
-        page.findViewById(R.id.type).performClick();
+        tapBar(page);
         assertTrue(shows((AlertDialog) ShadowDialog.getLatestDialog(), page.getString(R.string.invite_error).replace("*", "Maya Saad")));
+    }
+
+    /** Taps the invite bar near its left end, beside its word. */
+    private static void tapBar(Activity page) {
+        settle(200);
+        View bar = page.findViewById(R.id.invite_button);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 4, bar.getHeight() / 2f, 0));
+        }
+        settle(200);
     }
 
     private static boolean shows(android.app.Dialog dialog, String text) {

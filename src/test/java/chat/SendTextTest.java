@@ -22,7 +22,8 @@ import com.garsator.gogo.activity.ConversationActivity;
 import com.garsator.gogo.response.ResponseMessage;
 import com.justimaginethat.gogodriver.R;
 
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,14 +53,19 @@ public class SendTextTest extends AppTest {
     }
 
     @Test
-    public void quickSentTextIsShownOnce() throws Exception {
+    public void quickSentTextLandsOnceBelowTheMessagesItAnswers() throws Exception {
         Chat chat = new Chat(backend);
+        chat.send(chat.driver, "Hello, I picked up your books");
+        chat.send(chat.driver, "I will be there in 10 minutes");
         chat.customer.signIn();
-        ConversationActivity activity = chat.open(chat.customer, new Intent().putExtra("message", "Please call before you come up").putExtra("type", 1));
+        ConversationActivity activity = chat.open(chat.customer, new Intent().putExtra("message", "Thanks, see you soon").putExtra("type", 1));
         ConversationFragment page = activity.findPage(chat.chatId);
 
-        assertTrue(waitUntil(() -> !page.messageAdapter.hasMore && ((ResponseMessage) page.messageAdapter.items.get(0)).getMessageIndex() == 1));
-        assertEquals(1, Collections.frequency(Chat.rows(activity), "Please call before you come up"));
+        assertTrue(waitUntil(() -> ((ResponseMessage) page.messageAdapter.items.get(page.messageAdapter.items.size() - 1)).getMessageIndex() == 3));
+        List<String> sent = Arrays.asList("Hello, I picked up your books", "I will be there in 10 minutes", "Thanks, see you soon");
+        List<String> rows = Chat.rows(activity);
+        rows.retainAll(sent);
+        assertEquals(sent, rows);
     }
 
     @Test

@@ -15,13 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.delivery.picked.DeliveryMapFragment;
 import app.delivery.picked.PickLocationFragment;
+import app.form.adapter.FormFieldAdapter;
 
 import com.garsator.gogo.activity.MainActivityCustomer;
+import com.garsator.gogo.response.ResponseBaseField;
 import com.justimaginethat.gogodriver.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
@@ -33,29 +36,41 @@ public class OrderFormTest extends AppTest {
         return Session.find(home, EditText.class, v -> v.getHint() != null && hint.equals(v.getHint().toString()));
     }
 
+    /** Scrolls the form's list until the field with this id is in view, as a user's swipe does. */
+    static void scrollTo(PickLocationFragment<?> form, String id) {
+        List<ResponseBaseField> fields = ((FormFieldAdapter) form.layoutRecycler.getAdapter()).filteredFields;
+        for (int i = 0; i < fields.size(); i++) {
+            if (id.equals(fields.get(i).getId())) form.layoutRecycler.smoothScrollToPosition(i);
+        }
+        settle(200);
+    }
+
     @Test
-    @Config(qualifiers = "w800dp-h1280dp")
     public void filledFormPlacesTheDeliveryAndShowsTracking() throws Exception {
         Session.login(backend, "70111333");
         MainActivityCustomer home = Robolectric.buildActivity(MainActivityCustomer.class).setup().get();
         PickLocationFragment<?> form = Session.openForm(home, "Send a parcel");
 
-        Session.pickLocation(home, "Pickup address", "Hamra");
-        Session.pickLocation(home, "Drop-off address", "Sassine");
-        assertTrue(((TextView) home.findViewById(R.id.pickup_address)).getText().toString().startsWith("Hamra Street"));
+        Session.pickLocation(home, "Pickup address", "Verdun");
+        Session.pickLocation(home, "Drop-off address", "Jounieh");
+        assertTrue(((TextView) home.findViewById(R.id.pickup_address)).getText().toString().startsWith("Verdun Street"));
         assertTrue(waitUntil(() -> shows(home, "Price: ")));
         input(home, "What are we delivering?").setText("Two boxes of books");
-        assertTrue(shows(home, "Weight fee: -"));
-        input(home, "Weight in kg").setText("4");
-        assertTrue(waitUntil(() -> shows(home, "Weight fee: 2.0 USD")));
+        input(home, "Weight in kg").setText("3.5");
+        scrollTo(form, "weightFee");
+        assertTrue(waitUntil(() -> shows(home, "Weight fee: 1.75 USD")));
 
+        scrollTo(form, "size");
         TextView size = Session.find(home, TextView.class, v -> v.getId() == R.id.value && v.getTag() != null);
         size.performClick();
         Dialog sizes = ShadowDialog.getLatestDialog();
-        Session.tapRow((RecyclerView) sizes.findViewById(R.id.recycler), 1);
-        assertTrue(waitUntil(() -> "medium".equals(form.values.get("size")) && shows(home, "Medium")));
-        assertTrue(waitUntil(() -> "2.0".equals(form.values.get("weightFeeValue"))));
+        Session.tapRow((RecyclerView) sizes.findViewById(R.id.recycler), 2);
+        assertTrue(waitUntil(() -> "large".equals(form.values.get("size")) && shows(home, "Large")));
+        assertTrue(waitUntil(() -> "1.75".equals(form.values.get("weightFeeValue"))));
+        scrollTo(form, "weightFee");
+        assertTrue(waitUntil(() -> shows(home, "Weight fee: 1.75 USD")));
 
+        scrollTo(form, "pickupTime");
         input(home, "Pickup time (now if empty)").performClick();
         for (int i = 0; i < 2; i++) {
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
@@ -63,6 +78,7 @@ public class OrderFormTest extends AppTest {
         }
         assertTrue(waitUntil(() -> form.values.containsKey("pickupTime") && form.dateTimeValues.get("pickupTime").hour != null));
 
+        scrollTo(form, "fragile");
         SwitchCompat fragile = Session.find(home, SwitchCompat.class, v -> true);
         fragile.performClick();
         settle(200);

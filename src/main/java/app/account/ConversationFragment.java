@@ -279,11 +279,13 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                                         delegate.updateUnreadCount(newMessages.size(), chatId, null);
                                     }
                                 }
+                                ((ConversationActivity) getActivity()).sendPendingMessage(ConversationFragment.this);
                             }
 
                             @Override
                             public void onError() {
                                 adapter.loading = false;
+                                ((ConversationActivity) getActivity()).sendPendingMessage(ConversationFragment.this);
                             }
                         });
                     }

@@ -2871,6 +2871,11 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
             return;
         }
 
+        for (ResponseBaseField field : collectFields(true, false, false)) {
+            if (equationField.getResultId().equals(field.getId())) {
+                field.setDefaultValue(equationField.getResultLabel().replace("#", result));
+            }
+        }
         for (int i = 0; i <layoutRecycler.getChildCount() ; i++) {
             if(layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i)) instanceof LabelHintViewHolder){
                 LabelHintViewHolder labeHintViewHolder=(LabelHintViewHolder)layoutRecycler.getChildViewHolder(layoutRecycler.getChildAt(i));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -45,7 +44,8 @@ import java.util.List;
  * The full chat screen: one ConversationFragment page per delivery of the "status" list, opened
  * at "pos" (or at the delivery whose chat is "chatId"). A tab row and the menu popup switch pages.
  * A message handed over by the caller ("message" with "type", and for voice notes "duration" and
- * "path") is sent from the opened page once its view exists; text typed elsewhere ("text" for the
+ * "path") is sent from the opened page once it has loaded its first page of earlier messages, so
+ * that it lands below them; text typed elsewhere ("text" for the
  * delivery "id") is put into that page's input once. Going back returns result 2 with the current
  * delivery's "id" and the text left in its input. A message push for one of the chats fetches the
  * new messages into that chat.
@@ -118,15 +118,6 @@ public class ConversationActivity extends BaseActivity implements ConversationFr
             }
         });
         findViewById(R.id.iv_menu).setVisibility(deliveries.size() > 1 ? View.VISIBLE : View.GONE);
-
-        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle savedInstanceState) {
-                if (f instanceof ConversationFragment && pendingMessage != null && ((ConversationFragment) f).chatId == getCurrentChatId()) {
-                    sendPendingMessage((ConversationFragment) f);
-                }
-            }
-        }, false);
 
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
@@ -220,6 +211,9 @@ public class ConversationActivity extends BaseActivity implements ConversationFr
     }
 
     public final void sendPendingMessage(ConversationFragment page) {
+        if (pendingMessage == null || page.chatId != getCurrentChatId()) {
+            return;
+        }
         String message = pendingMessage;
         pendingMessage = null;
         if (pendingType == 2) {
