@@ -250,7 +250,8 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                                         mediaPaths.add(m.getMedia());
                                     }
                                 }
-                                delegate.setMediaPaths(mediaPaths, chatId);
+                                if (delegate != null)
+                                    delegate.setMediaPaths(mediaPaths, chatId);
                                 List<ResponseMessage> loadedMessages = messages.getMessages();
                                 boolean hasMore = !messages.isFirstMessage();
                                 // Older pages go in front when new messages are appended at the end
@@ -279,13 +280,15 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                                         delegate.updateUnreadCount(newMessages.size(), chatId, null);
                                     }
                                 }
-                                ((ConversationActivity) getActivity()).sendPendingMessage(ConversationFragment.this);
+                                if (getActivity() != null)
+                                    ((ConversationActivity) getActivity()).sendPendingMessage(ConversationFragment.this);
                             }
 
                             @Override
                             public void onError() {
                                 adapter.loading = false;
-                                ((ConversationActivity) getActivity()).sendPendingMessage(ConversationFragment.this);
+                                if (getActivity() != null)
+                                    ((ConversationActivity) getActivity()).sendPendingMessage(ConversationFragment.this);
                             }
                         });
                     }
@@ -548,6 +551,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             this.refreshHandler.removeCallbacks(this.refreshRunnable);
 
         }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
         super.onPause();
     }
 
@@ -559,10 +563,12 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             }
         }
         boolean handled = permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionHelper.cameraRequest) {
-            SessionManager.instance.setManuallyAskCameraPermissions(permissionHelper.showRationale);
-        } else {
-            SessionManager.instance.setManuallyAskStoragePermissions(permissionHelper.showRationale);
+        if (requestCode != 1) {
+            if (permissionHelper.cameraRequest) {
+                SessionManager.instance.setManuallyAskCameraPermissions(permissionHelper.showRationale);
+            } else {
+                SessionManager.instance.setManuallyAskStoragePermissions(permissionHelper.showRationale);
+            }
         }
         if (handled)
             return;
@@ -663,6 +669,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
 
     public void sendVoiceNote(final String path) {
         byte[] audioBytes = ImageUtils.toJpegBytes(ImageUtils.decodeRotatedBitmap(path));
+        if (audioBytes == null) return;
         String encodedAudio = Base64.encodeToString(audioBytes, 0);
         final long index = getLastMessageIndex();
         //This will show a progress icon
@@ -691,9 +698,9 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onSuccess(Object result) {
                 ResponseMessage output = (ResponseMessage) result;
-                messageAdapter.items.get(position).setMessageIndex(output.getMessageIndex());
-                messageAdapter.items.get(position).setStatus(0);
-                messageAdapter.items.get(position).setMedia(output.getMedia());
+                message.setMessageIndex(output.getMessageIndex());
+                message.setStatus(0);
+                message.setMedia(output.getMedia());
                 message.setMedia(output.getMedia());
                 message.setStatus(0);
                 message.setMessageIndex(output.getMessageIndex());
@@ -712,7 +719,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onError(HttpTask task, Exception e) {
                 super.onError(task, e);
-                messageAdapter.items.get(position).setStatus(2);
+                message.setStatus(2);
                 MessageDatabase.instance.setMessageStatus(deliveryStatus.getDeliveryInfo().getChatId(), messageId, 2);
                 updateVisibleRows();
             }
@@ -722,17 +729,17 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 if (this.options.finishOnFailure) {
                     finishActivity();
                 }
-                messageAdapter.items.get(position).setStatus(2);
+                message.setStatus(2);
                 MessageDatabase.instance.setMessageStatus(deliveryStatus.getDeliveryInfo().getChatId(), messageId, 2);
                 updateVisibleRows();
             }
 
             private void updateVisibleRows() {
                 for (int i = 0; i < messageList.getChildCount(); i++) {
-                    if (messageAdapter.getDataPosition(messageList.getChildViewHolder(messageList.getChildAt(i))) == position) {
+                    if (messageAdapter.getDataPosition(messageList.getChildViewHolder(messageList.getChildAt(i))) == messageAdapter.items.indexOf(message)) {
                         if (messageList.getChildViewHolder(messageList.getChildAt(i)) instanceof MessageAdapter.ImageStatusHolder) {
                             MessageAdapter.ImageStatusHolder holder = (MessageAdapter.ImageStatusHolder) messageList.getChildViewHolder(messageList.getChildAt(i));
-                            holder.bindStatus(messageAdapter.items.get(position));
+                            holder.bindStatus(message);
                         }
                     }
                 }
@@ -771,8 +778,8 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onSuccess(Object result) {
                 ResponseMessage output = (ResponseMessage) result;
-                messageAdapter.items.get(position).setMessageIndex(output.getMessageIndex());
-                messageAdapter.items.get(position).setStatus(0);
+                sendMessage.setMessageIndex(output.getMessageIndex());
+                sendMessage.setStatus(0);
                 sendMessage.setMessageUserId(output.getMessageUserId());
                 sendMessage.setMessageIndex(output.getMessageIndex());
                 sendMessage.setStatus(0);
@@ -791,7 +798,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onError(HttpTask task, Exception e) {
                 super.onError(task, e);
-                messageAdapter.items.get(position).setStatus(2);
+                sendMessage.setStatus(2);
                 MessageDatabase.instance.setMessageStatus(deliveryStatus.getDeliveryInfo().getChatId(), messageId, 2);
                 updateVisibleRows();
             }
@@ -801,7 +808,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 if (this.options.finishOnFailure) {
                     finishActivity();
                 }
-                messageAdapter.items.get(position).setStatus(2);
+                sendMessage.setStatus(2);
                 MessageDatabase.instance.setMessageStatus(deliveryStatus.getDeliveryInfo().getChatId(), messageId, 2);
 
                 updateVisibleRows();
@@ -810,10 +817,10 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             private void updateVisibleRows() {
                 for (int i = 0; i < messageList.getChildCount(); i++) {
                     MessageAdapter.TextStatusHolder holder;
-                    if (messageAdapter.getDataPosition(messageList.getChildViewHolder(messageList.getChildAt(i))) == position) {
+                    if (messageAdapter.getDataPosition(messageList.getChildViewHolder(messageList.getChildAt(i))) == messageAdapter.items.indexOf(sendMessage)) {
                         if (messageList.getChildViewHolder(messageList.getChildAt(i)) instanceof MessageAdapter.TextStatusHolder) {
                             holder = (MessageAdapter.TextStatusHolder) messageList.getChildViewHolder(messageList.getChildAt(i));
-                            holder.bindStatus(messageAdapter.items.get(position));
+                            holder.bindStatus(sendMessage);
                         }
                     }
                 }
@@ -868,10 +875,10 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 fromMedia.renameTo(new File(toMedia));
 
                 delegate.setMediaPaths(new MediaUrlList(this, output), chatId);
-                messageAdapter.items.get(position).setMedia(output.getMedia());
-                messageAdapter.items.get(position).setText("");
-                messageAdapter.items.get(position).setMessageIndex(output.getMessageIndex());
-                messageAdapter.items.get(position).setStatus(0);
+                message.setMedia(output.getMedia());
+                message.setText("");
+                message.setMessageIndex(output.getMessageIndex());
+                message.setStatus(0);
                 message.setMessageUserId(output.getMessageUserId());
                 message.setMessageIndex(output.getMessageIndex());
                 message.setMedia(output.getMedia());
@@ -890,7 +897,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onError(HttpTask task, Exception e) {
                 super.onError(task, e);
-                messageAdapter.items.get(position).setStatus(2);
+                message.setStatus(2);
                 MessageDatabase.instance.setMessageStatus(deliveryStatus.getDeliveryInfo().getChatId(), messageId, 2);
                 messageAdapter.notifyDataSetChanged();
             }
@@ -901,7 +908,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                     finishActivity();
                 }
 
-                messageAdapter.items.get(position).setStatus(2);
+                message.setStatus(2);
                 messageAdapter.notifyDataSetChanged();
                 MessageDatabase.instance.setMessageStatus(deliveryStatus.getDeliveryInfo().getChatId(), messageId, 2);
 
