@@ -52,6 +52,9 @@ public class CountriesCallback extends ResponseCallback {
                 }
             }
 
+            if (defaultApiCountry == null) {
+                return;
+            }
             fragment2.selectedPhoneCode = defaultApiCountry.countryCode;
             Glide.with(fragment2.flagView.getContext())
                     .load(defaultApiCountry.flagId).into(fragment2.flagView);
