@@ -48,6 +48,7 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
     public byte[] profilePictureBytes;
     public String lastName, firstName;
     public String profilePicturePath;
+    private boolean loadingForSave;
     public ExtraInfoDelegate delegate;
     public RequestProfileSave profileRequest;
     public ImageView profileImage;
@@ -109,9 +110,12 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
         if (i == R.id.btn_signup) {
             if (this.profilePictureBytes != null) {
                 this.profileRequest.setProfilePicture(profilePictureBytes);
-            } else if (this.profilePicturePath != null) {
+            } else if (this.profilePicturePath != null && !loadingForSave) {
+                loadingForSave = true;
                 loadPicture();
+                return;
             }
+            loadingForSave = false;
             
             for (i = 0; i < imagesContainer.getChildCount(); i++) {
                 View view = imagesContainer.getChildAt(i);
@@ -409,6 +413,9 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
                         @Override
                         public void onError(){
                             progressBar.setVisibility(View.GONE);
+                            if(loadingForSave && getView() != null){
+                                onClick(getView().findViewById(R.id.btn_signup));
+                            }
                             
                         }
 
@@ -427,6 +434,9 @@ public class ExtraInfoFragment extends RequestFragment implements MediaPicker.Re
                             profileRequest.setProfilePicture(profilePictureBytes);
                             if(getActivity() != null){
                                 ((NewProfileActivity) getActivity()).profilePath = profilePicturePath;
+                            }
+                            if(loadingForSave && getView() != null){
+                                onClick(getView().findViewById(R.id.btn_signup));
                             }
                         }});
         }catch(Exception e){
