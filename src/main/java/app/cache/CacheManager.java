@@ -3,9 +3,11 @@ package app.cache;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -63,6 +65,19 @@ public class CacheManager
 		return stringBuilder.toString();
 	}
 
+	private static void closeQuietly(Closeable closeable)
+	{
+		if(closeable != null)
+		{
+			try
+			{
+				closeable.close();
+			} catch(IOException e)
+			{
+			}
+		}
+	}
+
 	public static void initialize(Context context)
 	{
 		if(instance == null)
@@ -83,10 +98,13 @@ public class CacheManager
 		{
 			File file = new File(cacheentry.location);
 			if(file.exists())
+			{
+				FileInputStream fileinputstream = null;
+				ObjectInputStream objectinputstream = null;
 				try
 				{
-					FileInputStream fileinputstream = new FileInputStream(file);
-					ObjectInputStream objectinputstream = new ObjectInputStream(fileinputstream);
+					fileinputstream = new FileInputStream(file);
+					objectinputstream = new ObjectInputStream(fileinputstream);
 					serializable = (Serializable)objectinputstream.readObject();
 					objectinputstream.close();
 					fileinputstream.close();
@@ -96,7 +114,12 @@ public class CacheManager
 				} catch(Error error)
 				{
 					error.printStackTrace();
+				} finally
+				{
+					closeQuietly(objectinputstream);
+					closeQuietly(fileinputstream);
 				}
+			}
 			else
 			{
 				database.deleteByResource(s);
@@ -154,10 +177,12 @@ public class CacheManager
 			if(flag1)
 			{
 				boolean flag3 = false;
+				FileOutputStream fileoutputstream = null;
+				ObjectOutputStream objectoutputstream = null;
 				try
 				{
-					FileOutputStream fileoutputstream = new FileOutputStream(file);
-					ObjectOutputStream objectoutputstream = new ObjectOutputStream(fileoutputstream);
+					fileoutputstream = new FileOutputStream(file);
+					objectoutputstream = new ObjectOutputStream(fileoutputstream);
 					objectoutputstream.writeObject(serializable);
 					objectoutputstream.flush();
 					fileoutputstream.flush();
@@ -171,6 +196,11 @@ public class CacheManager
 				catch(Error error)
 				{
 					error.printStackTrace();
+				}
+				finally
+				{
+					closeQuietly(objectoutputstream);
+					closeQuietly(fileoutputstream);
 				}
 				if(flag3)
 				{
@@ -198,9 +228,11 @@ public class CacheManager
 						i++;
 					} while(file.exists());
 				}
+				FileOutputStream fileoutputstream1 = null;
+				ObjectOutputStream objectoutputstream1 = null;
 				try{
-					FileOutputStream fileoutputstream1 = new FileOutputStream(file);
-					ObjectOutputStream objectoutputstream1 = new ObjectOutputStream(fileoutputstream1);
+					fileoutputstream1 = new FileOutputStream(file);
+					objectoutputstream1 = new ObjectOutputStream(fileoutputstream1);
 					objectoutputstream1.writeObject(serializable);
 					objectoutputstream1.flush();
 					fileoutputstream1.flush();
@@ -214,6 +246,11 @@ public class CacheManager
 				catch(Error error)
 				{
 					error.printStackTrace();
+				}
+				finally
+				{
+					closeQuietly(objectoutputstream1);
+					closeQuietly(fileoutputstream1);
 				}
 
 				if (flag) {
