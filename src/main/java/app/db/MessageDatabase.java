@@ -273,19 +273,17 @@ public class MessageDatabase extends SQLiteOpenHelper
   @Override
   public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
   {
-    if (newVersion <= 5)
+    if (oldVersion < 5)
     {
       database.execSQL("DROP TABLE message");
       database.execSQL("CREATE TABLE IF not exists message ( id integer PRIMARY KEY AUTOINCREMENT,chatId BIGINT,messageIndex BIGINT,date BIGINT ,type INTEGER,userId BIGINT,text TEXT ,media TEXT, encoded TEXT ,isPlaying INTEGER, status INTEGER)");
       try
       {
         database.execSQL(" ALTER TABLE message ADD translation text");
-        return;
       }
       catch (Exception exception)
       {
         exception.printStackTrace();
-        return;
       }
     }
     if (newVersion == 6)
