@@ -296,8 +296,8 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
         }
 
         // The adapter is built only once per fragment instance. On view re-creation the kept
-        // adapter is pointed at the list and notified, and refreshCurrentDelivery re-reads the
-        // pager's item instead of drawing from lastPositionVisited.
+        // adapter is pointed at the list, notified and set on the new pager at the last visited
+        // page, which refreshCurrentDelivery then draws.
         if (pagerAdapter == null) {
 
             pagerAdapter = new StatusPagerAdapter(getChildFragmentManager(), deliveryStatuses, 2);
@@ -306,6 +306,8 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
         } else {
             pagerAdapter.statuses = deliveryStatuses;
             pagerAdapter.notifyDataSetChanged();
+            pager.setAdapter(pagerAdapter);
+            pager.setCurrentItem(lastPositionVisited);
 
             refreshCurrentDelivery();
         }
@@ -657,7 +659,7 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
 
         //delete not found responses from list
         if (this.statusV2.getDeliveryStatus() != null && this.statusV2.getDeliveryStatus().size() < deliveryStatuses.size()) {
-            for (int i = 0; i < deliveryStatuses.size(); i++) {
+            for (int i = deliveryStatuses.size() - 1; i >= 0; i--) {
                 ResponseGetStatus responseGetStatus = deliveryStatuses.get(i);
                 boolean found = false;
                 for (int record = 0; record < this.statusV2.getDeliveryStatus().size(); record++) {
@@ -712,6 +714,7 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
                                 // list, and then the pager animates to the tapped delivery.
                                 listButton.performClick();
                                 pager.setCurrentItem(position, true);
+                                updateArrowVisibility();
                                 break;
                             }
                             case "chat": {
