@@ -401,15 +401,17 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]))
                 SessionManager.instance.setManuallyAskAudioPermissions(true);
         }
         boolean handled = permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionHelper.cameraRequest)
-            SessionManager.instance.setManuallyAskCameraPermissions(permissionHelper.showRationale);
-        else
-            SessionManager.instance.setManuallyAskStoragePermissions(permissionHelper.showRationale);
+        if (requestCode != 1) {
+            if (permissionHelper.cameraRequest)
+                SessionManager.instance.setManuallyAskCameraPermissions(permissionHelper.showRationale);
+            else
+                SessionManager.instance.setManuallyAskStoragePermissions(permissionHelper.showRationale);
+        }
         boolean rationale = permissionHelper.showRationale;
         if (handled)
             return;
@@ -773,7 +775,6 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
     }
 
     public void updateDriverLocation() {
-        deliveryStatus.getDeliveryInfo().getDriver().toString();
         if (getParentFragment() != null && deliveryStatus != null
                 && deliveryStatus.getDeliveryInfo() != null
                 && deliveryStatus.getDeliveryInfo().getDriver() != null
