@@ -2336,7 +2336,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                 for (int j = 0; j <filledLocations.size() ; j++) {
                     ResponseBaseField field1=((LocationFieldModel)filledLocations.get(j)).location;
                     if(field1 !=null) {
-                        if(!field1.getChangeAction().isEmpty()) {
+                        if(field1.getChangeAction()!=null && !field1.getChangeAction().isEmpty()) {
 
                     hasChangedField=true;
                     break;
@@ -2561,6 +2561,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
 
                 }
+                }
                 else if (locationSearchAdapter.getItem(position).title.equals("-1")) {
                     Intent intent = new Intent(getActivity(), PinPointLocationActivity.class);
                     intent.putExtra("forsaved", true);
@@ -2581,8 +2582,6 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                             map.put("id",key.getId());
 
                             submitLocation(map,key,model,( String)selectedLocation.text,false,String.valueOf(selectedLocation.title));
-
-                }
 
                 }
 
@@ -2658,6 +2657,9 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                                     ResponseUserAddress res=(ResponseUserAddress) response;
                                     List<ResponseUserAddress> savedPlaces=(List<ResponseUserAddress>)CacheManager.instance.load("places", new DefaultCachePolicy());
+                                    if(savedPlaces==null){
+                                        savedPlaces=new ArrayList<>();
+                                    }
                                     savedPlaces.add(res);
                                     CacheManager.instance.save("places", (Serializable)savedPlaces);
                                     PickLocationFragment.this.savedPlaces=savedPlaces;
@@ -2734,7 +2736,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                 }
                 return new ArrayList<>();
             }
-            if (((savedPlaces.get(i).getAddress() != null && savedPlaces.get(i).getAddress().toLowerCase().contains(query)) || ((savedPlaces.get(i).getDetails() != null && savedPlaces.get(i).getDetails().toLowerCase().contains(query))) || ((savedPlaces.get(i)).getBuildingName() != null && savedPlaces.get(i).getBuildingName().toLowerCase().contains(query)) || ((savedPlaces.get(i)).getStreet() != null && savedPlaces.get(i).getStreet().toLowerCase().contains(query)))) {
+            if (((savedPlaces.get(i).getAddress() != null && savedPlaces.get(i).getAddress().toLowerCase().contains(query.toLowerCase())) || ((savedPlaces.get(i).getDetails() != null && savedPlaces.get(i).getDetails().toLowerCase().contains(query.toLowerCase()))) || ((savedPlaces.get(i)).getBuildingName() != null && savedPlaces.get(i).getBuildingName().toLowerCase().contains(query.toLowerCase())) || ((savedPlaces.get(i)).getStreet() != null && savedPlaces.get(i).getStreet().toLowerCase().contains(query.toLowerCase())))) {
                 filteredList.add(savedPlaces.get(i));
             }
         }
@@ -2825,7 +2827,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         boolean dirty=false;
         HashMap<String,String> matches=new HashMap<>();
 
-        Collection<String> calculatedFields = converted.getVariables().values();
+        Collection<String> calculatedFields = converted.getVariables() == null ? new ArrayList<String>() : converted.getVariables().values();
         ArrayList<String> listOfKeys = new ArrayList<String>(calculatedFields);
 
         for (int i = 0; i < listOfKeys.size(); i++) {
