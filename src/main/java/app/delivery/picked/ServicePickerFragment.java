@@ -184,7 +184,7 @@ public class ServicePickerFragment extends RequestFragment {
 						@Override
 						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							logoView.setImageDrawable(getResources().getDrawable(R.drawable.ic_logo_welcome));
-							return false;
+							return true;
 						}
 
 						@Override
@@ -220,7 +220,8 @@ public class ServicePickerFragment extends RequestFragment {
                 List<Integer> list = new ArrayList<>();
 
                 for (int i = 0; i < recycler.getChildCount(); i++) {
-                    if (recycler.getChildViewHolder(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
+                    if (recycler.getChildViewHolder(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder
+                            && ((MenuItemAdapter.ServiceViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i))).logoContainer.getVisibility() != View.VISIBLE) {
                         list.add(((MenuItemAdapter.ServiceViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i))).title.getWidth());
 					} else if (recycler.getChildViewHolder(recycler.getChildAt(i)) instanceof MenuItemAdapter.ServiceViewHolder) {
 						MenuItemAdapter.ServiceViewHolder holder = (MenuItemAdapter.ServiceViewHolder) recycler.getChildViewHolder(recycler.getChildAt(i));
