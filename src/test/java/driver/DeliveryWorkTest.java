@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +35,11 @@ public class DeliveryWorkTest extends AppTest {
 
     MainActivityDriver home;
     DriverDeliveriesFragment deliveries;
+    User rita;
 
     @Before
     public void driverWithTwoAcceptedDeliveries() throws Exception {
-        User rita = User.signUp(backend, "71000001", "Rita", "Test", false);
+        rita = User.signUp(backend, "71000001", "Rita", "Test", false);
         Driver.order(backend, rita, "Keys");
         Driver.order(backend, rita, "Books");
         User sami = User.signUp(backend, "71000002", "Sami", "Test", true);
@@ -78,7 +80,7 @@ public class DeliveryWorkTest extends AppTest {
     }
 
     @Test
-    public void buttonsWithAmountsAdvanceTheDelivery() {
+    public void buttonsWithAmountsAdvanceTheDelivery() throws Exception {
         String pattern = AppUtils.decimalFormat.toPattern();
         page().doneButton.performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -94,6 +96,10 @@ public class DeliveryWorkTest extends AppTest {
         inner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitUntil(() -> page().costText.getText().toString().equals("Waiting for the customer to pay 1234.50 USD.")));
         assertEquals(pattern, AppUtils.decimalFormat.toPattern());
+
+        // The waiting step has no button; the customer's payment brings one back.
+        rita.call("delivery/v3/action", "{\"deliveryId\":" + page().status.getDeliveryInfo().getDeliveryId() + ",\"action\":\"pay\"}");
+        assertTrue(waitUntil(() -> page().doneButton.getVisibility() == View.VISIBLE && page().doneButton.getText().toString().equals("Amount collected")));
     }
 
     @Test

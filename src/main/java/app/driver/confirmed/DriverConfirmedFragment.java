@@ -389,15 +389,17 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 1 && iArr[0] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), strArr[0])) {
+        if (i == 1 && iArr.length > 0 && iArr[0] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), strArr[0])) {
             SessionManager.instance.setManuallyAskAudioPermissions(true);
         }
         boolean onRequestPermissionsResult = this.mediaPicker.onRequestPermissionsResult(i, strArr, iArr);
         MediaPicker picker = this.mediaPicker;
-        if (picker.cameraRequest) {
-            SessionManager.instance.setManuallyAskCameraPermissions(picker.showRationale);
-        } else {
-            SessionManager.instance.setManuallyAskStoragePermissions(picker.showRationale);
+        if (i != 1) {
+            if (picker.cameraRequest) {
+                SessionManager.instance.setManuallyAskCameraPermissions(picker.showRationale);
+            } else {
+                SessionManager.instance.setManuallyAskStoragePermissions(picker.showRationale);
+            }
         }
         boolean showRationale = this.mediaPicker.showRationale;
         if (onRequestPermissionsResult) {
@@ -586,6 +588,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             this.doneButton.setVisibility(8);
         } else if (this.status.getButtons().size() == 1) {
             this.cancelButton.setVisibility(8);
+            this.doneButton.setVisibility(0);
             this.doneButton.setText(((ResponseButton) this.status.getButtons().get(0)).getText());
             this.doneButton.setTag(this.status.getButtons().get(0));
             this.doneButton.setClickable(((ResponseButton) this.status.getButtons().get(0)).isEnabled());
@@ -720,7 +723,10 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                             ((DriverDeliveriesFragment) DriverConfirmedFragment.this.getParentFragment()).refreshIfVisible();
                         }
                         DriverConfirmedFragment fragment = DriverConfirmedFragment.this;
-                        fragment.updateStatus(DriverConfirmedFragment.findStatus(fragment, responseStatusV2));
+                        ResponseGetStatus found = DriverConfirmedFragment.findStatus(fragment, responseStatusV2);
+                        if (found != null) {
+                            fragment.updateStatus(found);
+                        }
                     }
                 };
                 deliveryStatus.execute();
