@@ -418,7 +418,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
         }
         if (this.statusResponse != null && this.statusResponse.getDeliveryStatus() != null && this.statusResponse.getDeliveryStatus().size() < this.statuses.size()) {
             // Drop the pages of deliveries that are gone
-            for (int i = 0; i < this.statuses.size(); i++) {
+            for (int i = this.statuses.size() - 1; i >= 0; i--) {
                 boolean found = false;
                 for (int j = 0; j < newStatus.getDeliveryStatus().size(); j++) {
                     if (this.statuses.get(i).getDeliveryInfo().getDeliveryId() == newStatus.getDeliveryStatus().get(j).getDeliveryInfo().getDeliveryId()) {
@@ -493,7 +493,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                     DriverDeliveriesFragment.this.startActivity(intent);
                     try {
                         if (DriverDeliveriesFragment.this.unreadCounts != null) {
-                            DriverDeliveriesFragment.this.storeUnreadCount(status, DriverDeliveriesFragment.this.unreadCounts.get(status.getDeliveryInfo().getDeliveryId()).intValue());
+                            DriverDeliveriesFragment.this.storeUnreadCount(status, 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
