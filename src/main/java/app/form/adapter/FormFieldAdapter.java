@@ -69,6 +69,8 @@ import com.garsator.gogo.response.ResponseToggle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -105,6 +107,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public FieldDataSource dataSource;
 
     public int selectedPosition = -100;
+
+    private final Map<View, TrimmingTextWatcher> locationWatchers = new WeakHashMap<>();
 
     public FormFieldAdapter(List<ResponseBaseField> fields, Bundle savedInstanceState, FieldDataSource dataSource) {
         if(savedInstanceState == null) {
@@ -197,9 +201,14 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             viewHolder.applyColor();
-            viewHolder.input.addTextChangedListener(
-                    new TrimmingTextWatcher(viewHolder.input, itemPosition,
-                            new LocationTypingListener(viewHolder, dataSource)));
+            TrimmingTextWatcher oldWatcher = locationWatchers.get(viewHolder.input);
+            if (oldWatcher != null) {
+                viewHolder.input.removeTextChangedListener(oldWatcher);
+            }
+            TrimmingTextWatcher locationWatcher = new TrimmingTextWatcher(viewHolder.input, itemPosition,
+                            new LocationTypingListener(viewHolder, dataSource));
+            locationWatchers.put(viewHolder.input, locationWatcher);
+            viewHolder.input.addTextChangedListener(locationWatcher);
             viewHolder.input.setOnKeyListener(new BackspaceKeyListener(viewHolder));
             viewHolder.input.setOnFocusChangeListener(new FocusListener(itemPosition,
                     new FieldCallbackAdapter(viewHolder, dataSource)));
@@ -290,18 +299,23 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(INPUT_NUMERIC.equals(responseField.getType())) {
                 viewHolder.inputText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else if(INPUT_STRING.equals(responseField.getType())) {
-                viewHolder.inputText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                viewHolder.inputText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
             if(responseField.getColor() != null && !responseField.getColor().isEmpty()){
                 viewHolder.inputText.setTextColor(Color.parseColor(responseField.getColor()));
             }else {
                 viewHolder.inputText.setTextColor(viewHolder.inputText.getContext().getResources().getColor(R.color.new_primarycolor));
             }
+            if (viewHolder.watcher != null) {
+                viewHolder.inputText.removeTextChangedListener(viewHolder.watcher);
+            }
             viewHolder.watcher = new TrimmingTextWatcher(viewHolder.inputText, viewHolder.getAdapterPosition(),
                     new NumericTextListener(viewHolder, dataSource, responseField));
             viewHolder.inputText.addTextChangedListener(viewHolder.watcher);
             if(!responseField.getShowLine()) {
                 viewHolder.divider.setVisibility(View.GONE);
+            } else {
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
         } else if(holder instanceof ToggleViewHolder) {
             ToggleViewHolder viewHolder = (ToggleViewHolder) holder;
@@ -335,6 +349,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     new ToggleStateListener(viewHolder, dataSource, responseField)));
             if (!responseField.getShowLine()) {
                 viewHolder.line.setVisibility(View.GONE);
+            } else {
+                viewHolder.line.setVisibility(View.VISIBLE);
             }
             viewHolder.bindChildren(viewHolder.toggle.isChecked(), responseField.getFields(), dataSource, responseField);
             viewHolder.toggle.setEnabled(responseField.isEnabled());
@@ -367,6 +383,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (!responseField.getShowLine()) {
                 viewHolder.divider.setVisibility(View.GONE);
+            } else {
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
         } else if(holder instanceof EditViewHolder) {
             EditViewHolder viewHolder = (EditViewHolder) holder;
@@ -438,6 +456,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (!responseField.getShowLine()) {
                 viewHolder.line.setVisibility(View.GONE);
+            } else {
+                viewHolder.line.setVisibility(View.VISIBLE);
             }
         } else if(holder instanceof ImageFieldViewHolder) {
             ImageFieldViewHolder viewHolder = (ImageFieldViewHolder) holder;
@@ -463,6 +483,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.labelText.setText(responseField.getLabel());
             if (!responseField.getShowLine()) {
                 viewHolder.divider.setVisibility(View.GONE);
+            } else {
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
         } else if(holder instanceof ComboViewHolder) {
             ComboViewHolder viewHolder = (ComboViewHolder) holder;
@@ -505,8 +527,13 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 List<ResponseBaseField> subFields = (List<ResponseBaseField>) responseField.getSelectedValueFields().get(selectedValue);
                 viewHolder.comboItems.setVisibility(View.VISIBLE);
                 // the last nested field draws no divider
-                subFields.get(subFields.size() - 1).setShowLine(Boolean.FALSE);
-                viewHolder.comboItems.setAdapter(new FormFieldAdapter(subFields, null, new DelegatingFieldCallbacks(viewHolder, dataSource)));
+                if (!subFields.isEmpty()) {
+                    subFields.get(subFields.size() - 1).setShowLine(Boolean.FALSE);
+                }
+                FormFieldAdapter comboAdapter = new FormFieldAdapter(subFields, null, new DelegatingFieldCallbacks(viewHolder, dataSource));
+                comboAdapter.currencySymbol = currencySymbol;
+                comboAdapter.activity = activity;
+                viewHolder.comboItems.setAdapter(comboAdapter);
             }
             viewHolder.selectionContainer.setOnClickListener(new ClickForwarder(viewHolder));
             if (responseField.getDefaultHint() != null && !responseField.getDefaultHint().isEmpty()) {
@@ -518,6 +545,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.value.setClickable(responseField.isEnabled());
             if (!responseField.getShowLine()) {
                 viewHolder.line.setVisibility(View.GONE);
+            } else {
+                viewHolder.line.setVisibility(View.VISIBLE);
             }
         } else if (holder instanceof DateTimeInputViewHolder) {
             DateTimeInputViewHolder viewHolder = (DateTimeInputViewHolder) holder;
@@ -587,6 +616,8 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (responseField.getShowLine()) {
                 viewHolder.divider.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.divider.setVisibility(View.GONE);
             }
         } else if (holder instanceof LabelViewHolder) {
             LabelViewHolder viewHolder = (LabelViewHolder) holder;
