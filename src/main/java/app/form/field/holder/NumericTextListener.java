@@ -45,6 +45,8 @@ public class NumericTextListener implements TrimmingTextWatcher.TextChangeCallba
                     value = Double.parseDouble(view.getText().toString().replace(",", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.formatting = true;
+                    return;
                 }
                 String formatted;
                 try {
