@@ -38,7 +38,7 @@ public class ToggleViewHolder extends RecyclerView.ViewHolder {
     public final void bindLabel(boolean checked, ResponseToggle field) {
         if (checked) {
             label.setText(field.getOnLabel());
-            if (field.getOnHint() == null || !field.getOnHint().isEmpty()) {
+            if (field.getOnHint() != null && !field.getOnHint().isEmpty()) {
                 hint.setVisibility(View.VISIBLE);
                 hint.setText(field.getOnHint());
             } else {
@@ -46,7 +46,7 @@ public class ToggleViewHolder extends RecyclerView.ViewHolder {
             }
         } else if (!checked) {
             label.setText(field.getOffLabel());
-            if (field.getOffHint() == null || !field.getOffHint().isEmpty()) {
+            if (field.getOffHint() != null && !field.getOffHint().isEmpty()) {
                 hint.setVisibility(View.VISIBLE);
                 hint.setText(field.getOffHint());
             } else {
