@@ -216,7 +216,7 @@ public class CreditCardFragment extends RequestFragment implements View.OnClickL
                 } else {
                     AppUtils.hideKeyboard(addCardLayout.getContext(), addCardLayout);
                     addCardLayout.setVisibility(View.GONE);
-                    final boolean isPrimary = cards.isEmpty();
+                    final boolean isPrimary = cards != null && cards.isEmpty();
                     String url = GoGoApi.BASE_URL + "payment/credit/add";
                     RequestAddCreditCard request = new RequestAddCreditCard();
                     request.setMonth(month);
