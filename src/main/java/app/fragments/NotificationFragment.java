@@ -35,6 +35,7 @@ public class NotificationFragment extends RequestFragment {
     public RelativeLayout headerLayout;
     public ImageView backButton;
     public Date date = null;
+    public boolean filtered;
     public String selectedDateText = "";
     public int year, month, day;
 
@@ -52,6 +53,7 @@ public class NotificationFragment extends RequestFragment {
         outState.putInt("month", month);
         outState.putString("mSelectedDate", selectedDateText);
         outState.putSerializable("mDate", date);
+        outState.putBoolean("mFiltered", filtered);
 
     }
 
@@ -93,7 +95,7 @@ public class NotificationFragment extends RequestFragment {
             day = savedInstanceState.getInt("day");
         }
 
-        loadNotifications(true);
+        loadNotifications(savedInstanceState == null || !savedInstanceState.getBoolean("mFiltered"));
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getActivity().finish();
@@ -113,6 +115,7 @@ public class NotificationFragment extends RequestFragment {
     }
 
     public final void loadNotifications(final boolean isLatest) {
+        filtered = !isLatest;
 
         RequestHistory request = new RequestHistory();
         if (isLatest)
