@@ -151,8 +151,12 @@ public class HttpTask<T> extends AsyncTask {
 			// Read the result
 			StringBuilder result = new StringBuilder();
 			String line;
-			while ((line = reader.readLine()) != null) {
-				result.append(line);
+			try {
+				while ((line = reader.readLine()) != null) {
+					result.append(line);
+				}
+			} finally {
+				httpResponse.close();
 			}
 
 			String finalResult = result.toString();
@@ -179,7 +183,8 @@ public class HttpTask<T> extends AsyncTask {
 			if(o != null && this.exception == null)
 				callback.onResponse(this, (Response) o);
 			else {
-				this.exception.printStackTrace();
+				if (this.exception != null)
+					this.exception.printStackTrace();
 				callback.onError(this, this.exception);
 			}
 		}
