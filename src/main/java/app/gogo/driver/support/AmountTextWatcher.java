@@ -37,6 +37,8 @@ public final class AmountTextWatcher implements TextWatcher {
                     number = Double.parseDouble(editable.toString().replace(",", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    OrderHelper.isFormatting = true;
+                    return;
                 }
                 String numberFormat = amount.getNumberFormat();
                 String formattedAmount;
