@@ -255,7 +255,7 @@ public class AppUtils {
     }
 
     public static boolean isRingerAudible(Context context) {
-        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     public static boolean isGpsEnabled(Context context) {
