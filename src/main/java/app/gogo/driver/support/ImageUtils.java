@@ -92,6 +92,7 @@ public class ImageUtils
 	
 	public static byte[] toJpegBytes(Bitmap image)
 	{
+		if (image == null) return null;
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 		return stream.toByteArray();
@@ -124,10 +125,11 @@ public class ImageUtils
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap, rotatedBitmap;
 		bitmap = BitmapFactory.decodeFile(filePath, options);
-		try
+		if (bitmap == null) return null;
+		try (FileInputStream exifStream = new FileInputStream(new File(filePath)))
 		{
 			// Read EXIF Data
-			androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(new FileInputStream(new File(filePath)));
+			androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(exifStream);
 			int orientation = exif.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
 			
 			// Rotate Bitmap according to the EXIF orientation value
@@ -176,13 +178,9 @@ public class ImageUtils
 		
 		Bitmap photo = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user);
 		
-		try
+		try (InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId))))
 		{
-			InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId)));
-			
 			if (inputStream != null) photo = BitmapFactory.decodeStream(inputStream);
-			
-			if (inputStream != null) inputStream.close();
 		}
 		catch (Exception e)
 		{
