@@ -85,6 +85,12 @@ public class PhoneAuthHelper
 						@Override
 						public void onComplete(Task<GetTokenResult> _task)
 						{
+							if (!_task.isSuccessful())
+							{
+								if (_task.getException() != null)
+									Toast.makeText(context, _task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+								return;
+							}
 							AuthHost authHost = host;
 							String number = msisdn;
 							String idToken = _task.getResult().getToken();
