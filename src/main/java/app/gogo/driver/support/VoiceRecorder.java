@@ -94,7 +94,14 @@ public class VoiceRecorder
 			byte[] bytes = new byte[(int) file.length()];
 
 			// read file into bytes[]
-			fis.read(bytes, 0, bytes.length);
+			try
+			{
+				fis.read(bytes, 0, bytes.length);
+			}
+			finally
+			{
+				fis.close();
+			}
 			duration = System.currentTimeMillis() - startTime;
 			encodedBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		}
