@@ -42,7 +42,9 @@ public class VacantToggleListener implements CompoundButton.OnCheckedChangeListe
             return;
         }
         if (this.driver.currentDeliveries != null && !this.driver.currentDeliveries.isEmpty() && this.driver.driverStatus.isVacant()) {
+            this.driver.switchListenerEnabled = false;
             this.switchView.setChecked(true);
+            this.driver.switchListenerEnabled = true;
             SessionManager.instance.setAvailable(true);
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.driver);
             String title = this.driver.getString(R.string.error);
