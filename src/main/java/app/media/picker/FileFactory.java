@@ -20,7 +20,9 @@ public class FileFactory implements MediaPicker.FileCreator {
 
         try {
             String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String imageFileName = "Upload_" + timestamp;
+            String ext = extension != null ? extension : this.extension;
+            String imageFileName = "Upload_" + timestamp
+                    + (ext == null ? "" : (ext.startsWith(".") ? ext : "." + ext));
             File storageDir = new File(context.getFilesDir(), this.directory);
             if (!storageDir.exists())
                 storageDir.mkdir();
