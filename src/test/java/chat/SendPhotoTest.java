@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
 
-/** M4: a photo chosen from the gallery through the attachment button is sent as an image message. */
+/** M4: a photo chosen from the gallery through the attachment button is sent as an image message; the gallery needs no storage permission. */
 public class SendPhotoTest extends AppTest {
 
     @Test
@@ -55,5 +55,16 @@ public class SendPhotoTest extends AppTest {
         ResponseMessage sent = (ResponseMessage) page.messageAdapter.items.get(page.messageAdapter.items.size() - 1);
         assertEquals(3, sent.getType());
         assertTrue(sent.getMedia().endsWith(".jpg"));
+    }
+
+    @Test
+    public void galleryOpensWithoutStoragePermission() throws Exception {
+        Chat chat = new Chat(backend);
+        chat.customer.signIn();
+        ConversationActivity activity = chat.open(chat.customer, null);
+
+        activity.findPage(chat.chatId).chatView.getAttachmentView().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.gallery).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseArray;
@@ -56,7 +57,7 @@ public class MediaPicker {
         capturing = false;
         pendingRequests.put(id, this);
         if (requestType == IMAGE_TYPE) {
-            if (!hasPermissions(WRITE_STORAGE_PERMISSIONS)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !hasPermissions(WRITE_STORAGE_PERMISSIONS)) {
                 listener.onPermissionRequest(WRITE_STORAGE_PERMISSIONS, 321);
             } else {
                 pickImage();
@@ -253,7 +254,7 @@ public class MediaPicker {
     public MediaPicker(Bundle savedInstance, PickerHost host, ResultListener result, FileCreator ffactory, PickerCallbacks callbacks) {
         this.host = host;
         this.listener = result;
-        this.fileFactory = null;
+        this.fileFactory = ffactory;
         String path = null;
         if (savedInstance != null) {
             pickerId = savedInstance.getInt(MediaPicker.KEY_IDENTIFIER, 0);
@@ -297,7 +298,7 @@ public class MediaPicker {
                         public void onPostExecute(String s) {
                             super.onPostExecute(s);
                             if (callbacks != null) callbacks.onFinish();
-                            if (s != null) currentPhotoPath = s;
+                            currentPhotoPath = s;
                             if (currentPhotoPath != null) {
                                 PickerResult result = new PickerResult();
                                 result.pickerId = pickerId;
@@ -345,7 +346,7 @@ public class MediaPicker {
                         public void onPostExecute(String s) {
                             super.onPostExecute(s);
                             if (callbacks != null) callbacks.onFinish();
-                            if (s != null) currentPhotoPath = s;
+                            currentPhotoPath = s;
                             if (currentPhotoPath != null) {
                                 PickerResult result = new PickerResult();
                                 result.canceled = false;
@@ -387,7 +388,7 @@ public class MediaPicker {
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 321 || requestCode == 322) {
             setPermissionState(requestCode == 322, false);
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0]))
                     setPermissionState(requestCode == 322, true);
                 else setPermissionState(requestCode == 322, false);
@@ -397,7 +398,7 @@ public class MediaPicker {
         }
 
 
-        boolean success = true;
+        boolean success = grantResults.length > 0;
         for (int grant : grantResults) success = grant == PackageManager.PERMISSION_GRANTED;
 
         if (success) {
