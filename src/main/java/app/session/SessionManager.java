@@ -243,7 +243,7 @@ public class SessionManager {
             String uid = ViewStyler.getDeviceUid(appContext);
             httpTask.headers.put("uid", uid);
             httpTask.headers.put("brand", Build.BRAND);
-            httpTask.headers.put("model", Build.DEVICE);
+            httpTask.headers.put("model", Build.MODEL);
             httpTask.headers.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
             httpTask.headers.put("operatingSystem", "1");
         }
