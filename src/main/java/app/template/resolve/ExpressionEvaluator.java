@@ -62,8 +62,9 @@ public class ExpressionEvaluator {
             String div[] = strip.split("\\/");
             result = Double.parseDouble(div[0]) / Double.parseDouble(div[1]);
         } else if (strip.contains("-")) {
-            String sub[] = strip.split("\\-");
-            result = Double.parseDouble(sub[0]) - Double.parseDouble(sub[1]);
+            int op = strip.indexOf('-', 1);
+            result = op < 0 ? Double.parseDouble(strip)
+                    : Double.parseDouble(strip.substring(0, op)) - Double.parseDouble(strip.substring(op + 1));
         }
 
         return result;
