@@ -220,7 +220,7 @@ public class TemplateResolver {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            cellMap = null;
+            cellMap.clear();
         }
 
         String after = before;
@@ -272,7 +272,7 @@ public class TemplateResolver {
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                constants = null;
+                constants.clear();
             }
         }
 
@@ -292,6 +292,9 @@ public class TemplateResolver {
 
         // replace VARIABLES (user input)
         HashMap<String,String> variables = getVariables();
+        if (variables == null) {
+            variables = new HashMap<String, String>();
+        }
 
         Iterator<?> vr = variables.keySet().iterator();
 
