@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,8 @@ public class AddressImageAdapter extends RecyclerView.Adapter<AddressImageAdapte
         } else if (address != null && address.getImage() != null && address.getImage().equals(paths.get(position))) {
             holder.icon.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.imagebg));
             selectedView = holder.icon;
+        } else {
+            holder.icon.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.icon.setOnClickListener(new AddressImageClickListener(this, holder));
     }
