@@ -4,8 +4,6 @@ import android.media.MediaPlayer;
 
 import com.garsator.gogo.response.ResponseMessage;
 
-import java.io.IOException;
-
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.Callback;
 
@@ -25,12 +23,19 @@ public class AudioPlaybackTask implements Callback {
 
     @Override
     public void run() {
+        holder.releasePlayer();
         holder.adapter.player = new MediaPlayer();
         try {
             holder.adapter.player.setDataSource(path + AppUtils.getFileName(message.getMedia()));
             holder.adapter.player.prepare();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            holder.releasePlayer();
+            holder.adapter.playingIndex = -100;
+            holder.adapter.isPlaying = false;
+            message.setPlaying(false);
+            holder.adapter.recyclerView.getAdapter().notifyItemChanged(position);
+            return;
         }
         holder.adapter.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
