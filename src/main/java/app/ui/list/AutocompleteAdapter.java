@@ -1,7 +1,10 @@
 package app.ui.list;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,6 +159,12 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(R.drawable.ic_plusnew);
             holder.iconView.setColorFilter(ContextCompat.getColor(holder.iconView.getContext(), R.color.new_primarycolor), PorterDuff.Mode.SRC_IN);
+        }else{
+            holder.addressView.setTextColor(holder.defaultTextColors);
+            holder.divider.setVisibility(holder.defaultDividerVisibility);
+            holder.iconView.setVisibility(holder.defaultIconVisibility);
+            holder.iconView.setImageDrawable(holder.defaultIcon);
+            holder.iconView.setColorFilter(holder.defaultIconFilter);
         }
 
         //Show the cached description for this place, if any
@@ -195,6 +204,11 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
         public View divider;
         public TextView detailsView;
         public View itemRoot;
+        private ColorStateList defaultTextColors;
+        private Drawable defaultIcon;
+        private ColorFilter defaultIconFilter;
+        private int defaultIconVisibility;
+        private int defaultDividerVisibility;
 
         public AutocompleteViewHolder(View itemView) {
             super(itemView);
@@ -203,6 +217,11 @@ public class AutocompleteAdapter extends RecyclerView.Adapter {
             this.divider = itemView.findViewById(R.id.line);
             this.detailsView = itemView.findViewById(R.id.extra_details);
             this.itemRoot = itemView;
+            this.defaultTextColors = addressView.getTextColors();
+            this.defaultIcon = iconView.getDrawable();
+            this.defaultIconFilter = iconView.getColorFilter();
+            this.defaultIconVisibility = iconView.getVisibility();
+            this.defaultDividerVisibility = divider.getVisibility();
         }
     }
 
