@@ -62,6 +62,10 @@ public class CheckableListAdapter<T> extends RecyclerView.Adapter {
                 notifyEnabled = false;
                 holder.checkBox.setChecked(true);
                 notifyEnabled = true;
+            } else {
+                notifyEnabled = false;
+                holder.checkBox.setChecked(false);
+                notifyEnabled = true;
             }
 
             holder.checkBox.setOnCheckedChangeListener(new ItemCheckedListener(this, holder));
