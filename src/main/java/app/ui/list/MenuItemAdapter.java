@@ -96,7 +96,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       });
 
       if (width != null) {
-        if (holder.logoContainer.getVisibility() == View.VISIBLE) {
+        if (holder.logoContainer.getVisibility() == View.VISIBLE
+            || (item.getImageUrl() != null && !item.getImageUrl().isEmpty())) {
           holder.logoContainer.getLayoutParams().width = width;
         }
         holder.title.getLayoutParams().width = width;
@@ -106,6 +107,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       holder.label.setText(item.getName());
       if (item.getName() == null || item.getName().isEmpty()) {
         holder.label.setVisibility(View.GONE);
+      } else {
+        holder.label.setVisibility(View.VISIBLE);
       }
     }
   }
