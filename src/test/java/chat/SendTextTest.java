@@ -93,6 +93,11 @@ public class SendTextTest extends AppTest {
         assertTrue(waitUntil(() -> sent.getStatus() == 0 && sent.getMessageIndex() == 1));
         assertTrue(chat.driver.call("conversations/messages", "{\"chatId\":" + chat.chatId + ",\"messageIndex\":-1,\"after\":false}")
                 .toString().contains("Are you close?"));
+
+        // Once sent, the row offers the failed message's dialog no more.
+        Chat.rows(activity);
+        findRow(page, "Are you close?").performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -187,6 +187,8 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
                     if ((responseMessage.getStatus() == 2) ||
                             (responseMessage.getStatus() == 1)) {
 
+                        sensorManager.unregisterListener(VoiceMessageHolder.this);
+
                         if (responseMessage.getStatus() == 2) {
 
                             showFailedDialog(MessageAdapter.this, responseMessage);
@@ -212,6 +214,7 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
 
                                 // pause
                                 player.pause();
+                                sensorManager.unregisterListener(VoiceMessageHolder.this);
                                 playButton.setImageResource(R.drawable.ic_play);
                                 isPlaying = false;
 
@@ -428,8 +431,8 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
                 player.reset();
                 player.release();
 
-                // re-init player
-                player = new MediaPlayer();
+                // clear player reference
+                player = null;
 
             }
 
@@ -514,6 +517,8 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
 
         public void bindStatus(ResponseMessage responseMessage) {
 
+            rowView.setOnClickListener(null);
+
             switch (responseMessage.getStatus()) {
 
                 case 2:
@@ -568,6 +573,8 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
         }
 
         public void bindStatus(ResponseMessage responseMessage) {
+
+            rowView.setOnClickListener(null);
 
             switch (responseMessage.getStatus()) {
 
@@ -745,6 +752,8 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
 
         }
 
+        voiceMessageHolder.itemView.setOnClickListener(null);
+
         switch (responseMessage.getStatus()) {
 
             case 2:
@@ -811,6 +820,7 @@ public class MessageAdapter implements MessageListAdapter.MessageCallbacks<Respo
                 } catch (Exception ex) {
                     ex.printStackTrace();
 
+                    metadata.release();
                     return;
                 }
 
