@@ -261,10 +261,12 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         Calendar calendar2 = Calendar.getInstance();
+        Calendar yesterday = (Calendar) calendar2.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         String text;
         if (calendar.get(1) == calendar2.get(1) && calendar.get(6) == calendar2.get(6)) {
             text = context.getString(R.string.today);
-        } else if (calendar.get(1) != calendar2.get(1) || calendar.get(6) != calendar2.get(6) - 1) {
+        } else if (calendar.get(1) != yesterday.get(1) || calendar.get(6) != yesterday.get(6)) {
             text = new SimpleDateFormat("yyyy-MM-dd").format(date);
         } else {
             text = context.getString(R.string.yesterday);
