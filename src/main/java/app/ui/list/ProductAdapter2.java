@@ -120,8 +120,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
         holder.plusButton.setOnClickListener(new ForwardClickListener(this,holder));
         holder.minusButton.setOnClickListener(new ProductDecrementClickListener(this,product));
 
-        if(position == products.size() - 1 && mode == 1000)
-            holder.divider.setVisibility(View.GONE);
+        if(mode == 1000)
+            holder.divider.setVisibility(position == products.size() - 1 ? View.GONE : View.VISIBLE);
 
         if(mode == 1000)
             holder.addButton.setVisibility(View.GONE);
