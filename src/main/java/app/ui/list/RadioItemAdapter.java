@@ -66,11 +66,9 @@ public class RadioItemAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if(checked) {
-            suppressCheckChange = false;
-            holder.radioButton.setChecked(true);
-            suppressCheckChange = true;
-        }
+        suppressCheckChange = false;
+        holder.radioButton.setChecked(checked);
+        suppressCheckChange = true;
 
         holder.radioButton.setEnabled(enabled && items.get(position).isEnabled());
 
