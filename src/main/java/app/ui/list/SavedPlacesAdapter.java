@@ -49,6 +49,9 @@ public class SavedPlacesAdapter extends RecyclerView.Adapter {
         AddressHolder addressHolder = (AddressHolder) viewHolder;
         if (this.addresses.get(position).getImage() != null && App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext()) != 0) {
             Glide.with(addressHolder.thumbnailView.getContext()).load(App.loadDrawableId(this.addresses.get(position).getImage(), addressHolder.thumbnailView.getContext())).into(addressHolder.thumbnailView);
+        } else {
+            Glide.with(addressHolder.thumbnailView.getContext()).clear(addressHolder.thumbnailView);
+            addressHolder.thumbnailView.setImageDrawable(null);
         }
         addressHolder.addressText.setText(this.addresses.get(position).getAddress());
         addressHolder.itemView.setOnClickListener(new AddressItemClickListener(this, addressHolder));
