@@ -22,6 +22,7 @@ import com.garsator.gogo.response.CountryResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Currency;
@@ -121,6 +122,9 @@ public class ViewStyler {
                 file.getParentFile().mkdirs();
                 try (Response response = new OkHttpClient().newCall(new Request.Builder().url(mediaUrl).build()).execute();
                      FileOutputStream out = new FileOutputStream(file)) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     out.write(response.body().bytes());
                 } catch (Exception e) {
                     e.printStackTrace();
