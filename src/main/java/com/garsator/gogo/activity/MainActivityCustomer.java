@@ -682,6 +682,7 @@ public class MainActivityCustomer extends BaseActivity implements
         this.menuItem = item;
         if (this.statuses != null && !this.statuses.isEmpty()) {
             this.customerStage = 6;
+            this.pendingWidth = lastWidth;
         } else {
             this.customerStage = 2;
             this.pendingWidth = lastWidth;
