@@ -1593,6 +1593,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         if (this.locationHelper != null) {
             this.locationHelper.stopLocationUpdates();
         }
+        if (this.mainHandler != null) {
+            this.mainHandler.removeCallbacks(this.permissionPoller);
+        }
     }
 
     @Override
@@ -1614,12 +1617,15 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.nearbyDeliveryReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.selectedDeliveryReceiver);
         this.gpsDialogShowing = false;
+        if (this.pollHandler != null) {
+            this.pollHandler.removeCallbacks(this.pollRunnable);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 5 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0])) {
+        if (requestCode == 5 && grantResults.length > 1 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0])) {
             if (grantResults[1] != 0) {
                 // Stores the inverse of shouldShowRequestPermissionRationale ("don't ask again") as manuallyAskLocationPermission,
                 // which checkLocationPermission reads to choose between asking again and sending
@@ -1667,6 +1673,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         // callbacks post the next run, and in other stages it removes pending runs so polling
         // stops. It then moves to stage 0 when every status is initial, without redrawing, or
         // moves a stage 0 screen to 3 and redraws when deliveries are active.
+        if (this.pollHandler != null) {
+            this.pollHandler.removeCallbacks(this.pollRunnable);
+        }
         this.pollRunnable = new Runnable() {
             @Override
             public void run() {
