@@ -64,6 +64,12 @@ public class PickAddressActivity extends BaseActivity implements LocationHelper.
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
 
     }
@@ -82,7 +88,7 @@ public class PickAddressActivity extends BaseActivity implements LocationHelper.
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.selectlocation) {
+        if (view.getId() == R.id.selectlocation && selectedLatLng != null) {
             Intent intent = new Intent();
             intent.putExtra("lat", selectedLatLng.latitude);
             intent.putExtra("lng", selectedLatLng.longitude);
