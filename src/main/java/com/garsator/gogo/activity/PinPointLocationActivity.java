@@ -172,6 +172,9 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
         findViewById(R.id.selectlocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectedLatLng == null || googleMap == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 if (isForSaved) {
                     intent = new Intent(PinPointLocationActivity.this, FillAddressInfoActivity.class);
@@ -209,6 +212,9 @@ public class PinPointLocationActivity extends BaseActivity implements LocationHe
     public void onDestroy() {
         super.onDestroy();
 
+        if (fusedLocationClient != null) {
+            fusedLocationClient.stopLocationUpdates();
+        }
         mapView.onDestroy();
     }
 
