@@ -226,7 +226,7 @@ public class RecordingActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             // After a denial, a false rationale answer means the system will no longer show the
             // prompt, so the flag routes the next attempt through settings; the screen closes on
             // any denial.
