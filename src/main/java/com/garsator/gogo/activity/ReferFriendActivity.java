@@ -125,6 +125,12 @@ public class ReferFriendActivity extends BaseActivity implements
     }
 
     @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onInviteFriendClicked() {
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         // Three routes: already granted opens the picker; otherwise a runtime request with code 2,
@@ -165,7 +171,7 @@ public class ReferFriendActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2) {
+        if (requestCode == 2 && grantResults.length > 0) {
             // A denial with no rationale marks the permission for the settings route next time;
             // any denial leaves the screen as it is, with no picker.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -193,9 +199,10 @@ public class ReferFriendActivity extends BaseActivity implements
         // A cancelled pick does not return RESULT_OK and is ignored; the returned row gives number
         // and name, while the contact id needs a separate lookup.
         if (requestCode == 3 && resultCode == RESULT_OK) {
+            Cursor cur = null;
             try {
                 Uri contactData = data.getData();
-                Cursor cur = this
+                cur = this
                         .getContentResolver()
                         .query(contactData, null, null, null, null);
                 cur.moveToFirst();
@@ -224,13 +231,16 @@ public class ReferFriendActivity extends BaseActivity implements
                     if (contactLookup != null) {
                         // Several contacts can share a number; the loop keeps the _ID of the last
                         // row, and no match leaves contactId null.
-                        while (contactLookup.moveToNext()) {
-                            contactId = contactLookup
-                                    .getString(contactLookup
-                                            .getColumnIndexOrThrow(
-                                                    ContactsContract.PhoneLookup._ID));
+                        try {
+                            while (contactLookup.moveToNext()) {
+                                contactId = contactLookup
+                                        .getString(contactLookup
+                                                .getColumnIndexOrThrow(
+                                                        ContactsContract.PhoneLookup._ID));
+                            }
+                        } finally {
+                            contactLookup.close();
                         }
-                        contactLookup.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -249,6 +259,10 @@ public class ReferFriendActivity extends BaseActivity implements
                 replaceFragment(fragment, false);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
         }
         // Back from settings with code 222: if access is now granted the flag is cleared and the
