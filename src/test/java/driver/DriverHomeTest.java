@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -16,11 +17,12 @@ import com.justimaginethat.gogodriver.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
 import testsupport.User;
 
-/** D1 (driver home with the first location fix), D2 (go available) and D3 (nearby deliveries on the map). */
+/** D1 (driver home with the first location fix, or a retry offered while the server can't be reached), D2 (go available) and D3 (nearby deliveries on the map). */
 public class DriverHomeTest extends AppTest {
 
     @Test
@@ -42,5 +44,14 @@ public class DriverHomeTest extends AppTest {
         }
         assertTrue(started.contains(LocationService.class.getName()));
         assertEquals(8, home.findViewById(R.id.dimscreen).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerAsksBeforeTryingAgain() throws Exception {
+        User.signUp(backend, "71000002", "Sami", "Test", true).signIn();
+        backend.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(splash.getString(R.string.error_general_message), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -282,7 +282,14 @@ public class SplashActivity extends BaseActivity {
             public void onError(HttpTask task, Exception e) {
                 super.onError(task, e);
                 findViewById(R.id.bar).setVisibility(View.GONE);
-                loadStatusAndRoute();
+                if (isUiGone())
+                    return;
+                new AlertDialog.Builder(SplashActivity.this).setTitle(R.string.error_general_title).setMessage(R.string.error_general_message).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        loadStatusAndRoute();
+                    }
+                }).show();
             }
     }
 
