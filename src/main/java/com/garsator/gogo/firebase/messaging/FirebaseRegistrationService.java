@@ -33,7 +33,7 @@ public class FirebaseRegistrationService extends IntentService {
                 oldToken = token;
             }
             if (oldToken != null) {
-                SessionManager.instance.getPreferences().edit().putLong("gcm.last.server.update", 0).commit();
+                SessionManager.instance.getPreferences().edit().putLong("lastFcmUpdate", -1).commit();
             }
             long lastUpdate = SessionManager.instance.getPreferences().getLong("lastFcmUpdate", -1);
             // the server copy of the token is refreshed after 12 hours
