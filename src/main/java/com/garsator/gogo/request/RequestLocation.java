@@ -117,11 +117,11 @@ public class RequestLocation implements Serializable {
     public RequestLocation(double latitude, double longitude, Long deliveryId, String placeId, String locationName, Long userAddressId, String locationGeoCode, String id) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.deliveryId = null;
+        this.deliveryId = deliveryId;
         this.placeId = placeId;
         this.locationName = locationName;
         this.userAddressId = userAddressId;
-        this.locationGeoCode = null;
+        this.locationGeoCode = locationGeoCode;
         this.id = id;
     }
 }
