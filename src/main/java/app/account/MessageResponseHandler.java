@@ -43,7 +43,8 @@ public class MessageResponseHandler implements MessagesFetcher.MessagesCallback 
                 }
             }
 
-            fragment.delegate.setMediaPaths(fragment.mediaPaths, fragment.chatId);
+            if (fragment.delegate != null)
+                fragment.delegate.setMediaPaths(fragment.mediaPaths, fragment.chatId);
 
             for (int i = 0; i < messages.size(); i++) {
                 if (MessageDatabase.instance.isMessagePending(fragment.chatId, messages.get(i))) {
