@@ -12,6 +12,7 @@ import app.gogo.api.HttpTask;
 import app.gogo.api2.ResponseCallback;
 
 import com.garsator.android.bean.Response;
+import com.garsator.gogo.response.ResponseGetStatus;
 import com.garsator.gogo.response.ResponseStatusV2;
 
 public class FetchStatusRunnable extends ResponseCallback {
@@ -53,7 +54,10 @@ public class FetchStatusRunnable extends ResponseCallback {
     public void onSuccess(Object o) {
         ResponseStatusV2 status = (ResponseStatusV2) o;
         if (status != null) {
-            owner.updateStatus(DriverConfirmedFragment.findStatus(owner, status));
+            ResponseGetStatus found = DriverConfirmedFragment.findStatus(owner, status);
+            if (found != null) {
+                owner.updateStatus(found);
+            }
             // The parent is cast to DriverDeliveriesFragment, so any owner nested in a parent
             // fragment must sit inside that type.
             if(owner.getParentFragment()!=null){
