@@ -48,7 +48,9 @@ public class FieldGroupViewHolder extends RecyclerView.ViewHolder {
     public final void bindFields(final List<ResponseBaseField> fieldsList, final FieldDataSource callbacks) {
 
         groupFields.setVisibility(View.VISIBLE);
-        fieldsList.get(fieldsList.size() - 1).setShowLine(false);
+        if (!fieldsList.isEmpty()) {
+            fieldsList.get(fieldsList.size() - 1).setShowLine(false);
+        }
         groupFields.setAdapter(new FormFieldAdapter(fieldsList, null, new FieldDataSource() {
 
             @Override
