@@ -144,9 +144,9 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             MessageDatabase.instance.getLastMessageIndex(this.status.getDeliveryInfo().getChatId());
             long countUnreadMessages = OrderHelper.countUnreadMessages(this.status);
             if (countUnreadMessages <= 0L) {
-                this.unreadCountText.setVisibility(8);
+                this.unreadCountText.setVisibility(View.GONE);
             } else {
-                this.unreadCountText.setVisibility(0);
+                this.unreadCountText.setVisibility(View.VISIBLE);
                 if (countUnreadMessages > 99L) {
                     int offset = this.unreadOffset;
                     this.unreadCountText.setText(String.valueOf(countUnreadMessages + offset).concat("+"));
@@ -584,17 +584,17 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             return;
         }
         if (this.status.getButtons() == null || this.status.getButtons().isEmpty()) {
-            this.cancelButton.setVisibility(8);
-            this.doneButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
+            this.doneButton.setVisibility(View.GONE);
         } else if (this.status.getButtons().size() == 1) {
-            this.cancelButton.setVisibility(8);
-            this.doneButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.GONE);
+            this.doneButton.setVisibility(View.VISIBLE);
             this.doneButton.setText(((ResponseButton) this.status.getButtons().get(0)).getText());
             this.doneButton.setTag(this.status.getButtons().get(0));
             this.doneButton.setClickable(((ResponseButton) this.status.getButtons().get(0)).isEnabled());
         } else {
-            this.cancelButton.setVisibility(0);
-            this.doneButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.doneButton.setVisibility(View.VISIBLE);
             this.cancelButton.setText(((ResponseButton) this.status.getButtons().get(0)).getText());
             this.cancelButton.setClickable(((ResponseButton) this.status.getButtons().get(0)).isEnabled());
             this.cancelButton.setTag(this.status.getButtons().get(0));
@@ -620,63 +620,63 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         this.pickupAddress.setText(getString(R.string.from).concat(" ").concat(this.status.getDeliveryInfo().getFromLocation().getAddressName()));
         this.dropoffAddress.setText(getString(R.string.to).concat(" ").concat(this.status.getDeliveryInfo().getToLocation().getAddressName()));
         if (isNotEmpty(this.status.getDeliveryInfo().getFromLocation().getStreet())) {
-            this.streetFrom.setVisibility(0);
+            this.streetFrom.setVisibility(View.VISIBLE);
             this.streetFrom.setText(getString(R.string.streetlabel).replace("*", this.status.getDeliveryInfo().getFromLocation().getStreet()));
             sb.append(this.status.getDeliveryInfo().getFromLocation().getStreet());
         }
         if (isNotEmpty(this.status.getDeliveryInfo().getFromLocation().getBuildingName())) {
-            this.buildingFrom.setVisibility(0);
+            this.buildingFrom.setVisibility(View.VISIBLE);
             this.buildingFrom.setText(getString(R.string.buildinglabel).replace("*", this.status.getDeliveryInfo().getFromLocation().getBuildingName()));
             sb.append(this.status.getDeliveryInfo().getFromLocation().getBuildingName());
         }
         if (isNotEmpty(this.status.getDeliveryInfo().getFromLocation().getDetails())) {
-            this.apartmentFrom.setVisibility(0);
+            this.apartmentFrom.setVisibility(View.VISIBLE);
             this.apartmentFrom.setText(getString(R.string.apart_details).replace("*", this.status.getDeliveryInfo().getFromLocation().getDetails()));
             sb.append(this.status.getDeliveryInfo().getFromLocation().getDetails());
         }
         final StringBuilder sb2 = new StringBuilder();
         if (isNotEmpty(this.status.getDeliveryInfo().getToLocation().getStreet())) {
-            this.streetTo.setVisibility(0);
+            this.streetTo.setVisibility(View.VISIBLE);
             this.streetTo.setText(getString(R.string.streetlabel).replace("*", this.status.getDeliveryInfo().getToLocation().getStreet()));
             sb2.append(this.status.getDeliveryInfo().getToLocation().getStreet());
         }
         if (isNotEmpty(this.status.getDeliveryInfo().getToLocation().getBuildingName())) {
-            this.buildingTo.setVisibility(0);
+            this.buildingTo.setVisibility(View.VISIBLE);
             this.buildingTo.setText(getString(R.string.buildinglabel).replace("*", this.status.getDeliveryInfo().getToLocation().getBuildingName()));
             sb2.append(this.status.getDeliveryInfo().getToLocation().getBuildingName());
         }
         if (isNotEmpty(this.status.getDeliveryInfo().getToLocation().getDetails())) {
-            this.apartmentTo.setVisibility(0);
+            this.apartmentTo.setVisibility(View.VISIBLE);
             this.apartmentTo.setText(getString(R.string.apart_details).replace("*", this.status.getDeliveryInfo().getToLocation().getDetails()));
             sb2.append(this.status.getDeliveryInfo().getToLocation().getDetails());
         }
         if (!z) {
-            this.detailsFrom.setVisibility(8);
-            this.detailsTo.setVisibility(8);
+            this.detailsFrom.setVisibility(View.GONE);
+            this.detailsTo.setVisibility(View.GONE);
         }
         if (sb.toString().length() <= 0 && sb2.toString().length() <= 0) {
-            this.arrow.setVisibility(8);
+            this.arrow.setVisibility(View.GONE);
         } else {
-            this.arrow.setVisibility(0);
+            this.arrow.setVisibility(View.VISIBLE);
             this.arrowContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (sb.toString().length() > 0) {
-                        if (DriverConfirmedFragment.this.detailsFrom.getVisibility() == 0) {
-                            DriverConfirmedFragment.this.detailsFrom.setVisibility(8);
+                        if (DriverConfirmedFragment.this.detailsFrom.getVisibility() == View.VISIBLE) {
+                            DriverConfirmedFragment.this.detailsFrom.setVisibility(View.GONE);
                             DriverConfirmedFragment.this.arrow.setImageResource(R.drawable.ic_arrowdown);
                         } else {
                             DriverConfirmedFragment.this.arrow.setImageResource(R.drawable.ic_arrowup);
-                            DriverConfirmedFragment.this.detailsFrom.setVisibility(0);
+                            DriverConfirmedFragment.this.detailsFrom.setVisibility(View.VISIBLE);
                         }
                     }
                     if (sb2.toString().length() > 0) {
-                        if (DriverConfirmedFragment.this.detailsTo.getVisibility() == 0) {
+                        if (DriverConfirmedFragment.this.detailsTo.getVisibility() == View.VISIBLE) {
                             DriverConfirmedFragment.this.arrow.setImageResource(R.drawable.ic_arrowdown);
-                            DriverConfirmedFragment.this.detailsTo.setVisibility(8);
+                            DriverConfirmedFragment.this.detailsTo.setVisibility(View.GONE);
                         } else {
                             DriverConfirmedFragment.this.arrow.setImageResource(R.drawable.ic_arrowup);
-                            DriverConfirmedFragment.this.detailsTo.setVisibility(0);
+                            DriverConfirmedFragment.this.detailsTo.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -161,9 +161,9 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                 if (fragment.getActivity() != null) {
                     ((MainActivityDriver) fragment.getActivity()).isRootScreen = false;
                 }
-                fragment.scrollContainer.setVisibility(0);
+                fragment.scrollContainer.setVisibility(View.VISIBLE);
                 fragment.listFab.hide();
-                fragment.navigateButton.setVisibility(8);
+                fragment.navigateButton.setVisibility(View.GONE);
                 fragment.refreshOrderList();
                 fragment.slideAnimation = AnimationUtils.loadAnimation(fragment.containerLayout.getContext(), R.anim.slide_in_up_new);
                 fragment.slideAnimation.setAnimationListener(new SlideInListener(fragment));
@@ -362,9 +362,9 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
             this.pager.setAdapter(this.pagerAdapter);
             this.pager.setCurrentItem(this.lastPosition);
             if (this.statuses.size() == 1) {
-                this.arrowsLayout.setVisibility(8);
+                this.arrowsLayout.setVisibility(View.GONE);
             } else {
-                this.arrowsLayout.setVisibility(0);
+                this.arrowsLayout.setVisibility(View.VISIBLE);
             }
             selectPosition(this.pager.getCurrentItem());
             updateArrows();
@@ -392,16 +392,16 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
 
     public final void updateArrows() {
         if (this.pager.getCurrentItem() == this.statuses.size() - 1) {
-            this.rightArrow.setVisibility(8);
+            this.rightArrow.setVisibility(View.GONE);
         } else {
-            this.arrowsLayout.setVisibility(0);
-            this.rightArrow.setVisibility(0);
+            this.arrowsLayout.setVisibility(View.VISIBLE);
+            this.rightArrow.setVisibility(View.VISIBLE);
         }
         if (this.pager.getCurrentItem() == 0) {
-            this.leftArrow.setVisibility(8);
+            this.leftArrow.setVisibility(View.GONE);
         } else {
-            this.arrowsLayout.setVisibility(0);
-            this.leftArrow.setVisibility(0);
+            this.arrowsLayout.setVisibility(View.VISIBLE);
+            this.leftArrow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -450,15 +450,15 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
         mainActivityDriver.currentDeliveries = this.statuses;
         mainActivityDriver.drawStatusMarkers();
         MessageDatabase.instance.saveNames(this.statuses);
-        this.navigateButton.setVisibility(0);
+        this.navigateButton.setVisibility(View.VISIBLE);
         if (this.statuses.size() == 1) {
             this.listFab.hide();
         } else {
-            if (this.scrollContainer.getVisibility() == 8) {
+            if (this.scrollContainer.getVisibility() == View.GONE) {
                 this.listFab.show();
-                this.navigateButton.setVisibility(0);
+                this.navigateButton.setVisibility(View.VISIBLE);
             } else {
-                this.navigateButton.setVisibility(8);
+                this.navigateButton.setVisibility(View.GONE);
             }
         }
         selectPosition(this.pager.getCurrentItem());
@@ -547,13 +547,13 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
             });
             if (status.getButtons() != null && !status.getButtons().isEmpty()) {
                 if (status.getButtons().size() == 1) {
-                    cancelButton.setVisibility(8);
+                    cancelButton.setVisibility(View.GONE);
                     doneButton.setText(status.getButtons().get(0).getText());
                     doneButton.setTag(status.getButtons().get(0));
                     doneButton.setClickable(status.getButtons().get(0).isEnabled());
                 } else {
-                    cancelButton.setVisibility(0);
-                    doneButton.setVisibility(0);
+                    cancelButton.setVisibility(View.VISIBLE);
+                    doneButton.setVisibility(View.VISIBLE);
                     cancelButton.setText(status.getButtons().get(0).getText());
                     cancelButton.setClickable(status.getButtons().get(0).isEnabled());
                     cancelButton.setTag(status.getButtons().get(0));
@@ -564,19 +564,19 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                     }
                 }
             } else {
-                cancelButton.setVisibility(8);
-                doneButton.setVisibility(8);
+                cancelButton.setVisibility(View.GONE);
+                doneButton.setVisibility(View.GONE);
             }
             if ("driver_review".equals(status.getStatus())) {
-                doneButton.setVisibility(0);
+                doneButton.setVisibility(View.VISIBLE);
                 doneButton.setText(getString(R.string.rate));
             }
             if (status.getDeliveryInfo() != null) {
                 if (this.unreadCounts != null && this.unreadCounts.containsKey(status.getDeliveryInfo().getDeliveryId()) && this.unreadCounts.get(status.getDeliveryInfo().getDeliveryId()).intValue() != 0) {
-                    unreadCountText.setVisibility(0);
+                    unreadCountText.setVisibility(View.VISIBLE);
                     unreadCountText.setText(String.valueOf(this.unreadCounts.get(Long.valueOf(status.getDeliveryInfo().getDeliveryId()))));
                 } else {
-                    unreadCountText.setVisibility(8);
+                    unreadCountText.setVisibility(View.GONE);
                 }
             }
             this.containerLayout.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
@@ -616,7 +616,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
     }
 
     public void refreshIfVisible() {
-        if (this.containerLayout.getVisibility() == 0) {
+        if (this.containerLayout.getVisibility() == View.VISIBLE) {
             refreshOrderList();
         }
     }

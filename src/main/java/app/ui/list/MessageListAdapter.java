@@ -166,19 +166,19 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
             translatedTextHolder.translatedText.setText(responseMessage.getText());
             if (responseMessage.getTranslatedText() == null || responseMessage.getTranslatedText().isEmpty() || !SessionManager.instance.driver) {
                 if (!SessionManager.instance.driver) {
-                    translatedTextHolder.translateButton.setVisibility(8);
+                    translatedTextHolder.translateButton.setVisibility(View.GONE);
                     translatedTextHolder.translatedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {
-                    translatedTextHolder.translateButton.setVisibility(0);
+                    translatedTextHolder.translateButton.setVisibility(View.VISIBLE);
                     translatedTextHolder.translatedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
-                translatedTextHolder.translateLayout.setVisibility(8);
-                translatedTextHolder.progressBar.setVisibility(8);
+                translatedTextHolder.translateLayout.setVisibility(View.GONE);
+                translatedTextHolder.progressBar.setVisibility(View.GONE);
             } else {
                 translatedTextHolder.translatedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                translatedTextHolder.translateButton.setVisibility(8);
-                translatedTextHolder.translateLayout.setVisibility(0);
-                translatedTextHolder.progressBar.setVisibility(8);
+                translatedTextHolder.translateButton.setVisibility(View.GONE);
+                translatedTextHolder.translateLayout.setVisibility(View.VISIBLE);
+                translatedTextHolder.progressBar.setVisibility(View.GONE);
                 translatedTextHolder.translatedView.setText(responseMessage.getTranslatedText());
             }
             if (responseMessage.getDate() != null) {

@@ -57,9 +57,9 @@ public class SavedPlacesAdapter extends RecyclerView.Adapter {
         addressHolder.itemView.setOnClickListener(new AddressItemClickListener(this, addressHolder));
         addressHolder.menuButton.setOnClickListener(new SavedPlaceMenuClickListener(this, addressHolder));
         if (this.addresses.get(position).getCorporate() == null) {
-            addressHolder.menuButton.setVisibility(0);
+            addressHolder.menuButton.setVisibility(View.VISIBLE);
         } else {
-            addressHolder.menuButton.setVisibility(8);
+            addressHolder.menuButton.setVisibility(View.GONE);
         }
     }
 

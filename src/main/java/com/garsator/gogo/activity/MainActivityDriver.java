@@ -437,9 +437,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         if (this.selectedDeliveries.size() == 0) {
             // 8 is View.GONE and 0 is View.VISIBLE; the footer appears only while something is
             // selected.
-            this.footerLayout.setVisibility(8);
+            this.footerLayout.setVisibility(View.GONE);
         } else {
-            this.footerLayout.setVisibility(0);
+            this.footerLayout.setVisibility(View.VISIBLE);
             // "*" in selected_count is replaced by " (n)", e.g. three selections give " (3)".
             this.countView.setText(getString(R.string.selected_count).replace("*", new StringBuilder(" (").append(this.selectedDeliveries.size()).append(")").toString()));
         }
@@ -750,7 +750,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                         if (clickedPolyline.getTag() != null && clickedPolyline.getTag() instanceof ResponseNearbyDeliveries) {
                             MainActivityDriver.this.currentDelivery = (ResponseNearbyDeliveries) clickedPolyline.getTag();
                             MainActivityDriver.this.clearDeliveryMarker();
-                            MainActivityDriver.this.footerLayout.setVisibility(8);
+                            MainActivityDriver.this.footerLayout.setVisibility(View.GONE);
                             MainActivityDriver.this.zoomButton.hide();
                             BaseActivity activity = MainActivityDriver.this;
                             Fragment fragment = new ConfirmOrderFragment();
@@ -1044,7 +1044,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                                         selectedIndex++;
                                     }
                                     if (driver1.selectedDeliveries.size() == 0) {
-                                        driver1.footerLayout.setVisibility(8);
+                                        driver1.footerLayout.setVisibility(View.GONE);
                                     } else {
                                         driver1.countView.setText(driver1.getString(R.string.selected_count).replace("*", new StringBuilder(" (").append(driver1.selectedDeliveries.size()).append(")").toString()));
                                     }
@@ -1362,7 +1362,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Confirming clears the pool, hides the footer, refetches the list so the
                         // map redraws unselected, and drops the recorded route points.
-                        MainActivityDriver.this.footerLayout.setVisibility(8);
+                        MainActivityDriver.this.footerLayout.setVisibility(View.GONE);
                         MainActivityDriver.this.selectedDeliveries.clear();
                         MainActivityDriver.this.reloadNearbyDeliveries();
                         MainActivityDriver.this.clearNewRoutes();
@@ -1432,7 +1432,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         TextView proceed = (TextView) findViewById(R.id.proceed);
         this.footerLayout = (FrameLayout) findViewById(R.id.footerfm);
-        this.footerLayout.setVisibility(8);
+        this.footerLayout.setVisibility(View.GONE);
         TextView clear = (TextView) findViewById(R.id.clear);
         proceed.setOnClickListener(this);
         clear.setOnClickListener(this);
@@ -1573,10 +1573,10 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             // through the first updateScreenForStage until location arrives.
             updateCheckOrdersMenu();
             if (this.selectedDeliveries != null && !this.selectedDeliveries.isEmpty()) {
-                this.footerLayout.setVisibility(0);
+                this.footerLayout.setVisibility(View.VISIBLE);
                 this.countView.setText(getString(R.string.selected_count).replace("*", new StringBuilder(" (").append(this.selectedDeliveries.size()).append(")").toString()));
             } else {
-                this.footerLayout.setVisibility(8);
+                this.footerLayout.setVisibility(View.GONE);
             }
         }
         // Current deliveries are copied from the status for every stage except 0 and 1.
@@ -1843,18 +1843,18 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             this.menuButton.show();
             if (this.driverStage == 1 || this.driverStage == 5 || this.driverStage == 7) {
                 this.zoomButton.hide();
-                this.footerLayout.setVisibility(8);
+                this.footerLayout.setVisibility(View.GONE);
                 return;
             }
             if (this.selectedDeliveries == null || this.selectedDeliveries.isEmpty()) {
-                this.footerLayout.setVisibility(8);
+                this.footerLayout.setVisibility(View.GONE);
             } else {
-                this.footerLayout.setVisibility(0);
+                this.footerLayout.setVisibility(View.VISIBLE);
             }
             this.zoomButton.show();
             return;
         }
-        this.footerLayout.setVisibility(8);
+        this.footerLayout.setVisibility(View.GONE);
         this.zoomButton.hide();
         this.menuButton.hide();
     }
@@ -1913,10 +1913,10 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else {
                     startService(new Intent(this, LocationService.class));
                 }
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             } else {
                 stopService(new Intent(this, LocationService.class));
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 this.zoomButton.hide();
             }
             if (this.driverStage == 5 || this.driverStage == 1 || this.driverStage == 7) {
@@ -1994,11 +1994,11 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         RatingBar ratingbar = (RatingBar) this.navigationView.getHeaderView(0).findViewById(R.id.ratingbar);
         if (isVet && SessionManager.instance.rating > 0.0f) {
             rate.setText(R.string.account_not_verified);
-            ratingbar.setVisibility(0);
+            ratingbar.setVisibility(View.VISIBLE);
             rate.setText(SplashActivity.decimalFormat.format(SessionManager.instance.rating));
             ratingbar.setRating(SessionManager.instance.rating);
         } else {
-            ratingbar.setVisibility(8);
+            ratingbar.setVisibility(View.GONE);
             if (!isVet) {
                 rate.setText(R.string.account_not_verified);
             } else {
@@ -2017,9 +2017,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public void setProgressVisible(boolean visible) {
         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
         if (visible) {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         } else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
