@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -43,7 +44,7 @@ public class DriverHomeTest extends AppTest {
             started += service.getComponent().getClassName() + " ";
         }
         assertTrue(started.contains(LocationService.class.getName()));
-        assertEquals(8, home.findViewById(R.id.dimscreen).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.dimscreen).getVisibility());
     }
 
     @Test
