@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -210,8 +211,8 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onPermissionRequest(String[] strArr, int i) {
-        if (i == 322) {
+    public void onPermissionRequest(String[] permissions, int requestCode) {
+        if (requestCode == 322) {
             AppUtils.showPermissionDialog(getContext(), getString(R.string.camera_str), !SessionManager.instance.manuallyAskCameraPermissions ? getString(R.string.camera_access) : getString(R.string.camera_access).concat(getString(R.string.settings_permission).replace("*", getString(R.string.camera_access))), SessionManager.instance.manuallyAskCameraPermissions, R.drawable.ic_camera, new Runnable() {
                 @Override
                 public void run() {
@@ -225,7 +226,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                     }
                 }
             });
-        } else if (i == 321) {
+        } else if (requestCode == 321) {
             AppUtils.showPermissionDialog(getContext(), getString(R.string.media), !SessionManager.instance.manuallyAskStoragePermissions ? getString(R.string.media_access) : getString(R.string.media_access).concat(getString(R.string.settings_permission).replace("*", getString(Build.VERSION.SDK_INT >= 30 ? R.string.media_and_files : R.string.storage))), SessionManager.instance.manuallyAskStoragePermissions, R.drawable.ic_folder, new Runnable() {
                 @Override
                 public void run() {
@@ -253,7 +254,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             VoiceRecorder recorder2 = this.voiceRecorder;
             sendVoiceMessage(encodedAudio, recorder2.duration, recorder2.filePath);
         } catch (Exception e) {
-            Toast.makeText(getContext(), "An error has occurred while recording.", 0).show();
+            Toast.makeText(getContext(), "An error has occurred while recording.", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -278,7 +279,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     @Override
     public void onRecordingTooShort() {
         this.voiceRecorder.stopRecording();
-        Toast.makeText(getContext(), R.string.hold_to_record, 0).show();
+        Toast.makeText(getContext(), R.string.hold_to_record, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -287,21 +288,21 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 23 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 23 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             SessionManager.instance.setManuallyAskAudioPermissions(false);
         }
-        if (i == 21 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == 0) {
+        if (requestCode == 21 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             SessionManager.instance.setManuallyAskCameraPermissions(false);
             this.mediaPicker.startCapture(12);
-        } else if (i == 22 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (requestCode == 22 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             SessionManager.instance.setManuallyAskStoragePermissions(false);
             this.mediaPicker.startPick(12);
         }
-        if (this.mediaPicker.onActivityResult(i, i2, intent)) {
+        if (this.mediaPicker.onActivityResult(requestCode, resultCode, intent)) {
             return;
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -388,13 +389,13 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 1 && iArr.length > 0 && iArr[0] != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), strArr[0])) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
             SessionManager.instance.setManuallyAskAudioPermissions(true);
         }
-        boolean onRequestPermissionsResult = this.mediaPicker.onRequestPermissionsResult(i, strArr, iArr);
+        boolean onRequestPermissionsResult = this.mediaPicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MediaPicker picker = this.mediaPicker;
-        if (i != 1) {
+        if (requestCode != 1) {
             if (picker.cameraRequest) {
                 SessionManager.instance.setManuallyAskCameraPermissions(picker.showRationale);
             } else {
@@ -405,7 +406,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         if (onRequestPermissionsResult) {
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -477,7 +478,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 if (!trim.isEmpty()) {
                     DriverConfirmedFragment.openConversation(DriverConfirmedFragment.this, 1, trim);
                 } else {
-                    Toast.makeText(DriverConfirmedFragment.this.getContext(), "Please type a message", 0).show();
+                    Toast.makeText(DriverConfirmedFragment.this.getContext(), "Please type a message", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -486,7 +487,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (DriverConfirmedFragment.this.status != null) {
                     if (DriverConfirmedFragment.this.chatView.getMessageView().getText().toString().trim().isEmpty()) {
-                        Toast.makeText(DriverConfirmedFragment.this.getContext(), R.string.missing_msg, 0).show();
+                        Toast.makeText(DriverConfirmedFragment.this.getContext(), R.string.missing_msg, Toast.LENGTH_SHORT).show();
                     } else {
                         String trim = DriverConfirmedFragment.this.chatView.getMessageView().getText().toString().trim();
                         DriverConfirmedFragment.openConversation(DriverConfirmedFragment.this, 1, trim);
@@ -518,8 +519,8 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         });
     }
 
-    public final boolean isNotEmpty(String str) {
-        return str != null && !str.isEmpty();
+    public final boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
     }
 
     public void updateStatus(ResponseGetStatus responseGetStatus) {
@@ -578,7 +579,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         }
     }
 
-    public void bindStatus(boolean z) {
+    public void bindStatus(boolean keepDetails) {
         ResponseGetStatus responseGetStatus = this.status;
         if (responseGetStatus == null || responseGetStatus.getDeliveryInfo() == null) {
             return;
@@ -650,7 +651,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
             this.apartmentTo.setText(getString(R.string.apart_details).replace("*", this.status.getDeliveryInfo().getToLocation().getDetails()));
             sb2.append(this.status.getDeliveryInfo().getToLocation().getDetails());
         }
-        if (!z) {
+        if (!keepDetails) {
             this.detailsFrom.setVisibility(View.GONE);
             this.detailsTo.setVisibility(View.GONE);
         }
@@ -709,7 +710,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         }
     }
 
-    public void runButtonAction(int i) {
+    public void runButtonAction(int index) {
         OrderHelper.showButtonDialog(this.status, (MainActivityDriver) getActivity(), this, new Runnable() {
             @Override
             public void run() {
@@ -731,7 +732,7 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 };
                 deliveryStatus.execute();
             }
-        }, i);
+        }, index);
     }
 
     /** The chat id from the arguments is used until the delivery info is known. */
@@ -746,15 +747,15 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
         return responseGetStatus != null && responseGetStatus.getDeliveryInfo() != null ? this.status.getDeliveryInfo().getChatId() : -1L;
     }
 
-    public final void sendVoiceMessage(String str, Double d, String str2) {
+    public final void sendVoiceMessage(String encoded, Double duration, String path) {
         saveUnreadCount(0);
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
         intent.putExtra("pos", ((DriverDeliveriesFragment) getParentFragment()).currentPosition());
         intent.putExtra("status", ((DriverDeliveriesFragment) getParentFragment()).statuses);
-        intent.putExtra("message", str);
+        intent.putExtra("message", encoded);
         intent.putExtra("type", 2);
-        intent.putExtra("duration", d);
-        intent.putExtra("path", str2);
+        intent.putExtra("duration", duration);
+        intent.putExtra("path", path);
         startActivity(intent);
     }
 
