@@ -332,7 +332,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                     try {
                         DriverDeliveriesFragment.this.startActivity(new Intent("android.intent.action.VIEW", uri));
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(DriverDeliveriesFragment.this.getActivity(), "Please install a maps application", 1).show();
+                        Toast.makeText(DriverDeliveriesFragment.this.getActivity(), "Please install a maps application", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -475,7 +475,7 @@ public class DriverDeliveriesFragment extends RequestFragment implements View.On
                 @Override
                 public void onClick(View view) {
                     if (status.getStatus().equals("waiting_driver_confirmation")) {
-                        Toast.makeText(DriverDeliveriesFragment.this.getContext(), R.string.accept_delivery, 0).show();
+                        Toast.makeText(DriverDeliveriesFragment.this.getContext(), R.string.accept_delivery, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     HashMap<Long, Integer> counts = SessionManager.instance.getCounts();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -247,8 +248,8 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public Runnable permissionPoller = new Runnable() {
         @Override
         public void run() {
-            if (ContextCompat.checkSelfPermission(MainActivityDriver.this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    && ContextCompat.checkSelfPermission(MainActivityDriver.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(MainActivityDriver.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(MainActivityDriver.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 MainActivityDriver driver = MainActivityDriver.this;
                 if (!driver.gpsDialogShowing) {
                     // Used by the dialog's Cancel button: clearing gpsDialogShowing lets a later
@@ -481,7 +482,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
             }
             this.countView.setText(getString(R.string.selected_count).replace("*", new StringBuilder(" (").append(this.selectedDeliveries.size()).append(")").toString()));
         } else {
-            Toast.makeText(this, R.string.no_more_deliveries_message, 0).show();
+            Toast.makeText(this, R.string.no_more_deliveries_message, Toast.LENGTH_SHORT).show();
         }
         clearNewRoutes();
         if (this.driverStage == 1) {
@@ -1626,13 +1627,13 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 5 && grantResults.length > 1 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0])) {
-            if (grantResults[1] != 0) {
+            if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 // Stores the inverse of shouldShowRequestPermissionRationale ("don't ask again") as manuallyAskLocationPermission,
                 // which checkLocationPermission reads to choose between asking again and sending
                 // the driver to app settings.
                 SessionManager.instance.setManuallyAskLocationPermission(!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]));
                 checkLocationPermission();
-            } else if (Build.VERSION.SDK_INT < 31 || grantResults[0] == 0) {
+            } else if (Build.VERSION.SDK_INT < 31 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationPermission();
             } else {
                 int permission = grantResults[0];
@@ -2029,7 +2030,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         // permissions are requested with code 5. Otherwise a dialog points to the app's settings
         // screen. Any exception is printed and the check simply ends.
         try {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 SessionManager.instance.setManuallyAskLocationPermission(false);
                 this.locationHelper = new LocationHelper(this);
                 this.locationHelper.startLocationUpdates(this, new PermissionState(), this);
