@@ -60,6 +60,7 @@ import app.base.BaseActivity;
 import app.base.ForwardingCallback;
 import app.base.RequestFragment;
 import app.db.MessageDatabase;
+import app.gogo.driver.support.MarkerBitmaps;
 import app.gogo.driver.support.NotificationHandler;
 import app.gogo.driver.support.OrderHelper;
 import app.gogo.notification.MessageNotification;
@@ -125,7 +126,7 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
     public HashMap<Long, Integer> unreadCounts;
 
     /**
-     * Caches passed to c.e.a.c.a.v together with a color string; this one is used for origin
+     * Caches passed to MarkerBitmaps.cached together with a color string; this one is used for origin
      * markers, the Small one for destination markers.
      */
     public HashMap<String, Bitmap> markerBitmaps = new HashMap<>();
@@ -920,7 +921,7 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
         // one uses its corporate color when present, or options without an icon when the color is
         // empty or the bitmap fails.
         if (currentStatus != null && delivery.getDeliveryInfo().getDeliveryId() != currentStatus.getDeliveryInfo().getDeliveryId()) {
-            originBitmap = c.e.a.c.a.v(markerBitmaps, "#706F6F", true, getContext(), getResources());
+            originBitmap = MarkerBitmaps.cached(markerBitmaps, "#706F6F", true, getContext(), getResources());
 
             MarkerOptions originOptions = new MarkerOptions();
             originOptions.position(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
@@ -931,7 +932,7 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
         {
             try {
                 if (color != null && !color.isEmpty()) {
-                    originBitmap = c.e.a.c.a.v(markerBitmaps, color, true, getContext(), getResources());
+                    originBitmap = MarkerBitmaps.cached(markerBitmaps, color, true, getContext(), getResources());
                     MarkerOptions originOptions = new MarkerOptions();
                     originOptions.icon(BitmapDescriptorFactory.fromBitmap(originBitmap));
                     originOptions.position(newOriginPoints.get(delivery.getDeliveryInfo().getDeliveryId()));
@@ -956,7 +957,7 @@ public class DeliveryMapFragment extends RequestFragment implements OnMapReadyCa
 
         // The destination bitmap uses the small-marker cache. The selected delivery with a
         // corporate color gets that color, and every other case gets grey.
-        destinationBitmap = isCorporate ? c.e.a.c.a.v(markerBitmapsSmall, color, false, getContext(), getResources()) : c.e.a.c.a.v(markerBitmapsSmall, "#706F6F", false, getContext(), getResources());
+        destinationBitmap = isCorporate ? MarkerBitmaps.cached(markerBitmapsSmall, color, false, getContext(), getResources()) : MarkerBitmaps.cached(markerBitmapsSmall, "#706F6F", false, getContext(), getResources());
 
         MarkerOptions destinationOptions = new MarkerOptions();
         destinationOptions.anchor(0.05f, 1);

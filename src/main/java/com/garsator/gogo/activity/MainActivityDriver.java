@@ -54,6 +54,7 @@ import app.listener.VacantToggleListener;
 import app.gogo.driver.support.AppUtils;
 import app.gogo.driver.support.BackKeyListener;
 import app.gogo.driver.support.LocationHelper;
+import app.gogo.driver.support.MarkerBitmaps;
 import app.gogo.driver.support.LocationSettingsListener;
 import app.gogo.driver.support.NotificationHandler;
 import app.gogo.driver.support.OrderHelper;
@@ -210,7 +211,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     public Marker driverMarker = null;
     public ResponseNearbyDeliveries pendingDelivery = null;
     /**
-     * Bitmap caches keyed by colour string, handed to c.e.a.c.a.v in drawDeliveryMarkers and kept
+     * Bitmap caches keyed by colour string, handed to MarkerBitmaps.cached in drawDeliveryMarkers and kept
      * for the activity's lifetime.
      */
     public HashMap<String, Bitmap> flagBitmapCache = new HashMap<>();
@@ -657,7 +658,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                     try {
                         GoogleMap map = this.googleMap;
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(c.e.a.c.a.w(corporateColorString, this, getResources())));
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.pickup(corporateColorString, this, getResources())));
                         markerOptions.position(startLatLng);
                         startMarker = map.addMarker(markerOptions);
                     } catch (Exception e) {
@@ -670,7 +671,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else if (isSelected) {
                     GoogleMap map = this.googleMap;
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(c.e.a.c.a.w("#706F6F", this, getResources())));
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.pickup("#706F6F", this, getResources())));
                     markerOptions.position(startLatLng);
                     startMarker = map.addMarker(markerOptions);
                 } else {
@@ -686,7 +687,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 // ic_flag_black and the corporate colour, otherwise the plain flagIcon.
                 endOptions.icon(isSelected ? this.flagBlackIcon
                         : corporateColorString != null && !corporateColorString.isEmpty()
-                        ? BitmapDescriptorFactory.fromBitmap(c.e.a.c.a.i(R.mipmap.ic_flag_black, corporateColorString, getResources()))
+                        ? BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.tinted(R.mipmap.ic_flag_black, corporateColorString, getResources()))
                         : this.flagIcon);
                 endOptions.position(endLatLng);
                 Marker endMarker = endMap.addMarker(endOptions);
@@ -1203,7 +1204,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                         && deliveryStatus.getDeliveryInfo().getDeliveryId() != this.currentStatus.getDeliveryInfo().getDeliveryId();
                 Marker pickup;
                 if (otherThanCurrent) {
-                    Bitmap bitmap = c.e.a.c.a.v(this.flagBitmapCache, "#706F6F", true, this, getResources());
+                    Bitmap bitmap = MarkerBitmaps.cached(this.flagBitmapCache, "#706F6F", true, this, getResources());
                     GoogleMap pickupMap = this.googleMap;
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(origin);
@@ -1212,7 +1213,7 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else {
                     try {
                         if (corporateColorString != null && !corporateColorString.isEmpty()) {
-                            Bitmap bitmap = c.e.a.c.a.v(this.flagBitmapCache, corporateColorString, true, this, getResources());
+                            Bitmap bitmap = MarkerBitmaps.cached(this.flagBitmapCache, corporateColorString, true, this, getResources());
                             GoogleMap pickupMap = this.googleMap;
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -1248,8 +1249,8 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
                 } else if (corporateColorString == null || corporateColorString.isEmpty()) {
                     withCorporate = false;
                 }
-                Bitmap dropBitmap = withCorporate ? c.e.a.c.a.v(this.iconBitmapCache, corporateColorString, false, this, getResources())
-                        : c.e.a.c.a.v(this.iconBitmapCache, "#706F6F", false, this, getResources());
+                Bitmap dropBitmap = withCorporate ? MarkerBitmaps.cached(this.iconBitmapCache, corporateColorString, false, this, getResources())
+                        : MarkerBitmaps.cached(this.iconBitmapCache, "#706F6F", false, this, getResources());
                 GoogleMap dropMap = this.googleMap;
                 MarkerOptions dropOptions = new MarkerOptions();
                 dropOptions.anchor(0.05f, 1.0f);
@@ -2110,9 +2111,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
     }
 
     public final void updateMarkerRotation() {
-        // Rotation is applied only when c.e.a.c.a.M(this) is true, the same test that gives the
+        // Rotation is applied only when MarkerBitmaps.canTurnMarker(this) is true, the same test that gives the
         // marker the ic_navigate icon in updateLocationMarker.
-        if (this.driverMarker != null && c.e.a.c.a.M(this)) {
+        if (this.driverMarker != null && MarkerBitmaps.canTurnMarker(this)) {
             Marker marker = this.driverMarker;
             float rotation = this.bearing;
             marker.setRotation(rotation);
@@ -2128,9 +2129,9 @@ public class MainActivityDriver extends BaseActivity implements LocationHelper.L
         }
         if (this.googleMap != null && this.currentLocation != null) {
             // The icon is chosen once per activity instance, so a later change in
-            // c.e.a.c.a.M(this) does not change it.
+            // MarkerBitmaps.canTurnMarker(this) does not change it.
             if (this.navigateIcon == null) {
-                if (!c.e.a.c.a.M(this)) {
+                if (!MarkerBitmaps.canTurnMarker(this)) {
                     this.navigateIcon = BitmapDescriptorFactory.fromResource(OrderHelper.vehicleIcon(SessionManager.instance.transportationType, true));
                 } else {
                     this.navigateIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_navigate);

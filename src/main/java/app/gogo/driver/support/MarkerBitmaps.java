@@ -1,4 +1,4 @@
-package c.e.a.c;
+package app.gogo.driver.support;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,18 +13,18 @@ import com.justimaginethat.gogodriver.R;
 import java.util.Map;
 
 /**
- * Map marker helpers (the app's own code, kept under the name R8 gave it): pickup and drop
- * bitmaps in a delivery's colour, and whether the device can turn the driver marker.
+ * Map marker helpers: pickup and drop bitmaps in a delivery's colour, and whether the device
+ * can turn the driver marker.
  */
-public class a {
+public class MarkerBitmaps {
 
     /** The pickup marker in the given colour ("#RRGGBB"). */
-    public static Bitmap w(String color, Context context, Resources res) {
-        return i(R.drawable.marker_pickup, color, res);
+    public static Bitmap pickup(String color, Context context, Resources res) {
+        return tinted(R.drawable.marker_pickup, color, res);
     }
 
     /** The image resId with every pixel painted in the given colour, keeping its transparency. */
-    public static Bitmap i(int resId, String color, Resources res) {
+    public static Bitmap tinted(int resId, String color, Resources res) {
         Bitmap source = BitmapFactory.decodeResource(res, resId);
         int width = source.getWidth(), height = source.getHeight();
         int[] pixels = new int[width * height];
@@ -37,17 +37,17 @@ public class a {
     }
 
     /** The pickup (origin) or drop flag bitmap for a colour, built once per cache and colour. */
-    public static Bitmap v(Map<String, Bitmap> cache, String color, boolean origin, Context context, Resources res) {
+    public static Bitmap cached(Map<String, Bitmap> cache, String color, boolean origin, Context context, Resources res) {
         Bitmap bitmap = cache.get(color);
         if (bitmap == null) {
-            bitmap = origin ? w(color, context, res) : i(R.mipmap.ic_flag_black, color, res);
+            bitmap = origin ? pickup(color, context, res) : tinted(R.mipmap.ic_flag_black, color, res);
             cache.put(color, bitmap);
         }
         return bitmap;
     }
 
     /** Whether the device has the orientation sensor that turns the driver marker. */
-    public static boolean M(Context context) {
+    public static boolean canTurnMarker(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         return sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null;
     }
