@@ -120,7 +120,6 @@ public class CorporateServicesFragment extends RequestFragment {
         MenuItemAdapter adapter = new MenuItemAdapter(AppUtils.flattenCategories(flattenItems, true), false, new MenuItemCallback() {
             @Override
             public void onMenuItemSelected(ResponseMenuItem item) {
-                item.toString();
                 if (item.getAction().equals("open_layout") || item.getAction().equals("invite_friend")) {
                     listener.setCurrentItem(item);
                 } else if (!item.getAction().equals("show_menuItems") || item.getMenuItems() == null || item.getMenuItems().isEmpty()) {

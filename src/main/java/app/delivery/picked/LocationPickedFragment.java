@@ -105,7 +105,6 @@ public class LocationPickedFragment extends RequestFragment implements View.OnCl
                 if (fragment.deliveryStatus.getDeliveryInfo().getDeliveryId() ==
                         status.getDeliveryStatus().get(index).getDeliveryInfo().getDeliveryId()) {
                     result = status.getDeliveryStatus().get(index);
-                    result.toString();
                     return result;
                 }
             }

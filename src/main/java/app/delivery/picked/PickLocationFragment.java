@@ -505,8 +505,6 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
 
                     findToggleHolder(responseToggle.getId());
 
-                    responseToggle.toString();
-
                     String previousValue=values.get(responseToggle.getId());
 
                     HashMap<String,Serializable> valuesCopy=new HashMap<>();

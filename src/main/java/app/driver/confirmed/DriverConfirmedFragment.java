@@ -98,7 +98,6 @@ public class DriverConfirmedFragment extends RequestFragment implements View.OnC
                 if (((ResponseGetStatus) responseStatusV2.getDeliveryStatus().get(i)).getDeliveryInfo() != null
                         && fragment.status.getDeliveryInfo().getDeliveryId()
                         == ((ResponseGetStatus) responseStatusV2.getDeliveryStatus().get(i)).getDeliveryInfo().getDeliveryId()) {
-                    fragment.status.getDeliveryInfo().toString();
                     return (ResponseGetStatus) responseStatusV2.getDeliveryStatus().get(i);
                 }
             }

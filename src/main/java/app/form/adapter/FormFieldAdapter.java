@@ -412,7 +412,6 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             List<ResponseRadioItem> selected = dataSource.getSelectedItems() != null
                     ? (List<ResponseRadioItem>) dataSource.getSelectedItems().get(responseField.getId())
                     : null;
-            responseField.toString();
             viewHolder.gridView.setTag(responseField);
             if (responseField.getDefaultLabel() != null && !responseField.getDefaultLabel().isEmpty()) {
                 viewHolder.title.setVisibility(View.VISIBLE);

@@ -160,7 +160,6 @@ public class HttpTask<T> extends AsyncTask {
 			}
 
 			String finalResult = result.toString();
-			finalResult.toString();
 
 
 			convertedData = (Response<T>) this.config.readValue(finalResult,this.converter);

@@ -66,7 +66,6 @@ public class ToggleViewHolder extends RecyclerView.ViewHolder {
         }
 
         container.setLayoutManager(new LinearLayoutManager(container.getContext()));
-        childFields.toString();
         childFields.get(childFields.size()-1).setShowLine(false);
         if (childFields.size() == 1 && childFields.get(0) instanceof ResponseDropDown) {
             // a lone drop down child is clicked automatically and linked to this toggle

@@ -64,7 +64,6 @@ public final class AmountConfirmListener implements View.OnClickListener {
             }
         }
         if (!amounts.isEmpty()) {
-            amounts.toString();
             if (dialog.getInnerDialog() != null) {
 
                 AppUtils.showResponseDialog(dialog, sb.toString(), activity, new Runnable() {
