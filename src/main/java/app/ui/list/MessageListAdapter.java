@@ -154,15 +154,15 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
             return;
         }
         MessageAdapter messageAdapter = (MessageAdapter) this.delegate;
-        int i2 = 0;
+        int offset = 0;
         if (this.appendAtEnd && this.hasMore) {
-            i2 = -1;
+            offset = -1;
         }
         ArrayList<T> arrayList = this.items;
         Objects.requireNonNull(messageAdapter);
         if (viewHolder instanceof MessageAdapter.TranslatedTextHolder) {
             MessageAdapter.TranslatedTextHolder translatedTextHolder = (MessageAdapter.TranslatedTextHolder) viewHolder;
-            ResponseMessage responseMessage = (ResponseMessage) arrayList.get(position + i2);
+            ResponseMessage responseMessage = (ResponseMessage) arrayList.get(position + offset);
             translatedTextHolder.translatedText.setText(responseMessage.getText());
             if (responseMessage.getTranslatedText() == null || responseMessage.getTranslatedText().isEmpty() || !SessionManager.instance.driver) {
                 if (!SessionManager.instance.driver) {
@@ -193,7 +193,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         }
         if (viewHolder instanceof MessageAdapter.TextStatusHolder) {
             MessageAdapter.TextStatusHolder textStatusHolder = (MessageAdapter.TextStatusHolder) viewHolder;
-            ResponseMessage responseMessage2 = (ResponseMessage) arrayList.get(position + i2);
+            ResponseMessage responseMessage2 = (ResponseMessage) arrayList.get(position + offset);
             Objects.requireNonNull(textStatusHolder);
             if (responseMessage2.getMessageIndex() <= textStatusHolder.adapter.readIndex && (responseMessage2.getStatus() == 0 || 4 == responseMessage2.getStatus())) {
                 responseMessage2.setStatus(3);
@@ -209,7 +209,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         }
         if (viewHolder instanceof MessageAdapter.VoiceMessageHolder) {
             try {
-                messageAdapter.bindVoiceMessage((MessageAdapter.VoiceMessageHolder) viewHolder, position + i2);
+                messageAdapter.bindVoiceMessage((MessageAdapter.VoiceMessageHolder) viewHolder, position + offset);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         }
         if (viewHolder instanceof MessageAdapter.ImageMessageHolder) {
             MessageAdapter.ImageMessageHolder imageMessageHolder = (MessageAdapter.ImageMessageHolder) viewHolder;
-            ResponseMessage responseMessage3 = (ResponseMessage) arrayList.get(position + i2);
+            ResponseMessage responseMessage3 = (ResponseMessage) arrayList.get(position + offset);
             RequestBuilder<Drawable> request = Glide.with(imageMessageHolder.imageView.getContext()).load(responseMessage3.getMedia());
             request.apply(new RequestOptions().centerCrop());
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
@@ -231,7 +231,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
         }
         if (viewHolder instanceof MessageAdapter.ImageStatusHolder) {
             MessageAdapter.ImageStatusHolder imageStatusHolder = (MessageAdapter.ImageStatusHolder) viewHolder;
-            ResponseMessage responseMessage4 = (ResponseMessage) arrayList.get(position + i2);
+            ResponseMessage responseMessage4 = (ResponseMessage) arrayList.get(position + offset);
             Objects.requireNonNull(imageStatusHolder);
             if (responseMessage4.getMessageIndex() <= imageStatusHolder.adapter.readIndex && (responseMessage4.getStatus() == 0 || 4 == responseMessage4.getStatus())) {
                 responseMessage4.setStatus(3);
@@ -253,7 +253,7 @@ public class MessageListAdapter<T extends Serializable> extends RecyclerView.Ada
             return;
         }
         MessageAdapter.TextMessageHolder textMessageHolder = (MessageAdapter.TextMessageHolder) viewHolder;
-        ResponseMessageBase responseMessageBase = (ResponseMessage) arrayList.get(position + i2);
+        ResponseMessageBase responseMessageBase = (ResponseMessage) arrayList.get(position + offset);
         TextView textView = textMessageHolder.text;
         Date date = responseMessageBase.getDate();
         Context context = textMessageHolder.text.getContext();
