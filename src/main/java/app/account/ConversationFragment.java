@@ -684,7 +684,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         MessageDatabase.instance.saveMessage(message, this.chatId);
         final long messageId = MessageDatabase.instance.getLastMessageId();
         message.setMessageUserId(messageId);
-        final int position = this.messageAdapter.addItem(message);
+        this.messageAdapter.addItem(message);
         messageList.smoothScrollToPosition(messageAdapter.getItemCount());
         HttpTask task = GoGoApi.sendMessage(this.chatId, encodedAudio, 3, null, messageId);
         ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
@@ -698,9 +698,6 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onSuccess(Object result) {
                 ResponseMessage output = (ResponseMessage) result;
-                message.setMessageIndex(output.getMessageIndex());
-                message.setStatus(0);
-                message.setMedia(output.getMedia());
                 message.setMedia(output.getMedia());
                 message.setStatus(0);
                 message.setMessageIndex(output.getMessageIndex());
@@ -762,7 +759,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         MessageDatabase.instance.saveMessage(sendMessage, this.chatId);
         final long messageId = MessageDatabase.instance.getLastMessageId();
         sendMessage.setMessageUserId(messageId);
-        final int position = this.messageAdapter.addItem(sendMessage);
+        this.messageAdapter.addItem(sendMessage);
         this.chatView.getMessageView().setText("");
         this.messageList.smoothScrollToPosition(this.messageAdapter.getItemCount() - 1);
 
@@ -778,8 +775,6 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
             @Override
             public void onSuccess(Object result) {
                 ResponseMessage output = (ResponseMessage) result;
-                sendMessage.setMessageIndex(output.getMessageIndex());
-                sendMessage.setStatus(0);
                 sendMessage.setMessageUserId(output.getMessageUserId());
                 sendMessage.setMessageIndex(output.getMessageIndex());
                 sendMessage.setStatus(0);
@@ -855,7 +850,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
         MessageDatabase.instance.saveMessage(message, this.chatId);
         final long messageId = MessageDatabase.instance.getLastMessageId();
         message.setMessageUserId(messageId);
-        final int position = this.messageAdapter.addItem(message);
+        this.messageAdapter.addItem(message);
         messageList.smoothScrollToPosition(messageAdapter.getItemCount());
         HttpTask task = GoGoApi.sendMessage(this.chatId, encoded, 2, duration, messageId);
         ResponseCallback.ErrorOptions errorOptions = new ResponseCallback.ErrorOptions();
@@ -875,10 +870,7 @@ public class ConversationFragment extends RequestFragment implements ChatView.Re
                 fromMedia.renameTo(new File(toMedia));
 
                 delegate.setMediaPaths(new MediaUrlList(this, output), chatId);
-                message.setMedia(output.getMedia());
                 message.setText("");
-                message.setMessageIndex(output.getMessageIndex());
-                message.setStatus(0);
                 message.setMessageUserId(output.getMessageUserId());
                 message.setMessageIndex(output.getMessageIndex());
                 message.setMedia(output.getMedia());
