@@ -69,8 +69,6 @@ import com.garsator.gogo.response.ResponseToggle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -107,8 +105,6 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public FieldDataSource dataSource;
 
     public int selectedPosition = -100;
-
-    private final Map<View, TrimmingTextWatcher> locationWatchers = new WeakHashMap<>();
 
     public FormFieldAdapter(List<ResponseBaseField> fields, Bundle savedInstanceState, FieldDataSource dataSource) {
         if(savedInstanceState == null) {
@@ -201,14 +197,12 @@ public class FormFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             viewHolder.applyColor();
-            TrimmingTextWatcher oldWatcher = locationWatchers.get(viewHolder.input);
-            if (oldWatcher != null) {
-                viewHolder.input.removeTextChangedListener(oldWatcher);
+            if (viewHolder.watcher != null) {
+                viewHolder.input.removeTextChangedListener(viewHolder.watcher);
             }
-            TrimmingTextWatcher locationWatcher = new TrimmingTextWatcher(viewHolder.input, itemPosition,
-                            new LocationTypingListener(viewHolder, dataSource));
-            locationWatchers.put(viewHolder.input, locationWatcher);
-            viewHolder.input.addTextChangedListener(locationWatcher);
+            viewHolder.watcher = new TrimmingTextWatcher(viewHolder.input, itemPosition,
+                    new LocationTypingListener(viewHolder, dataSource));
+            viewHolder.input.addTextChangedListener(viewHolder.watcher);
             viewHolder.input.setOnKeyListener(new BackspaceKeyListener(viewHolder));
             viewHolder.input.setOnFocusChangeListener(new FocusListener(itemPosition,
                     new FieldCallbackAdapter(viewHolder, dataSource)));

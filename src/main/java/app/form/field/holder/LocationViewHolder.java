@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.form.TrimmingTextWatcher;
 import app.gogo.driver.support.AppUtils;
 import app.ui.style.ViewStyler;
 
@@ -22,6 +23,7 @@ public class LocationViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout container;
     public boolean enabled;
     public boolean suppressWatcher;
+    public TrimmingTextWatcher watcher;
 
     public LocationViewHolder(View view) {
         super(view);
