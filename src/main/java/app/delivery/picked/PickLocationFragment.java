@@ -2720,6 +2720,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         if(!key.isFromSavedPlaces()){
             return new ArrayList<>();
         }
+        String lowerQuery = query.toLowerCase();
         for (int i = 0; i < savedPlaces.size(); i++) {
 
 
@@ -2734,7 +2735,7 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
                 }
                 return new ArrayList<>();
             }
-            if (((savedPlaces.get(i).getAddress() != null && savedPlaces.get(i).getAddress().toLowerCase().contains(query.toLowerCase())) || ((savedPlaces.get(i).getDetails() != null && savedPlaces.get(i).getDetails().toLowerCase().contains(query.toLowerCase()))) || ((savedPlaces.get(i)).getBuildingName() != null && savedPlaces.get(i).getBuildingName().toLowerCase().contains(query.toLowerCase())) || ((savedPlaces.get(i)).getStreet() != null && savedPlaces.get(i).getStreet().toLowerCase().contains(query.toLowerCase())))) {
+            if (((savedPlaces.get(i).getAddress() != null && savedPlaces.get(i).getAddress().toLowerCase().contains(lowerQuery)) || ((savedPlaces.get(i).getDetails() != null && savedPlaces.get(i).getDetails().toLowerCase().contains(lowerQuery))) || ((savedPlaces.get(i)).getBuildingName() != null && savedPlaces.get(i).getBuildingName().toLowerCase().contains(lowerQuery)) || ((savedPlaces.get(i)).getStreet() != null && savedPlaces.get(i).getStreet().toLowerCase().contains(lowerQuery)))) {
                 filteredList.add(savedPlaces.get(i));
             }
         }
@@ -2825,7 +2826,8 @@ public class PickLocationFragment<T>  extends RequestFragment implements MediaPi
         boolean dirty=false;
         HashMap<String,String> matches=new HashMap<>();
 
-        Collection<String> calculatedFields = converted.getVariables() == null ? new ArrayList<String>() : converted.getVariables().values();
+        HashMap<String,String> variables = converted.getVariables();
+        Collection<String> calculatedFields = variables == null ? new ArrayList<String>() : variables.values();
         ArrayList<String> listOfKeys = new ArrayList<String>(calculatedFields);
 
         for (int i = 0; i < listOfKeys.size(); i++) {
