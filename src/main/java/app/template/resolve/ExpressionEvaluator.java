@@ -45,22 +45,29 @@ public class ExpressionEvaluator {
         return evaluate(newString, findParentheses(newString));
     }
 
-    /* Evaluates a binary expression; the first operator found in the order
-     * +, *, /, - is applied. */
+    /* Evaluates an expression without parentheses; the first operator found in the
+     * order +, *, /, - is applied to every term, each term evaluated in turn. A
+     * subtraction is first written as the addition of its negative. */
     public final double evaluateBinary(String expr) {
         double result = 0;
-        String strip = expr.trim();
+        String strip = expr.trim().replace("--", "+").replaceAll("(?<=[0-9.])-", "+-");
 
         // additions
         if (strip.contains("+")) {
-            String add[] = strip.split("\\+");
-            result = Double.parseDouble(add[0]) + Double.parseDouble(add[1]);
+            for (String add : strip.split("\\+")) {
+                result += evaluate(add, findParentheses(add));
+            }
         } else if (strip.contains("*")) {
-            String mul[] = strip.split("\\*");
-            result = Double.parseDouble(mul[0]) * Double.parseDouble(mul[1]);
+            result = 1;
+            for (String mul : strip.split("\\*")) {
+                result *= evaluate(mul, findParentheses(mul));
+            }
         } else if (strip.contains("/")) {
             String div[] = strip.split("\\/");
-            result = Double.parseDouble(div[0]) / Double.parseDouble(div[1]);
+            result = Double.parseDouble(div[0]);
+            for (int i = 1; i < div.length; i++) {
+                result /= Double.parseDouble(div[i]);
+            }
         } else if (strip.contains("-")) {
             int op = strip.indexOf('-', 1);
             result = op < 0 ? Double.parseDouble(strip)

@@ -30,6 +30,10 @@ public class PriceEquationTest {
     public void tableCellConstantAndInputMakeThePrice() throws Exception {
         assertEquals(11.0, price("((RATE*QTY)+BASE)", "3", "15", "2"), 0.0001);
         assertEquals(13.0, price("((RATE*QTY)+BASE)", "7", "5", "2"), 0.0001);
+        // without inner parentheses: every term counts, products before sums, differences left to right
+        assertEquals(11.0, price("(RATE*QTY+BASE)", "3", "15", "2"), 0.0001);
+        assertEquals(10.0, price("RATE+QTY+BASE", "3", "15", "2"), 0.0001);
+        assertEquals(0.0, price("(BASE-QTY-RATE)", "3", "15", "2"), 0.0001);
     }
 
     @Test
