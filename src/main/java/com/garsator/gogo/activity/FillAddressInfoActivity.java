@@ -142,9 +142,9 @@ public class FillAddressInfoActivity extends BaseActivity implements OnMapReadyC
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
-    // Result 1 lets the caller tell a back press from a save.
+    // Result 1 lets the caller tell a back press from a save; it is set before the screen finishes.
     setResult(1);
+    super.onBackPressed();
   }
   @Override
   public void onClick(View view) {
