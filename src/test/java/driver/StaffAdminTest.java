@@ -1,6 +1,8 @@
 package driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,6 +57,21 @@ public class StaffAdminTest extends AppTest {
         ArrayList<ResponseGetStatus> status = (ArrayList<ResponseGetStatus>) chat[0].getSerializableExtra("status");
         assertEquals("steff_pending", status.get(0).getStatus());
         assertTrue(recording.isFinishing());
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void leavingTheRecordingScreenTurnsTheMicrophoneOff() throws Exception {
+        User.signUp(backend, "71000001", "Rita", "Test", false).signIn();
+        Driver.placePhone();
+        ShadowChoreographer.setPaused(true);
+        RecordingActivity early = Robolectric.buildActivity(RecordingActivity.class).setup().pause().stop().destroy().get();
+        ActivityController<RecordingActivity> late = Robolectric.buildActivity(RecordingActivity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertNull(early.recordingHelper.recorder);
+        assertNotNull(late.get().recordingHelper.recorder);
+        late.pause().stop().destroy();
+        assertNull(late.get().recordingHelper.recorder);
         ShadowChoreographer.setPaused(false);
     }
 

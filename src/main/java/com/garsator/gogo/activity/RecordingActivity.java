@@ -59,6 +59,8 @@ public class RecordingActivity extends BaseActivity {
      * again, and an empty value stops the upload.
      */
     public String recordingId;
+    /** Runs the delayed start of the recording; onDestroy drops a start still pending. */
+    public Handler handler;
 
     @Override
     public int getLayoutId(Bundle savedInstanceState) {
@@ -185,7 +187,7 @@ public class RecordingActivity extends BaseActivity {
 
     public final void startListening() {
         // Every caller runs on the main thread, so the runnable runs there one second later.
-        Handler handler = new Handler(Looper.myLooper());
+        handler = new Handler(Looper.myLooper());
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -201,6 +203,16 @@ public class RecordingActivity extends BaseActivity {
             }
         };
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone neither starts nor keeps the recording
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        recordingHelper.stopRecording();
     }
 
     @Override
