@@ -103,6 +103,14 @@ public class DeliveryWorkTest extends AppTest {
     }
 
     @Test
+    public void aGoneDeliveryLeavesItsPageToTheNext() throws Exception {
+        rita.call("delivery/v3/action", "{\"deliveryId\":1,\"action\":\"cancel\"}");
+        assertTrue(waitUntil(() -> deliveries.pagerAdapter.getCount() == 1));
+        assertTrue(waitUntil(() -> page() != null && page().getView() != null));
+        assertEquals(2, page().status.getDeliveryInfo().getDeliveryId());
+    }
+
+    @Test
     public void noSwitchingOffWithActiveDeliveries() {
         SwitchCompat available = home.navigationView.getHeaderView(0).findViewById(R.id.switchavailable);
         assertTrue(available.isChecked());

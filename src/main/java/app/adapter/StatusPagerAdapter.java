@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -15,15 +16,18 @@ import java.util.ArrayList;
 
 /**
  * One page per delivery status: the driver's DriverConfirmedFragment (mode 0) or the customer's
- * LocationPickedFragment (mode 2). Pages keep the tag "android:switcher:<pager id>:<position>".
+ * LocationPickedFragment (mode 2). Pages keep the tag "android:switcher:<pager id>:<position>",
+ * so a page left at a position by a delivery that is gone from there is made again.
  */
 public class StatusPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<ResponseGetStatus> statuses;
     public final int mode;
+    public final FragmentManager fragmentManager;
 
     public StatusPagerAdapter(FragmentManager fm, ArrayList<ResponseGetStatus> statuses, int mode) {
         super(fm);
+        this.fragmentManager = fm;
         this.statuses = statuses;
         this.mode = mode;
     }
@@ -42,6 +46,16 @@ public class StatusPagerAdapter extends FragmentPagerAdapter {
         }
         page.setArguments(args);
         return page;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment page = fragmentManager.findFragmentByTag("android:switcher:" + container.getId() + ":" + position);
+        if (page != null && ((ResponseGetStatus) page.getArguments().getSerializable("status")).getDeliveryInfo().getDeliveryId()
+                != statuses.get(position).getDeliveryInfo().getDeliveryId()) {
+            fragmentManager.beginTransaction().remove(page).commitNowAllowingStateLoss();
+        }
+        return super.instantiateItem(container, position);
     }
 
     @Override
