@@ -46,7 +46,7 @@ public class ExpressionEvaluator {
     }
 
     /* Evaluates an expression without parentheses; the first operator found in the
-     * order +, *, /, - is applied to every term, each term evaluated in turn. A
+     * order +, *, / is applied to every term, each term evaluated in turn. A
      * subtraction is first written as the addition of its negative. */
     public final double evaluateBinary(String expr) {
         double result = 0;
@@ -69,9 +69,8 @@ public class ExpressionEvaluator {
                 result /= Double.parseDouble(div[i]);
             }
         } else if (strip.contains("-")) {
-            int op = strip.indexOf('-', 1);
-            result = op < 0 ? Double.parseDouble(strip)
-                    : Double.parseDouble(strip.substring(0, op)) - Double.parseDouble(strip.substring(op + 1));
+            // a '-' left after the rewrite is the sign of the number or of its exponent
+            result = Double.parseDouble(strip);
         }
 
         return result;

@@ -34,6 +34,8 @@ public class PriceEquationTest {
         assertEquals(11.0, price("(RATE*QTY+BASE)", "3", "15", "2"), 0.0001);
         assertEquals(10.0, price("RATE+QTY+BASE", "3", "15", "2"), 0.0001);
         assertEquals(0.0, price("(BASE-QTY-RATE)", "3", "15", "2"), 0.0001);
+        // a small quotient is written with an exponent, whose sign is no subtraction
+        assertEquals(5.0005, price("((QTY/4000)+BASE)", "3", "15", "2"), 0.00001);
     }
 
     @Test
