@@ -59,10 +59,12 @@ public class FetchStatusRunnable extends ResponseCallback {
                 owner.updateStatus(found);
             }
             // The parent is cast to DriverDeliveriesFragment, so any owner nested in a parent
-            // fragment must sit inside that type.
-            if(owner.getParentFragment()!=null){
-                ((DriverDeliveriesFragment) owner.getParentFragment()).updateStatuses(status);
-                ((DriverDeliveriesFragment) owner.getParentFragment()).refreshIfVisible();
+            // fragment must sit inside that type. It is read once, as its update may remove the
+            // owner's page.
+            DriverDeliveriesFragment parent = (DriverDeliveriesFragment) owner.getParentFragment();
+            if(parent!=null){
+                parent.updateStatuses(status);
+                parent.refreshIfVisible();
             }
         }
         if (retryOnFailure) {
